@@ -1,0 +1,11 @@
+package c6;
+
+import r5.c_2;
+
+/**
+ * Callback taking three untyped arguments, returning an untyped Object.
+ */
+public interface q_2 extends c_2 {
+    Object invoke(Object arg1, Object arg2, Object arg3);
+
+}

@@ -1,0 +1,272 @@
+package com.calnelor.cloudgame.gameplay;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import app.controller.view.ConfigChangeListener;
+import app.controller.view.HandleListener;
+import app.controller.view.StreamConfig;
+import app.controller.view.TouchCallback;
+
+import com.calnelor.cloudgame.bean.BaseBean;
+import com.calnelor.cloudgame.bean.BaseModel;
+import com.calnelor.cloudgame.http.bean.MyControllerBean;
+import com.calnelor.cloudgame.http.model.HandleModel;
+import com.calnelor.cloudgame.http.model.KeyBoardModel;
+import com.calnelor.cloudgame.widget.handlerocker.HandleRockerView;
+import com.calnelor.yokaplayer.view.YokaCaptureGLSurfaceView;
+
+import image.BitmapListener;
+import logging.AdLogger;
+import network.ErrorInfo;
+import observer.ListenerContainer;
+
+/**
+ * Coordinates the keyboard and handle layout controllers over two overlay layouts. Results are
+ * broadcast to every registered HandleListener.
+ */
+public class HandleControlManager extends ListenerContainer<HandleListener> {
+    private HandleLayoutController handleController;
+
+    private KeyboardLayoutController controller;
+    private BaseBean currentBean;
+    private Context context;
+
+    private int selectedPosition = -1;
+
+    private RelativeLayout keyboardLayout,handleLayout;
+    private StreamConfig panelHost;
+
+    /**
+     * Sets every field the other methods use, so it must run first.
+     */
+    public void initControllers(Context context,
+                                ConfigChangeListener roundControlListener,
+                                TouchCallback touchCallback,
+                                RelativeLayout mDecoration0,
+                                RelativeLayout mDecoration1,
+                                HandleRockerView mHandle,
+                                StreamConfig mConfigPanel){
+
+        this.context = context;
+        keyboardLayout=mDecoration0;
+        handleLayout= mDecoration1;
+        panelHost = mConfigPanel;
+
+        controller = new KeyboardLayoutController(context, roundControlListener, keyboardLayout, handleLayout,this);
+        handleController = new HandleLayoutController(context, touchCallback, mHandle, keyboardLayout, handleLayout,this);
+
+    }
+
+    private void refreshHandleData(HandleListener mHandleList) {
+        mHandleList.onHandleUpdate(handleController.getHandleData());
+    }
+
+    private void refreshHandleDataCopy(HandleListener mHandleList) {
+        mHandleList.onHandleUpdate(handleController.getHandleData());
+    }
+
+    void idFeedback(int type, int id, ErrorInfo error, HandleListener handleListener) {
+        handleListener.onEvent2(type, error);
+    }
+
+    void onHandleUpdate(HandleModel mHandle, HandleListener handleListener) {
+        handleListener.onHandleUpdate(mHandle.data);
+    }
+
+    void onHandleUpdate2(HandleModel mHandle, HandleListener handleListener) {
+        handleListener.onHandleUpdate(mHandle.data);
+    }
+
+    public void requestHandle(String title, int id, PlayCallback callback) {
+        handleController.requestHandle(title, id, callback);
+    }
+
+    public void requestKeyboard(String title, int id, PlayCallback callback) {
+        controller.requestKeyboard(title, id, callback);
+    }
+
+    public void showHandleItem(int id, HandleModel.HandleBean item) {
+        handleController.showHandle(id, item, -1, null, null);
+    }
+
+    public void resetHandle() {
+        clearKeyboardViews();
+        handleController.reset();
+    }
+
+    public void clearKeyboard() {
+        clearKeyboardViews();
+        controller.clear();
+    }
+
+    public void showHandleAt(int position) {
+        handleController.showHandleAt(position, -1, null, null);
+    }
+
+    public void updateHandle(int id, HandleModel.HandleBaseBean handle) {
+        handleController.updateHandle(id, handle);
+    }
+
+    public void applyController(MyControllerBean item, int id, int mIsDefault, BitmapListener visitor) {
+        // mIsDefault 2 keeps the current keyboard views; any other value clears them first.
+        if (mIsDefault != 2) {
+            clearKeyboardViews();
+        }
+        handleController.applyController(item, id,mIsDefault,visitor);
+    }
+
+    public void applyKeyboardController(MyControllerBean item, int id, int mIsDefault, BitmapListener visitor) {
+        controller.applyController(item, id, mIsDefault, visitor);
+    }
+
+    public void bindBean(BaseBean bean, int id) {
+        try {
+            currentBean = bean;
+            selectedPosition = id;
+            int type = 0;
+            ((ViewGroup) keyboardLayout.getParent()).findViewById(R.id.fl_keyboard).setVisibility(View.VISIBLE);
+            // X offset is the selected position. Y offset is 1 for a handle bean and 0 for a
+            // keyboard list bean. Any other bean leaves Y unchanged and skips setKeyboardIds. An
+            // exception is logged, and fields already assigned keep their new values.
+            panelHost.setXOffset(selectedPosition);
+
+            if (currentBean instanceof HandleModel.HandleBean) {
+                type = 1;
+                panelHost.setYOffset(type);
+            } else if (currentBean instanceof KeyBoardModel.KeyBoardListBean) {
+                type = 0;
+                panelHost.setYOffset(type);
+            } else {
+                type = -1;
+            }
+            if(context instanceof BaseGamePlayActivity&&type!=-1){
+                ((BaseGamePlayActivity) context).setKeyboardIds(selectedPosition, type);
+            }
+
+        } catch (Exception e) {
+            AdLogger.error(e);
+        }
+    }
+
+    public boolean isSelected(int position) {
+        return selectedPosition == position;
+    }
+
+    public void clearKeyboardViews() {
+        int count = keyboardLayout.getChildCount();
+        // Walks backwards so removals do not shift indices still to visit. Index 0 is never
+        // visited, so the first child always stays, and the stream surface is kept wherever it
+        // sits.
+        for (int i = count - 1; i > 0; i--) {
+            View cView = keyboardLayout.getChildAt(i);
+            if (cView instanceof YokaCaptureGLSurfaceView) {
+                continue;
+            } else {
+                keyboardLayout.removeView(cView);
+            }
+        }
+    }
+
+    /**
+     * id picks the request: 1 sends onReady, 2 and 3 send handle data. type 0 means success;
+     * otherwise the error goes out with the id as its code. Case 2 skips null data and case 3
+     * forwards it as is. Other ids are ignored.
+     */
+    public void handleResponse(int type, int id, BaseModel data, ErrorInfo error) {
+        switch (id) {
+            case 1:
+                if (type == 0) {
+                    forEachListener(mHandleList -> mHandleList.onReady());
+                } else {
+                    forEachListener(handleListener -> idFeedback(1, id, error, handleListener));
+                }
+                break;
+            case 2:
+                if (type == 0) {
+                    HandleModel result = (HandleModel) data;
+                    if (result != null) {
+                        forEachListener(handleListener -> onHandleUpdate2(result, handleListener));
+                    }
+
+                } else {
+                    forEachListener(handleListener -> idFeedback(2, id, error, handleListener));
+                }
+                break;
+            case 3:
+                if (type == 0) {
+                    HandleModel result = (HandleModel) data;
+                    forEachListener(handleListener -> onHandleUpdate(result, handleListener));
+                } else {
+                    forEachListener(handleListener -> idFeedback(3, id, error, handleListener));
+                }
+                break;
+        }
+    }
+    public interface PlayCallback {
+        void onComplete();
+    }
+
+    /**
+     * The default controller restores keyboard defaults. Otherwise the activity reloads its
+     * controller.
+     */
+    public void onExit(boolean mIsDefaultController) {
+        clearKeyboardViews();
+        if (mIsDefaultController) {
+            controller.restoreDefault();
+        } else {
+            ((BaseGamePlayActivity) context).refreshController();
+        }
+
+    }
+
+    /**
+     * id1 picks the mode. 2 acts only while no key config is active: it uses cached handle data or
+     * loads it with id. 3 always clears and re-broadcasts. Other values do nothing.
+     */
+    public void switchMode(int id, int id1) {
+        switch (id1) {
+            case 2:
+                if (!ConfigViewManager.isActive) {
+                    clearKeyboardViews();
+                    if (handleController.getHandleData() != null) {
+                        forEachListener(mHandleList -> refreshHandleData(mHandleList));
+
+                    } else {
+                        handleController.loadHandle(id, 1);
+                    }
+                }
+                break;
+            case 3:
+                clearKeyboardViews();
+                forEachListener(mHandleList -> refreshHandleDataCopy(mHandleList));
+                break;
+        }
+    }
+
+    /**
+     * Re-applies the last bound bean. Nothing happens if none is bound or it is another type.
+     */
+    public void refreshCurrent() {
+        if(currentBean instanceof HandleModel.HandleBean){
+            HandleModel.HandleBean item = (HandleModel.HandleBean) currentBean;
+            clearKeyboardViews();
+            handleController.applyHandle(item);
+        }else if(currentBean instanceof KeyBoardModel.KeyBoardListBean){
+            KeyBoardModel.KeyBoardListBean item = (KeyBoardModel.KeyBoardListBean) currentBean;
+            clearKeyboardViews();
+            controller.loadKeyboard(item);
+        }
+    }
+
+    public void updateKeyboard(KeyBoardModel.KeyBoardBaseBean mData) {
+        controller.updateKey(mData);
+    }
+
+    public void resetKeyboard() {
+        controller.reset();
+    }
+}

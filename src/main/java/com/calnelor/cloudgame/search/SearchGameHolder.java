@@ -1,0 +1,54 @@
+package com.calnelor.cloudgame.search;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.raldavik.cpc.R;
+
+import com.calnelor.cloudgame.game.GameDetailActivity;
+import com.calnelor.cloudgame.http.bean.GameBean;
+import com.calnelor.cloudgame.refresh.BaseViewHolder;
+
+import d.d.a.p.o.b.u;
+import core.game.app.HotValueUtil;
+import core.game.app.util.StatusBarUtil;
+
+/**
+ * Row in the search results.
+ */
+public class SearchGameHolder extends BaseViewHolder {
+    public TextView numberView;
+    public TextView summaryView;
+    public TextView nameView;
+    public ImageView logoView;
+
+    public SearchGameHolder(View itemView) {
+        super(itemView);
+        logoView = itemView.findViewById(R.id.id_game_logo);
+        nameView = itemView.findViewById(R.id.id_game_name);
+        summaryView = itemView.findViewById(R.id.id_game_summary);
+        numberView = itemView.findViewById(R.id.id_game_number);
+        TextView enterGameView = itemView.findViewById(R.id.id_enter_game);
+    }
+
+    @Override public void bind(Object o) {
+        GameBean bean = (GameBean) o;
+        // A null item returns early, so a recycled holder keeps the row it last bound.
+        if (bean == null) {
+            return;
+        }
+        d.d.a.e_2.a(logoView)
+                .a(bean.iconUrl)
+                .a_6(d.d.a.t.e_2.a(new u(StatusBarUtil
+                        .dp2px(itemView.getContext(), 2.0F))))
+                .a(logoView);
+
+        nameView.setText(bean.gameName);
+        summaryView.setText(bean.gameDescription);
+        numberView.setText(HotValueUtil.INSTANCE.getHotValue(bean.playNumber));
+        // The listener is replaced on every bind, so a recycled row opens the game it currently
+        // shows.
+        itemView.setOnClickListener(__ -> GameDetailActivity.start(itemView.getContext(), bean.gameID, 0));
+    }
+}

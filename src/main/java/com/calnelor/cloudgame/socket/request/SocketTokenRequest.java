@@ -1,0 +1,25 @@
+package com.calnelor.cloudgame.socket.request;
+
+import com.google.gson.annotations.SerializedName;
+import com.calnelor.cloudgame.bean.BaseBean;
+
+/**
+ * Token payload. The wire key OsType maps to type. With Gson's defaults, null strings are left
+ * out.
+ */
+public class SocketTokenRequest extends BaseBean {
+    @SerializedName("Token")
+    public String token;
+    @SerializedName("Channel")
+    public String channel;
+    @SerializedName("DeviceID")
+    public String deviceID;
+    @SerializedName("OsType")
+    public int type;
+    @SerializedName("AppVersion")
+    public String appVersion;
+    @SerializedName("De")
+    public String de;
+    @SerializedName("Network")
+    public String network;
+}

@@ -1,0 +1,45 @@
+package lorderel
+
+import android.app.Activity
+import android.os.Handler
+import android.os.Looper
+import android.view.Gravity
+import android.view.View
+import android.view.WindowManager
+import android.widget.TextView
+import com.calnelor.cloudgame.live.R
+import com.calnelor.live.util.NetworkUtil
+import com.calnelor.live.util.showToast
+import dialogs.BaseDialog
+
+class ReportDialog(private val activity: Activity) : BaseDialog(activity) {
+
+    override fun getLayoutId(): Int = R.layout.dialog_report
+
+    override fun initViews() {
+        findViewById<TextView>(R.id.tv_btn1).setOnClickListener(::onReportClick)
+        findViewById<TextView>(R.id.tv_cancel).setOnClickListener(::onCancelClick)
+        makeFullScreen()
+        window!!.setLayout(
+            WindowManager.LayoutParams.MATCH_PARENT,
+            WindowManager.LayoutParams.WRAP_CONTENT
+        )
+        window?.setGravity(Gravity.BOTTOM)
+    }
+
+    private fun onReportClick(v: View) {
+        HintDialog(activity, "是否确认举报？", {
+            // The network is checked when the report is confirmed, not when the button is tapped.
+            if (NetworkUtil.isNetworkAvailable()) {
+                // The success toast appears one second later on the main thread.
+                Handler(Looper.getMainLooper()).postDelayed({
+                    showToast("提交成功")
+                }, 1000)
+            } else showToast("网络连接失败")
+        }).show()
+        // This dialog closes at once; the confirmation shown above stays up on its own.
+        dismiss()
+    }
+
+    private fun onCancelClick(v: View) = dismiss()
+}

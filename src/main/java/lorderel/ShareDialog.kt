@@ -1,0 +1,59 @@
+package lorderel
+
+import android.app.Activity
+import android.view.Gravity
+import android.view.View
+import android.view.WindowManager
+import com.calnelor.cloudgame.live.R
+import com.calnelor.cloudgame.live.databinding.DialogShareBinding
+import com.calnelor.live.event.ShareEvent
+import dialogs.BaseDialog
+import h7.c_2
+
+class ShareDialog(
+    val activity: Activity,
+    private val gameId: Int,
+    private val gameName: String
+) :
+    BaseDialog(activity) {
+    var shareContent: String = ""
+    val extraParams: MutableMap<String, Any> = mutableMapOf()
+
+    override fun getLayoutId(): Int = R.layout.dialog_share
+
+    /**
+     * Each button posts a ShareEvent with a channel key, the game name and the game id; the dialog
+     * stays open after a tap.
+     */
+    override fun initViews() {
+        with(mDataBinding as DialogShareBinding) {
+            c.setOnClickListener(::onWechatClick)
+            d.setOnClickListener(::onMomentsClick)
+            a.setOnClickListener(::onQqClick)
+            b.setOnClickListener(::onQzoneClick)
+            makeFullScreen()
+            // Called after makeFullScreen so its MATCH_PARENT height becomes WRAP_CONTENT.
+            window!!.setLayout(
+                WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.WRAP_CONTENT
+            )
+            window?.setGravity(Gravity.BOTTOM)
+        }
+    }
+
+    private fun onWechatClick(v: View) {
+        c_2.c().l(ShareEvent("wechat", gameName, gameId))
+    }
+
+    private fun onMomentsClick(v: View) {
+        c_2.c().l(ShareEvent("pyq", gameName, gameId))
+    }
+
+    private fun onQqClick(v: View) {
+        c_2.c().l(ShareEvent("qq", gameName, gameId))
+    }
+
+    private fun onQzoneClick(v: View) {
+        c_2.c().l(ShareEvent("qzone", gameName, gameId))
+    }
+}
