@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.Html
 import android.view.View
 import android.widget.TextView
-import time.TimeFormatter
+import s4.TimeFormatter
 import app.util.ResourceUtils
 import com.calnelor.cloudgame.live.R
 import com.calnelor.live.bean.LiveSummaryInfo

@@ -6,9 +6,9 @@ import android.view.View
 import android.view.WindowManager
 import com.calnelor.cloudgame.live.R
 import com.calnelor.cloudgame.live.databinding.DialogShareBinding
-import com.calnelor.live.event.ShareEvent
 import dialogs.BaseDialog
-import h7.c_2
+import events.ShareEvent
+import org.greenrobot.eventbus.EventBus
 
 class ShareDialog(
     val activity: Activity,
@@ -42,18 +42,18 @@ class ShareDialog(
     }
 
     private fun onWechatClick(v: View) {
-        c_2.c().l(ShareEvent("wechat", gameName, gameId))
+        EventBus.getDefault().post(ShareEvent("wechat", gameName, gameId))
     }
 
     private fun onMomentsClick(v: View) {
-        c_2.c().l(ShareEvent("pyq", gameName, gameId))
+        EventBus.getDefault().post(ShareEvent("pyq", gameName, gameId))
     }
 
     private fun onQqClick(v: View) {
-        c_2.c().l(ShareEvent("qq", gameName, gameId))
+        EventBus.getDefault().post(ShareEvent("qq", gameName, gameId))
     }
 
     private fun onQzoneClick(v: View) {
-        c_2.c().l(ShareEvent("qzone", gameName, gameId))
+        EventBus.getDefault().post(ShareEvent("qzone", gameName, gameId))
     }
 }

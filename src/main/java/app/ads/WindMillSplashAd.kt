@@ -12,7 +12,7 @@ import com.windmill.sdk.splash.IWMSplashEyeAd
 import com.windmill.sdk.splash.WMSplashAd
 import com.windmill.sdk.splash.WMSplashAdListener
 import com.windmill.sdk.splash.WMSplashAdRequest
-import app.preference.PreferenceUtil
+import util.PreferenceUtil
 
 class WindMillSplashAd : AdProvider(), WMSplashAdListener {
 

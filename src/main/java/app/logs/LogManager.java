@@ -20,9 +20,9 @@ import java.util.concurrent.ScheduledExecutorService;
 
 import zip.ZipCallback;
 import zip.ZipManager;
-import net.ErrorInfo;
+import e4.ErrorInfo;
 import logging.AdLogger;
-import prefs.PreferenceUtil;
+import util.PreferenceUtil;
 
 public abstract class LogManager extends LogPaths {
 

@@ -6,9 +6,9 @@ import com.calnelor.cloudgame.application.CloudGameApplication;
 import com.calnelor.cloudgame.bean.BaseModel;
 import com.calnelor.cloudgame.http.model.UploadModel;
 
-import net.ApiClient;
-import net.ErrorInfo;
-import net.ResultCallback;
+import e4.ApiClient;
+import e4.ErrorInfo;
+import e4.ResultCallback;
 
 import java.io.File;
 
@@ -17,7 +17,7 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 import logging.AdLogger;
-import prefs.PreferenceUtil;
+import util.PreferenceUtil;
 
 /**
  * 日志上传

@@ -36,10 +36,10 @@ import f4.ThumbCallback;
 
 import java.io.Serializable;
 
-import retrofit2.b_2;
+import retrofit2.Call;
 
-import s4.DialogFactory;
-import s4.DialogUtils;
+import util.DialogFactory;
+import util.DialogUtils;
 
 import x3.HandlerUtil;
 
@@ -75,7 +75,7 @@ public class ControllerListAdapter extends RefreshListAdapter {
         collectRequest.fileId = controllerBean.controllerID;
         // Sends the toggled state. The bean itself only flips after the server succeeds.
         collectRequest.isColl = !controllerBean.isCollection;
-        ApiClient.getInstance().getService().collect(collectRequest).a(new ControllerCollectCallback(controllerBean, type));
+        ApiClient.getInstance().getService().collect(collectRequest).enqueue(new ControllerCollectCallback(controllerBean, type));
     }
 
     @Override
@@ -161,7 +161,7 @@ public class ControllerListAdapter extends RefreshListAdapter {
     }
 
     @Override
-    public b_2 requestPage(boolean isFirst, int pageNo, int pageSize) {
+    public Call requestPage(boolean isFirst, int pageNo, int pageSize) {
         return ApiClient.getInstance().getService().getPage(pageNo, pageSize, controllerType);
     }
 
@@ -175,7 +175,7 @@ public class ControllerListAdapter extends RefreshListAdapter {
     }
 
     @Override
-    public b_2 requestSearchPage(boolean isFirst, int pageNo, int pageSize, String searchKey) {
+    public Call requestSearchPage(boolean isFirst, int pageNo, int pageSize, String searchKey) {
         return ApiClient.getInstance().getService().search(pageNo, pageSize, controllerType, searchKey);
     }
 
@@ -209,7 +209,7 @@ public class ControllerListAdapter extends RefreshListAdapter {
             Toast.makeText(fragment.getContext(), "正在使用，删除失败", Toast.LENGTH_SHORT).show();
             return;
         }
-        ApiClient.getInstance().getService().delete(controllerBean.controllerID).a(new ControllerDeleteCallback(controllerBean));
+        ApiClient.getInstance().getService().delete(controllerBean.controllerID).enqueue(new ControllerDeleteCallback(controllerBean));
     }
 
     public final void addController2(View v) {
@@ -232,7 +232,7 @@ public class ControllerListAdapter extends RefreshListAdapter {
             return;
         }
         alertDialog.dismiss();
-        ApiClient.getInstance().getService().rename(controllerBean.controllerID, name).a(new ControllerRenameCallback(controllerBean, name));
+        ApiClient.getInstance().getService().rename(controllerBean.controllerID, name).enqueue(new ControllerRenameCallback(controllerBean, name));
     }
 
     public void showRenameDialog(MyControllerBean controllerBean) {
@@ -259,7 +259,7 @@ public class ControllerListAdapter extends RefreshListAdapter {
         LikeRequest likeRequest = new LikeRequest();
         likeRequest.fileId = controllerBean.controllerID;
         likeRequest.isLike = true;
-        ApiClient.getInstance().getService().like(likeRequest).a(new ResultCallback() {
+        ApiClient.getInstance().getService().like(likeRequest).enqueue(new ResultCallback() {
             @Override
             public void onFailure(ErrorInfo error) {
                 Toast.makeText(fragment.getContext(), "点赞失败", Toast.LENGTH_SHORT).show();

@@ -20,8 +20,8 @@ import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import event.ProjectionScreenEvent;
-import event.RouteEvent;
+import events.ProjectionScreenEvent;
+import events.RouteEvent;
 
 import com.calnelor.cloudgame.bean.HangUpStateRes;
 import com.calnelor.cloudgame.bean.HintDialogBean;
@@ -36,15 +36,15 @@ import com.calnelor.cloudgame.gameplay.BaseGamePlayActivity;
 import com.calnelor.cloudgame.gameplay.R;
 import com.calnelor.cloudgame.http.bean.MyControllerBean;
 
-import h7.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import common.DensityUtil;
-import common.DialogUtils;
-import common.PreferenceUtil;
+import util.DensityUtil;
+import util.DialogUtils;
+import util.PreferenceUtil;
 
 import app.util.ResourceUtils;
 
-import handler.HandlerUtil;
+import x3.HandlerUtil;
 
 /**
  * Floating ball menu over the game stream. It has three ball states: expanded shows the settings
@@ -330,7 +330,7 @@ public class GamePlayMenu implements View.OnClickListener {
                 ((Activity) context).finish();
             }
         } else if (viewId == R.id.tv_recharge) {
-            c_2.c().l(new RouteEvent("/buy"));
+            EventBus.getDefault().post(new RouteEvent("/buy"));
         } else if (viewId == R.id.layout_key_handle) {
             showKeyboardPopup();
         } else if (viewId == R.id.layout_sys) {
@@ -352,9 +352,9 @@ public class GamePlayMenu implements View.OnClickListener {
         } else if (viewId == R.id.iv_ball_shrink) {
             setState(STATE_BALL_COLLAPSED);
         } else if (viewId == R.id.ll_continue_screen_casting) {
-            c_2.c().l(new ProjectionScreenEvent(true));
+            EventBus.getDefault().post(new ProjectionScreenEvent(true));
         } else if (viewId == R.id.ll_stop_projection_screen) {
-            c_2.c().l(new ProjectionScreenEvent(false));
+            EventBus.getDefault().post(new ProjectionScreenEvent(false));
             // After stopping, only the continue-casting button is shown.
             updateProjectionButtons(false);
         } else if (viewId == R.id.ll_back_app) {
@@ -537,7 +537,7 @@ public class GamePlayMenu implements View.OnClickListener {
         if (context instanceof KeyConfigListener) {
             ((KeyConfigListener) context).setTimeout(timestamp);
         }
-        c_2.c().l(new RouteEvent("/buy", false));
+        EventBus.getDefault().post(new RouteEvent("/buy", false));
     }
 
     public final void onMouseModeChanged(TextView tvMouseModeTouch, TextView tvMouseModePointer, Switch switchFps, CompoundButton compoundButton, boolean isChecked) {

@@ -2,7 +2,7 @@ package app.controller.view;
 
 import com.calnelor.cloudgame.http.model.HandleModel;
 
-import error.ErrorInfo;
+import e4.ErrorInfo;
 
 import listener.BaseListener;
 

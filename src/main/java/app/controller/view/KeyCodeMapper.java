@@ -2,7 +2,7 @@ package app.controller.view;
 
 import android.view.KeyEvent;
 
-import h4.AdLogger;
+import logging.AdLogger;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -5,7 +5,7 @@ import com.calnelor.cloudgame.bean.StreamMonitoringBean;
 
 import java.text.DecimalFormat;
 
-import common.PreferenceUtil;
+import util.PreferenceUtil;
 
 import app.util.TrafficStatsUtil;
 

@@ -3,21 +3,21 @@ package com.calnelor.cloudgame
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
-import com.blankj.utilcode.util.m_2
+import com.blankj.utilcode.util.LogUtils
 import com.google.gson.Gson
 import com.calnelor.cloudgame.ad.windmill_ad_plugin.WindmillAdPlugin
 import com.calnelor.cloudgame.base.BaseFlutterActivity
-import com.calnelor.cloudgame.event.PlayStateChangeEvent
-import com.calnelor.live.event.ShareEvent
 import channel.NativeMethodHandler
 import events.CancelSwitchPayTypeEvent
 import events.ChannelEvent
+import events.CloudPcStatusTypeEvent
 import events.ConnectTypeEvent
 import events.FinishFlutterEvent
 import events.HangGameEvent
+import events.PlayStateChangeEvent
 import events.ProjectionScreenEvent
-import events.RestartOrQuitEvent
 import events.RouteEvent
+import events.ShareEvent
 import events.SteamLoginEvent
 import events.WeChatLoginEvent
 import events.WeChatPayResultEvent
@@ -140,7 +140,7 @@ object NativeFlutterBridge {
     // 投屏相关EventBus监听
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onProjectionScreenEvent(event: ProjectionScreenEvent) {
-        if (event.isOpen) {
+        if (event.isScreening) {
             methodChannel.invokeMethod("to_flutter_to_screen", null)
         } else {
             methodChannel.invokeMethod("to_flutter_stop_screen", null)
@@ -182,8 +182,8 @@ object NativeFlutterBridge {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSteamLoginEvent(event: SteamLoginEvent) {
-        m_2.j("onSteamLoginEvent", event)
-        methodChannel.invokeMethod("to_steam_login", event.status())
+        LogUtils.d("onSteamLoginEvent", event)
+        methodChannel.invokeMethod("to_steam_login", event.code)
     }
     fun clearFloatWindow() {
         methodChannel.invokeMethod("clear_float_window",null)
@@ -193,10 +193,10 @@ object NativeFlutterBridge {
      * here.
      */
     @Subscribe
-    fun onEvent(event: RestartOrQuitEvent) {
+    fun onEvent(event: CloudPcStatusTypeEvent) {
         // Type 2 tells Flutter to quit before the game session is released, and type 1 only asks
         // Flutter to restart. Any other type is ignored.
-        when (event.type()) {
+        when (event.type) {
             2 -> {
                 methodChannel.invokeMethod("quiteCloudPc", null)
                 GameSessionManager.getInstance().release()
@@ -244,7 +244,7 @@ object NativeFlutterBridge {
         // {"code":"abc", "type":"login" }.
         methodChannel.invokeMethod(
             "wechat_code",
-            "{\"code\":\"" + loginEvent.code() + "\", \"type\":\"" + wechatType + "\" }"
+            "{\"code\":\"" + loginEvent.code + "\", \"type\":\"" + wechatType + "\" }"
         )
     }
 

@@ -2,11 +2,11 @@ package com.calnelor.live
 
 import android.os.CountDownTimer
 import android.view.View
-import callback.ApiCallback
+import api.ApiCallback
 import com.calnelor.live.bean.GiftListItem
 import com.calnelor.live.bean.HttpRowsList
 import repository.LiveRepository
-import utils.TimeFormatter
+import s4.TimeFormatter
 
 class GiftHelper(val activity: LiveActivity) {
     interface TickListener{
@@ -35,9 +35,9 @@ class GiftHelper(val activity: LiveActivity) {
     }
 
     fun loadGiftList(){
-        requester.requestGiftList(0, object: ApiCallback{
-            override fun onResult(responseModel: Any?) {
-                handleGiftList(responseModel as HttpRowsList?)
+        requester.requestGiftList(0, object: ApiCallback<HttpRowsList?>(){
+            override fun onSuccess(responseModel: HttpRowsList?) {
+                handleGiftList(responseModel)
             }
 
             fun handleGiftList(res: HttpRowsList?){

@@ -23,8 +23,8 @@ import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import api.ApiCallback
-import api.ErrorInfo
-import com.blankj.utilcode.util.m_2
+import e4.ErrorInfo
+import com.blankj.utilcode.util.LogUtils
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import com.calnelor.cloudgame.bean.GamePlayConfigBean
@@ -44,7 +44,6 @@ import com.calnelor.live.bean.TakeBackControlReq
 import com.calnelor.live.bean.ZegoTokenRes
 import com.calnelor.live.dialog.GiftDetailDialog
 import com.calnelor.live.dialog.GiftListDialog
-import com.calnelor.live.event.SteamAccountChangeEvent
 import com.calnelor.live.liveuser.ILiveUser
 import com.calnelor.live.liveuser.Landlord
 import com.calnelor.live.liveuser.Visitor
@@ -53,8 +52,9 @@ import com.calnelor.live.util.ToastUtils2
 import com.calnelor.live.util.ZegoEngineManager
 import com.calnelor.live.view.PersonnelControlView
 import com.calnelor.live.view.gift.RewardLayout
-import gameevent.ConnectInfoEvent
-import gameevent.RestartOrQuitEvent
+import events.CloudPcStatusTypeEvent
+import events.ConnectInfoEvent
+import events.SteamAccountChangeEvent
 import gift.GiftAnimations
 import gift.GiftCountAnimator
 import gift.SendGiftBean
@@ -69,7 +69,7 @@ import lorderel.ShareDialog
 import logging.AdLogger
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import preference.PreferenceUtil
+import util.PreferenceUtil
 import repository.LiveRepository
 import app.util.ResourceUtils
 import service.RechargeService
@@ -480,7 +480,7 @@ class LiveActivity : BaseGamePlayActivity() {
             override fun onSuccess(data: MicListRes?) {
                 micList = data?.mic_sets
                 refreshView()
-                m_2.j("live refreshMicData", micRefreshPending)
+                LogUtils.d("live refreshMicData", micRefreshPending)
                 // The flag is set by requestMicRefresh. The next mic list that arrives starts game
                 // play once, then the flag is cleared so later refreshes do not restart it.
                 if (micRefreshPending) {
@@ -613,7 +613,7 @@ class LiveActivity : BaseGamePlayActivity() {
         }
     }
 
-    public override fun onCloudPcStatusTypeEvent(event: RestartOrQuitEvent?) {
+    public override fun onCloudPcStatusTypeEvent(event: CloudPcStatusTypeEvent?) {
         super.onCloudPcStatusTypeEvent(event)
         if ((event == null || event.getType() != 0) && this.isLandlord) {
             // The loop starts at 1, skipping seat 0, and asks the server to take back control from

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import event.WeChatLoginEvent;
+import events.WeChatLoginEvent;
 
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -20,7 +20,7 @@ import com.calnelor.cloudgame.BaseActivity;
 import com.calnelor.cloudgame.R;
 import com.calnelor.cloudgame.SplashActivity;
 
-import h7.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ServiceLoader;
 
@@ -83,12 +83,12 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 case ConstantsAPI.COMMAND_SENDAUTH:
                     SendAuth.Resp sendAuthResp = (SendAuth.Resp) resp;
                     if (sendAuthResp.errCode ==BaseResp.ErrCode.ERR_OK) {
-                        // The auth code is passed on inside a WeChatLoginEvent through c_2.c().l.
+                        // The auth code is passed on inside a WeChatLoginEvent posted on the EventBus.
                         String  code = ((SendAuth.Resp) resp).code;
 
                         WeChatLoginEvent event = new WeChatLoginEvent();
                         event.setCode(code);
-                        c_2.c().l(event);
+                        EventBus.getDefault().post(event);
 
                     }
                     break;

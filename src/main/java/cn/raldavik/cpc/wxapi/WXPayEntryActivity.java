@@ -5,7 +5,7 @@ import config.WxConfigService;
 import android.content.Intent;
 import android.os.Bundle;
 
-import event.WeChatPayResultEvent;
+import events.WeChatPayResultEvent;
 
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -15,7 +15,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.calnelor.cloudgame.BaseActivity;
 
-import h7.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ServiceLoader;
 
@@ -66,7 +66,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                     break;
             }
 
-            c_2.c().l(WeChatPayResultEvent);
+            EventBus.getDefault().post(WeChatPayResultEvent);
             finish();
         }
     }

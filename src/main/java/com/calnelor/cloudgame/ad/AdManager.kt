@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleOwner
 import app.ads.AdEventListener
 import app.ads.AdProvider
 import app.ads.WindMillSplashAd
-import app.log.AdLogger
+import logging.AdLogger
 import com.qq.e.comm.managers.setting.GlobalSetting
 import java.util.HashMap
 

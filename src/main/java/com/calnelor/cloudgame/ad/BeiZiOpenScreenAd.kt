@@ -11,7 +11,7 @@ import app.util.DisplayUtils
 import com.beizi.fusion.BeiZis
 import com.beizi.fusion.SplashAd
 import com.calnelor.cloudgame.R
-import app.log.AdLogger
+import logging.AdLogger
 
 class BeiZiOpenScreenAd : AdProvider(), DefaultLifecycleObserver {
 

@@ -28,7 +28,7 @@ import com.calnelor.cloudgame.widget.DigitalAdjustmentView;
 import d4.SomatosensoryCallback;
 import d4.VibrationHelper;
 
-import s4.PreferenceUtil;
+import util.PreferenceUtil;
 import app.util.ResourceUtils;
 
 /**

@@ -13,7 +13,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import event.ConnectTypeEvent;
+import events.ConnectTypeEvent;
 
 import app.controller.view.KeyConfigListener;
 import app.controller.view.StreamConfig;
@@ -28,7 +28,7 @@ import com.calnelor.cloudgame.bean.ResolutionRefreshBean;
 import com.calnelor.cloudgame.gameplay.BaseGamePlayActivity;
 import com.calnelor.cloudgame.gameplay.R;
 
-import h7.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -210,7 +210,7 @@ public class FunctionSettingsDialog extends AlertDialog {
 
         //通知连接方式变更
         ConnectTypeEvent event = new ConnectTypeEvent(connectType);
-        c_2.c().l(event);
+        EventBus.getDefault().post(event);
 
         if (context instanceof KeyConfigListener) {
             ((KeyConfigListener) context).dismiss();
@@ -418,7 +418,7 @@ public class FunctionSettingsDialog extends AlertDialog {
                             //延迟处理成功切换消息
                             handler.postDelayed(() -> onSwitchSuccess(loadingDialog), 2000);
                         } else {
-                            ToastUtils.r("切换失败");
+                            ToastUtils.showShort("切换失败");
                             if (loadingDialog.isShowing()) {
                                 loadingDialog.dismiss();
                             }
@@ -431,7 +431,7 @@ public class FunctionSettingsDialog extends AlertDialog {
                 }
 
                 public final void onSwitchSuccess(LoadingDialog loadingDialog) {
-                    ToastUtils.r("切换成功");
+                    ToastUtils.showShort("切换成功");
                     if (context instanceof KeyConfigListener) {
                         ((KeyConfigListener) context).dismiss();
                     }
@@ -451,6 +451,6 @@ public class FunctionSettingsDialog extends AlertDialog {
      */
     public static void failSwitch(LoadingDialog loadingDialog) {
         loadingDialog.dismiss();
-        ToastUtils.r("切换失败");
+        ToastUtils.showShort("切换失败");
     }
 }

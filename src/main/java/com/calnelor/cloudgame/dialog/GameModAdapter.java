@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.TimeUtils;
 import com.calnelor.cloudgame.bean.GameModBean;
 import com.calnelor.cloudgame.gameplay.R$id;
 import com.calnelor.cloudgame.gameplay.R$layout;
@@ -84,7 +84,7 @@ public class GameModAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
         // Scales update_time by 1000 (e.g. 5 becomes 5000); the L suffix keeps the product in long
         // arithmetic so large values can't overflow int.
-        tvTime.setText(a0_2.c(bean.getUpdate_time()*1000L));
+        tvTime.setText(TimeUtils.millis2String(bean.getUpdate_time()*1000L));
         tvModName.setText(bean.getGame_mod_name());
         tvGameName.setText(bean.getGame_name());
 

@@ -25,13 +25,15 @@ import com.calnelor.cloudgame.bean.HintDialogBean;
 import com.calnelor.cloudgame.bean.TimeBean;
 import com.calnelor.cloudgame.gameplay.R;
 
-import b4.RouteEvent;
-import e4.ApiCallback;
+import events.RouteEvent;
+import api.ApiCallback;
 import e4.ApiClient;
-import h4.AdLogger;
+import logging.AdLogger;
 import n4.HangUpApi;
-import s4.PreferenceUtil;
+import util.PreferenceUtil;
 import s4.TimeFormatter;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -215,7 +217,7 @@ public class HangUpSettingDialog extends AlertDialog {
             }
 
             public void openBuy(View v) {
-                h7.c_2.c().l(new RouteEvent("/buy"));
+                EventBus.getDefault().post(new RouteEvent("/buy"));
             }
         });
     }

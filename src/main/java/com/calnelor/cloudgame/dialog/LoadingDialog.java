@@ -18,7 +18,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.v_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.calnelor.cloudgame.gameplay.R;
 
 /**
@@ -65,7 +65,7 @@ public class LoadingDialog extends Dialog {
             }
 
             lp = window.getAttributes();
-            lp.width = v_2.a(160f);
+            lp.width = SizeUtils.dp2px(160f);
             lp.width = (int) (size.x * 1.0f);
             lp.height = size.y;
             window.setAttributes(lp);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.calnelor.cloudgame.gameplay.R;
 
-import d4.PermissionHelper;
+import app.permission.PermissionHelper;
 
 /**
  * Shows the title, text and icon stored under permissionType in PermissionHelper, which must be a

@@ -9,18 +9,18 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import event.StreamMonitoringEvent;
-import event.ConnectTimeEvent;
+import events.StreamMonitoringEvent;
+import events.ConnectTimeEvent;
 
-import com.blankj.utilcode.util.w_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.calnelor.cloudgame.bean.StreamInfoBean;
 import com.calnelor.cloudgame.bean.StreamMonitoringBean;
 import com.calnelor.cloudgame.bean.SystemMonitoringBean;
 import com.calnelor.cloudgame.gameplay.R;
 
-import h7.c_2;
-import h7.m_2;
-import h7.r_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.text.DecimalFormat;
 
@@ -61,9 +61,9 @@ public class SystemMonitoringDialog {
         ((TextView)contentView.findViewById(R.id.tv_user_id)).setText(monitoringInfo.getUserId());
         //游戏名
         ((TextView)contentView.findViewById(R.id.tv_game_name)).setText(monitoringInfo.getGameName());
-        // The account row is made visible only when w_2.a returns false for the account. Otherwise
+        // The account row is made visible only for a non-empty account. Otherwise
         // it keeps its layout visibility.
-        if(!w_2.a(monitoringInfo.getGameAccount())){
+        if(!StringUtils.isEmpty(monitoringInfo.getGameAccount())){
             //游戏账号
             ((LinearLayout)contentView.findViewById(R.id.ll_account)).setVisibility(View.VISIBLE);
             ((TextView)contentView.findViewById(R.id.tv_account)).setText(monitoringInfo.getGameAccount());
@@ -73,25 +73,25 @@ public class SystemMonitoringDialog {
 
         //关闭按钮
         contentView.findViewById(R.id.iv_exit).setOnClickListener(v -> closeDialog(dialog, v));
-        // Every way of closing the dialog reaches onDialogDismiss, which calls c_2.c().t(this) to
-        // match the q(this) call in show.
+        // Every way of closing the dialog reaches onDialogDismiss, which unregisters to match the
+        // register call in show.
         dialog.setOnDismissListener(this::onDialogDismiss);
 
         //注册事件监听
-        c_2.c().q(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
      * With integer seconds, 3725 shows as 1小时2分钟. Leftover seconds are dropped.
      */
-    @m_2(threadMode = r_2.MAIN, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void connectTime(ConnectTimeEvent event){
         ((TextView)contentView.findViewById(R.id.tv_connect_time)).setText(
                 event.seconds / 3600 + "小时" + event.seconds % 3600 / 60 + "分钟  (" + monitoringInfo.getConnectTime()+")"
         );
     }
 
-    @m_2(threadMode = r_2.MAIN, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void streamInfo(StreamMonitoringEvent event){
         StreamMonitoringBean bean = event.getBean();
         // Current and highest values are replaced on every event. Tx and Rx get two decimals, so
@@ -126,7 +126,7 @@ public class SystemMonitoringDialog {
     }
 
     public final void onDialogDismiss(DialogInterface dialog) {
-        c_2.c().t(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public final void updateStreamInfo(){

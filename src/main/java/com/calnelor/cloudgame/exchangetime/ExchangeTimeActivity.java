@@ -13,9 +13,9 @@ import com.calnelor.cloudgame.mvp.BaseMvpActivity;
 
 import com.common.string.util.UrlUtils;
 import com.helper.web.util.WebViewUtil;
-import com.calnelor.cloudgame.presenter.BasePresenter;
-import com.calnelor.cloudgame.util.StatusBarUtil;
-import com.calnelor.cloudgame.event.LoginSuccessEvent;
+import shared.app.core.mvp.BasePresenter;
+import app.shared.core.util.StatusBarUtil;
+import events.LoginSuccessEvent;
 import com.calnelor.cloudgame.exchange.BackKeyListener;
 import com.calnelor.cloudgame.exchange.ExchangeTimePresenter;
 import com.calnelor.cloudgame.exchange.ExchangeTimeView;
@@ -84,7 +84,7 @@ public class ExchangeTimeActivity extends BaseMvpActivity implements ExchangeTim
     public void onLoginSuccess(LoginSuccessEvent event) {
         // A failed login leaves the page as it is; only a successful one reapplies the setup and
         // reloads.
-        if (event.success) {
+        if (event.loggedIn) {
             WebViewUtil.setup(webView);
             webView.reload();
         }

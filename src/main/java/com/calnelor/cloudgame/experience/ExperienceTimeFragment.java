@@ -20,7 +20,7 @@ import cn.raldavik.cpc.R;
 import com.calnelor.cloudgame.BaseFragment;
 import com.calnelor.cloudgame.socket.response.SocketRemainTimeModel;
 
-import com.calnelor.cloudgame.util.StatusBarUtil;
+import app.shared.core.util.StatusBarUtil;
 import com.calnelor.cloudgame.experiencelist.ExperiencePresenter;
 
 import org.greenrobot.eventbus.EventBus;

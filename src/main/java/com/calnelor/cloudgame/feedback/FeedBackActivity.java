@@ -29,11 +29,11 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.helper.web.util.WebViewUtil;
-import com.calnelor.cloudgame.network.BindingError;
-import com.calnelor.cloudgame.presenter.BasePresenter;
-import com.calnelor.cloudgame.permission.PermissionRequester;
-import com.calnelor.cloudgame.util.DialogUtil;
-import com.calnelor.cloudgame.util.StatusBarUtil;
+import app.shared.core.network.BindingError;
+import shared.app.core.mvp.BasePresenter;
+import com.client.app.permission.PermissionRequester;
+import util.DialogFactory;
+import app.shared.core.util.StatusBarUtil;
 import com.calnelor.cloudgame.report.CancelListener;
 import com.calnelor.cloudgame.report.FeedbackPresenter;
 import com.calnelor.cloudgame.report.FeedbackView;
@@ -88,7 +88,7 @@ public class FeedBackActivity extends BaseMvpActivity implements FeedbackView, V
      */
     public static void showPhotoDialog(FeedBackActivity activity) {
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_select_avatar, null);
-        AlertDialog dialog = DialogUtil.createDialog(view);
+        AlertDialog dialog = DialogFactory.createDialog(view);
         view.findViewById(R.id.id_take_photo).setOnClickListener(new TakePhotoListener(activity, dialog));
         view.findViewById(R.id.id_select_photo).setOnClickListener(new SelectPhotoListener(activity, dialog));
         view.findViewById(R.id.id_cancel).setOnClickListener(new CancelListener(activity, dialog));
@@ -135,7 +135,7 @@ public class FeedBackActivity extends BaseMvpActivity implements FeedbackView, V
             TextView type2 = parent.findViewById(R.id.id_feedback_2);
             TextView type3 = parent.findViewById(R.id.id_feedback_3);
             TextView type4 = parent.findViewById(R.id.id_feedback_4);
-            dialog = DialogUtil.createDialog(parent);
+            dialog = DialogFactory.createDialog(parent);
             TypeSelectListener typeSelectListener = new TypeSelectListener(this, dialog, type1, type2, type3, type4);
             type1.setOnClickListener(typeSelectListener);
             type2.setOnClickListener(typeSelectListener);
@@ -243,7 +243,7 @@ public class FeedBackActivity extends BaseMvpActivity implements FeedbackView, V
      */
     public final void addImageView() {
         final String path = imagePath;
-        RequestOptions requestOptions = new RequestOptions().a(true).diskCacheStrategy(DiskCacheStrategy.a);
+        RequestOptions requestOptions = new RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL);
         final View imageContainer = LayoutInflater.from(this).inflate(R.layout.item_feedback_image, imageLayout, false);
         ImageView imageView = imageContainer.findViewById(R.id.id_select_image);
         View removeImage = imageContainer.findViewById(R.id.id_remove_image);

@@ -47,6 +47,7 @@ import events.ConnectTimeEvent;
 import events.GameStopEvent;
 import events.HangGameEvent;
 import events.OtgMouseEvent;
+import events.PlayStateChangeEvent;
 import events.ProjectionControlEvent;
 import events.ProjectionScreenEvent;
 import events.RouteEvent;
@@ -72,7 +73,7 @@ import app.controller.view.TouchCallback;
 
 import app.gamepad.ControllerType;
 
-import com.blankj.utilcode.util.m_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.Gson;
 import com.calnelor.cloudgame.bean.BaseHttpRes;
 import com.calnelor.cloudgame.bean.BaseModel;
@@ -87,7 +88,6 @@ import com.calnelor.cloudgame.bean.TipRes;
 import com.calnelor.cloudgame.dialog.ConfirmDialog;
 import com.calnelor.cloudgame.dialog.ControllerEditDialog;
 import com.calnelor.cloudgame.dialog.TipDialog;
-import com.calnelor.cloudgame.event.PlayStateChangeEvent;
 import com.calnelor.cloudgame.http.bean.MyControllerBean;
 import com.calnelor.cloudgame.http.model.BindKeyModel;
 import com.calnelor.cloudgame.http.model.HandleModel;
@@ -118,7 +118,7 @@ import sensor.VibratorHelper;
 
 import surface.OperationMode;
 
-import logger.AdLogger;
+import logging.AdLogger;
 import app.logs.LogManager;
 import debuglog.DebugLog;
 
@@ -138,24 +138,24 @@ import util.DialogFactory;
 import util.DialogUtils;
 import util.PreferenceUtil;
 import util.ReportUtils;
-import util.TimeUtils;
+import s4.TimeFormatter;
 
 import tools.GameTypeUtil;
 import tools.MouseGuideHelper;
 
-import threading.HandlerUtil;
+import x3.HandlerUtil;
 
 import session.GameSessionManager;
-import session.HangUpService;
+import n4.HangUpApi;
 
 import api.ApiCallback;
-import api.ApiClient;
-import api.ErrorInfo;
-import api.ResultCallback;
+import e4.ApiClient;
+import e4.ErrorInfo;
+import e4.ResultCallback;
 
 import request.ControllerIdBody;
 
-import resource.ResUtils;
+import app.util.ResourceUtils;
 
 import appcontext.AppContextHolder;
 
@@ -257,7 +257,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
         if (Build.VERSION.SDK_INT >= 28) {
             DialogUtils.setDisplayCutout(this, false);
         }
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
         // After recreation the framework restores old fragments, and all of them are removed so
         // the screen is rebuilt from scratch. commitAllowingStateLoss avoids the exception a plain
         // commit throws once state has been saved.
@@ -285,14 +285,14 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
             player.start(playUrl, null);
             LogManager.writeLogEntry("onResumeForGamePlay>>>>playUrl>>>" + redactToken(playUrl));
         }
-        EventBus.c().l(new HangGameEvent(false));
+        EventBus.getDefault().post(new HangGameEvent(false));
     }
 
     @Override
     public void onPauseForGamePlay() {
         // sendCloseEvent clears foreground, so pausing while closing posts no HangGameEvent.
         if (foreground) {
-            EventBus.c().l(new HangGameEvent(true));
+            EventBus.getDefault().post(new HangGameEvent(true));
         }
     }
 
@@ -314,7 +314,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
             hangUpHandler = null;
         }
         restartHandler.removeCallbacksAndMessages(null);
-        EventBus.c().t(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -506,7 +506,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
     public final void updatePlayState(PlayerStatus errCode, int delay) {
         if (mPlayState != errCode || mPlayProgress == 0 || (delay <= 100 && Math.abs(mPlayProgress - delay) > 10) || (delay > 100 && mPlayProgress < 100) || (delay > 100 && Math.abs(mPlayProgress - delay) > 100)) {
             if (errCode != null) {
-                EventBus.c().l(new PlayStateChangeEvent(errCode.statusCode, delay));
+                EventBus.getDefault().post(new PlayStateChangeEvent(errCode.statusCode, delay));
             }
         }
         mPlayState = errCode;
@@ -849,7 +849,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
         try {
             // Text over 5000 characters is refused with a toast, and nothing is copied.
             if (text.length() > 5000) {
-                Toast.makeText(this, ResUtils.getString(R.string.copy_text_limit), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, ResourceUtils.getString(R.string.copy_text_limit), Toast.LENGTH_SHORT).show();
                 return;
             }
             this.lastText = text;
@@ -869,7 +869,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
     }
 
     public final void showCopyReminder() {
-        Toast.makeText(this, ResUtils.getString(R.string.copy_reminder), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, ResourceUtils.getString(R.string.copy_reminder), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -894,7 +894,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
         // onCloudPcStatusTypeEvent finishes the activity for any type it receives.
         CloudPcStatusTypeEvent event = new CloudPcStatusTypeEvent();
         event.setType(1);
-        EventBus.c().l(event);
+        EventBus.getDefault().post(event);
     }
 
     private void requestMouseCapture() {
@@ -1014,7 +1014,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
                             currentStats = networkStats;
                             networkStats = new NetworkStats(300);
                         }
-                        EventBus.c().o(new StreamMonitoringEvent(currentStats.getMonitoringBean()));
+                        EventBus.getDefault().postSticky(new StreamMonitoringEvent(currentStats.getMonitoringBean()));
                         break;
                     case 4:
                         event = "mobile_jsbg";
@@ -1185,7 +1185,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
         } else {
             currentStats = new NetworkStats(600);
         }
-        EventBus.c().o(new StreamMonitoringEvent(currentStats.getMonitoringBean()));
+        EventBus.getDefault().postSticky(new StreamMonitoringEvent(currentStats.getMonitoringBean()));
 
         // With a mouse attached, "mouse_mode_new" is set to 1 here. The branch below then reads
         // that 1 back, so a connected mouse ends in mode 1.
@@ -1682,7 +1682,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
         String port = String.valueOf(ipInfo.port + (TextUtils.equals(transmitMode, "ws") ? 5 : 8));
         // cursor is 0 when there is no together-play mode (0 or below) and 1 for any mode above 0.
         int showCursor = gameConfig.getTogetherPlayMode() <= 0 ? 0 : 1;
-        m_2.j("当前的一起玩模式：" + gameConfig.getTogetherPlayMode());
+        LogUtils.d("当前的一起玩模式：" + gameConfig.getTogetherPlayMode());
         // The user token travels in the query string, which is why every logged playUrl goes
         // through redactToken.
         baseUrl = transmitMode + "://" + ipInfo.ip + ":" + port + "?" +
@@ -1716,11 +1716,11 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
         foreground = false;
         CloudPcStatusTypeEvent event = new CloudPcStatusTypeEvent();
         event.setType(2);
-        EventBus.c().l(event);
+        EventBus.getDefault().post(event);
     }
 
     public void openBuyPage() {
-        EventBus.c().l(new RouteEvent("/buy"));
+        EventBus.getDefault().post(new RouteEvent("/buy"));
     }
 
     public void applyStreamState(boolean isReturn, boolean isVisitor) {
@@ -1743,7 +1743,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
 
             @Override
             public void onResponse(Call<BaseHttpRes<TipRes>> call, Response<BaseHttpRes<TipRes>> response) {
-                BaseHttpRes<TipRes> res = response.a();
+                BaseHttpRes<TipRes> res = response.body();
                 // A tip shows only for code 0 with data and a positive id, and not once the
                 // activity is destroyed. Failures are ignored.
                 if (res != null && res.getCode() == 0 && res.getData() != null && res.getData().getId() > 0) {
@@ -1820,13 +1820,13 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
         // skipped.
         int seconds = event.seconds;
         if (gamePlayMenu != null) {
-            gamePlayMenu.setConnectTime(TimeUtils.formatDuration(seconds * 1000L));
+            gamePlayMenu.setConnectTime(TimeFormatter.formatDuration(seconds * 1000L));
         }
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(SocketRechargerRemindModel event) {
-        EventBus.c().r(event);
+        EventBus.getDefault().removeStickyEvent(event);
         String match = "";
         String tid = PreferenceUtil.getString(this, "t_id", "");
         // Reminders for another t_id are ignored.
@@ -2325,7 +2325,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
     public void sendPurchaseEvent() {
         CancelSwitchPayTypeEvent event = new CancelSwitchPayTypeEvent();
         event.setCancel(true);
-        EventBus.c().l(event);
+        EventBus.getDefault().post(event);
     }
 
     public void resetWithListener(View.OnClickListener listener, boolean isReset) {
@@ -2486,7 +2486,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
     }
 
     public void loadHangUpState() {
-        ApiClient.getInstance().getRetrofit().create(HangUpService.class).getHangUpState().enqueue(new ApiCallback<HangUpStateRes>() {
+        ApiClient.getInstance().getRetrofit().create(HangUpApi.class).getHangUpState().enqueue(new ApiCallback<HangUpStateRes>() {
             @Override
             public void onFailure(ErrorInfo errorInfo) {
                 super.onFailure(errorInfo);

@@ -19,9 +19,9 @@ import com.calnelor.cloudgame.bean.GamePlayConfigBean;
 import api.SessionApi;
 import logging.AdLogger;
 import app.logs.LogManager;
-import network.ApiClient;
-import network.ErrorInfo;
-import network.ResultCallback;
+import e4.ApiClient;
+import e4.ErrorInfo;
+import e4.ResultCallback;
 import util.ClipboardUtils;
 
 /**

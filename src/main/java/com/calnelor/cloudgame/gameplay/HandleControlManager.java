@@ -20,7 +20,7 @@ import com.calnelor.yokaplayer.view.YokaCaptureGLSurfaceView;
 
 import image.BitmapListener;
 import logging.AdLogger;
-import network.ErrorInfo;
+import e4.ErrorInfo;
 import observer.ListenerContainer;
 
 /**

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.calnelor.yokaplayer.view.YokaCaptureGLSurfaceView;
 
-import dialog.DialogFactory;
-import dialog.DialogUtils;
+import util.DialogFactory;
+import util.DialogUtils;
 
 /**
  * Top bar of the key configuration editor. Save goes to saveListener and exit/reset to listener.

@@ -16,11 +16,11 @@ import android.widget.TextView;
 
 import app.controller.view.ConfigChangeListener;
 
-import com.blankj.utilcode.util.m_2;
-import com.blankj.utilcode.util.w_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.calnelor.cloudgame.gameplay.R;
 
-import preference.PreferenceUtil;
+import util.PreferenceUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -299,7 +299,7 @@ public class KeyboardPanel implements KeyActionListener {
                 }
             }
         }
-        m_2.j("点击", keyCodeBean.getText(), isDown);
+        LogUtils.d("点击", keyCodeBean.getText(), isDown);
     }
 
     /**
@@ -691,7 +691,7 @@ public class KeyboardPanel implements KeyActionListener {
                 keyView.setKeyCodeBean(keyDef);
                 keyView.setKeyboardClickListener(this);
 
-                if (w_2.a(keyDef.getText())) {
+                if (StringUtils.isEmpty(keyDef.getText())) {
                     // INVISIBLE rather than GONE, so the key still takes up its width in the row.
                     keyView.setVisibility(View.INVISIBLE);
                 }

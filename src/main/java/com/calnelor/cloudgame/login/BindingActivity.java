@@ -23,12 +23,12 @@ import com.calnelor.cloudgame.mvp.BaseMvpActivity;
 import org.greenrobot.eventbus.EventBus;
 
 import app.shared.core.GlobalUtils;
-import app.shared.core.event.LoginSuccessEvent;
+import events.LoginSuccessEvent;
 import app.shared.core.login.BindingCallback;
 import app.shared.core.login.BindingCheckCodeCallback;
 import app.shared.core.login.BindingPresenter;
 import app.shared.core.login.BindingView;
-import app.shared.core.mvp.BasePresenter;
+import shared.app.core.mvp.BasePresenter;
 import app.shared.core.network.AppComponent;
 import app.shared.core.network.BindingError;
 import app.shared.core.util.StatusBarUtil;

@@ -19,16 +19,16 @@ import com.calnelor.cloudgame.http.model.RealCertModel;
 import com.calnelor.cloudgame.http.model.RealInfoModel;
 import com.calnelor.cloudgame.mvp.BaseMvpActivity;
 
-import common.helper.core.util.WebViewUtil;
-import common.cloud.app.api.BindingError;
-import common.cloud.app.api.AppComponent;
+import com.helper.web.util.WebViewUtil;
+import app.shared.core.network.BindingError;
+import app.shared.core.network.AppComponent;
 import common.cloud.app.cert.LoadRealInfoCallback;
 import common.cloud.app.cert.RealCertPresenter;
 import common.cloud.app.cert.RealCertView;
 import common.cloud.app.cert.SubmitCertCallback;
-import common.cloud.app.presenter.BasePresenter;
-import common.cloud.app.util.StatusBarUtil;
-import common.cloud.app.event.CertSuccessEvent;
+import shared.app.core.mvp.BasePresenter;
+import app.shared.core.util.StatusBarUtil;
+import events.CertSuccessEvent;
 
 import org.greenrobot.eventbus.EventBus;
 

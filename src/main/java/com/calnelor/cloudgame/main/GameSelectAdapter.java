@@ -14,7 +14,7 @@ import com.calnelor.cloudgame.http.bean.PCBean;
 import com.calnelor.live.base.BaseAdapter;
 
 import shared.cloud.core.PingConfig;
-import shared.cloud.core.log.LogUtil;
+import logging.AdLogger;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class GameSelectAdapter extends BaseAdapter<GameSelectAdapter.GameViewHol
     @NonNull
     @Override
     public GameViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        LogUtil.debug(this.getClass().getName(), "onCreateViewHolder");
+        AdLogger.debug(this.getClass().getName(), "onCreateViewHolder");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_game_select, parent, false);
         GameViewHolder holder = new GameViewHolder(view);
         return holder;

@@ -17,7 +17,7 @@ import com.calnelor.cloudgame.main.my.MyFragment;
 import com.calnelor.cloudgame.widget.ScrollViewPager;
 
 import common.cloud.app.crash.UncaughtExceptionHandler;
-import common.cloud.app.util.StatusBarUtil;
+import app.shared.core.util.StatusBarUtil;
 import common.cloud.app.util.NetworkHelper;
 
 import java.util.ArrayList;

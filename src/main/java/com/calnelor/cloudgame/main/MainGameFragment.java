@@ -12,7 +12,7 @@ import cn.raldavik.cpc.R;
 import com.calnelor.cloudgame.BaseFragment;
 
 import common.cloud.app.home.MainGameHolder;
-import common.cloud.app.event.LoginSuccessEvent;
+import events.LoginSuccessEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -27,7 +27,7 @@ import com.calnelor.cloudgame.BaseFragment;
 import com.calnelor.cloudgame.refresh.RecycleViewAdapter;
 
 import core.game.app.search.SearchPresenter;
-import core.game.app.util.StatusBarUtil;
+import app.shared.core.util.StatusBarUtil;
 
 import java.util.List;
 

@@ -10,9 +10,11 @@ import com.calnelor.cloudgame.game.GameDetailActivity;
 import com.calnelor.cloudgame.http.bean.GameBean;
 import com.calnelor.cloudgame.refresh.BaseViewHolder;
 
-import d.d.a.p.o.b.u;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import core.game.app.HotValueUtil;
-import core.game.app.util.StatusBarUtil;
+import app.shared.core.util.StatusBarUtil;
 
 /**
  * Row in the search results.
@@ -38,11 +40,11 @@ public class SearchGameHolder extends BaseViewHolder {
         if (bean == null) {
             return;
         }
-        d.d.a.e_2.a(logoView)
-                .a(bean.iconUrl)
-                .a_6(d.d.a.t.e_2.a(new u(StatusBarUtil
+        Glide.with(logoView)
+                .load(bean.iconUrl)
+                .apply(RequestOptions.bitmapTransform(new RoundedCorners(StatusBarUtil
                         .dp2px(itemView.getContext(), 2.0F))))
-                .a(logoView);
+                .into(logoView);
 
         nameView.setText(bean.gameName);
         summaryView.setText(bean.gameDescription);

@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import shared.cloud.core.event.SocketStateEvent;
+import events.SocketStateEvent;
 import shared.cloud.core.socket.SocketManager;
 import shared.cloud.core.util.ConnectionPolicy;
 

@@ -11,7 +11,7 @@ import cn.raldavik.cpc.R;
 import com.calnelor.cloudgame.BaseActivity;
 import com.calnelor.cloudgame.BaseWebViewActivity;
 
-import shared.app.core.util.StatusBarUtil;
+import app.shared.core.util.StatusBarUtil;
 
 /**
  * 关于APP

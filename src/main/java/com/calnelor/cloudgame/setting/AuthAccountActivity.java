@@ -21,16 +21,16 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import shared.app.core.event.BindEvent;
+import events.BindEvent;
 import shared.app.core.mvp.BasePresenter;
-import shared.app.core.network.AppComponent;
-import shared.app.core.network.BindingError;
+import app.shared.core.network.AppComponent;
+import app.shared.core.network.BindingError;
 import shared.app.core.setting.AuthAccountPresenter;
 import shared.app.core.setting.AuthAccountView;
 import shared.app.core.setting.BindingCallback;
 import shared.app.core.thirdparty.qq.QqAuthListener;
 import shared.app.core.thirdparty.qq.QqAuthManager;
-import shared.app.core.util.StatusBarUtil;
+import app.shared.core.util.StatusBarUtil;
 import shared.sdk.auth.AuthResultHelper;
 
 import java.util.List;

@@ -12,7 +12,7 @@ import com.calnelor.cloudgame.mvp.BaseMvpActivity;
 
 import shared.app.core.mvp.BasePresenter;
 import shared.app.core.setting.MessageNotifyPresenter;
-import shared.app.core.util.StatusBarUtil;
+import app.shared.core.util.StatusBarUtil;
 
 /**
  * 消息通知页面

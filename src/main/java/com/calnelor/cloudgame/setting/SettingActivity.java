@@ -19,15 +19,15 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import shared.app.core.cache.CacheUtil;
-import shared.app.core.event.CertSuccessEvent;
-import shared.app.core.event.LoginSuccessEvent;
+import events.CertSuccessEvent;
+import events.LoginSuccessEvent;
 import shared.app.core.mvp.BasePresenter;
 import shared.app.core.setting.ClearCacheListener;
 import shared.app.core.setting.LogoutListener;
 import shared.app.core.setting.SettingPresenter;
-import shared.app.core.util.DialogUtil;
-import shared.app.core.util.StatusBarUtil;
-import shared.sdk.common.util.WebViewUtil;
+import util.DialogFactory;
+import app.shared.core.util.StatusBarUtil;
+import com.helper.web.util.WebViewUtil;
 
 /**
  * 设置页面
@@ -150,13 +150,13 @@ public class SettingActivity extends BaseMvpActivity implements View.OnClickList
                 break;
             case R.id.id_clear_layout:
                 //清除缓存
-                DialogUtil.createDialog(this, getString(R.string.clear_cache_text),
+                DialogFactory.createDialog(this, getString(R.string.clear_cache_text),
                         getString(R.string.confirm), getString(R.string.cancel),
                         null, new ClearCacheListener(this), null).show();
                 break;
             case R.id.id_logout:
                 //登出
-                DialogUtil.createDialog(this, getString(R.string.confirm_logout),
+                DialogFactory.createDialog(this, getString(R.string.confirm_logout),
                         getString(R.string.confirm), getString(R.string.cancel),
                         null, new LogoutListener(this), null).show();
                 break;

@@ -11,7 +11,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.calnelor.cloudgame.BaseActivity;
 
-import g.j.a.b0.g_2;
+import app.shared.core.network.AppComponent;
 import g.j.a.m0.a0.d_2;
 import g.j.b.a.a;
 import g.j.b.a.b;
@@ -58,12 +58,12 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
 			if (d_2.a(this)) {
 				System.out.println("微信登录回调页面5");
-				g_2.b.a.a().g(code)
-						.a(new a( this));
+				AppComponent.Holder.INSTANCE.getApi().bindWeChat(code)
+						.enqueue(new a( this));
 			} else {
 				System.out.println("微信登录回调页面6");
-				g_2.b.a.a().b(code)
-						.a(new b(this, code));
+				AppComponent.Holder.INSTANCE.getApi().loginByWeChat(code)
+						.enqueue(new b(this, code));
 			}
 		}
 		// Runs for every response, including denied or cancelled ones, so this page always closes

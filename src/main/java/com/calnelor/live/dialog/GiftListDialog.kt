@@ -1,7 +1,7 @@
 package com.calnelor.live.dialog
 
-import a5.LiveApi
-import a5.LiveRepository
+import repository.LiveApi
+import repository.LiveRepository
 import android.app.Activity
 import android.content.Context
 import android.content.res.Configuration
@@ -31,11 +31,11 @@ import com.calnelor.live.bean.MicBean
 import com.calnelor.live.bean.YdBalance
 import com.calnelor.live.util.ToastUtils2
 import com.calnelor.live.util.loadImage
-import e4.ApiCallback
+import api.ApiCallback
 import e4.ApiClient
-import h4.AdLogger
+import logging.AdLogger
 import net.csdn.roundview.CircleImageView
-import s4.DensityUtil
+import util.DensityUtil
 import s4.TimeFormatter
 import app.util.ResourceUtils
 import x3.HandlerUtil
@@ -432,7 +432,7 @@ private fun onGiveClick() {
 }
 
 private fun loadGiftList() {
-    dataLoader.getGiftList(0, object : ApiCallback<HttpRowsList?> {
+    dataLoader.getGiftList(0, object : ApiCallback<HttpRowsList?>() {
         override fun onSuccess(giftList: HttpRowsList?) {
             // A reload clears the old selection and timers. Any gift checked before must be
             // checked again.
@@ -470,7 +470,7 @@ private fun loadGiftList() {
 }
 
 private fun loadYdBalance() {
-    dataLoader.getYdBalance(object : ApiCallback<YdBalance?> {
+    dataLoader.getYdBalance(object : ApiCallback<YdBalance?>() {
         override fun onSuccess(ydBalance: YdBalance?) {
             HandlerUtil.runOnUiThread { showYdBalance(ydBalance) }
         }

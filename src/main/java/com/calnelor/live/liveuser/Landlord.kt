@@ -27,7 +27,7 @@ import com.calnelor.live.view.MessageControlView
 import com.calnelor.live.view.QueueView
 import service.RechargeService
 import api.ApiCallback
-import log.AdLogger
+import logging.AdLogger
 import lorderel.DialogButton
 import lorderel.HintDialog
 import lorderel.ListDialog

@@ -16,7 +16,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.blankj.utilcode.util.m_2
+import com.blankj.utilcode.util.LogUtils
 import com.calnelor.cloudgame.bean.GamePlayConfigBean
 import com.calnelor.cloudgame.live.R
 import com.calnelor.live.LiveActivity
@@ -38,9 +38,9 @@ import app.controller.view.GamePlayHandler
 import lorderel.HintDialog
 import lorderel.ReportDialog
 import lorderel.ShareDialog
-import log.Logger
+import logging.AdLogger
 import master.flame.danmaku.ui.widget.DanmakuView
-import network.ApiCallback
+import api.ApiCallback
 import org.json.JSONObject
 import recharge.RechargeService
 import retrofit2.Call
@@ -306,7 +306,7 @@ class Visitor(private var liveActivity: LiveActivity?) :
     }
 
     override fun refreshView() {
-        Logger.d("刷新游客view", "refreshView")
+        AdLogger.d("刷新游客view", "refreshView")
         val res = liveActivity?.roomDetail
         if (liveActivity == null || res == null) {
             return
@@ -811,7 +811,7 @@ class Visitor(private var liveActivity: LiveActivity?) :
 
         val textureView = liveActivity!!.findViewById<TextureView>(R.id.texture_view)
         val micBean = findSelfMic()
-        m_2.j(
+        LogUtils.d(
             "live toplay",
             micBean?.grant_control_priv,
             liveActivity?.roomDetail?.visitor?.connect_seq

@@ -3,7 +3,7 @@ package com.calnelor.live.util
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.calnelor.cloudgame.live.R
-import l0.j_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 /**
  * Used as both placeholder and error image when callers pass no resources.
@@ -23,9 +23,9 @@ fun ImageView.loadImageWithPlaceholder(
 ) {
     Glide.with(context)
         .load(url)
-        .diskCacheStrategy(j_2.a)
+        .diskCacheStrategy(DiskCacheStrategy.ALL)
         .placeholder(placeholderRes)
         .error(errorRes)     // 加载失败时显示的图片
-        .d()
+        .centerCrop()
         .into(this)
 }

@@ -3,7 +3,7 @@ package com.calnelor.live.view
 import android.app.Activity
 import android.graphics.Color
 import com.calnelor.cloudgame.application.CloudGameApplication
-import com.calnelor.live.util.DensityUtil
+import util.DensityUtil
 import m6.c_2
 import master.flame.danmaku.ui.widget.DanmakuView
 import n6.f

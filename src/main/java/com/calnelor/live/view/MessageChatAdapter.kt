@@ -11,8 +11,8 @@ import com.calnelor.live.ViewHolder
 import com.calnelor.live.base.BaseAdapter
 import com.calnelor.live.bean.ChatBean
 import com.calnelor.live.bean.GiveControlReq
-import logger.AdLogger
-import network.ApiCallback
+import logging.AdLogger
+import api.ApiCallback
 
 class MessageChatAdapter(
     private val context: Context,

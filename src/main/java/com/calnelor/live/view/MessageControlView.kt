@@ -23,7 +23,7 @@ import com.calnelor.live.base.MyFragmentPagerAdapter
 import com.calnelor.live.bean.ChatBean
 import com.calnelor.live.bean.GiveControlReq
 import com.calnelor.live.bean.MicBean
-import network.ApiCallback
+import api.ApiCallback
 
 /**
  * Fragment pages, the empower button and the touch-drag logic all live here. initTabs must run

@@ -9,7 +9,7 @@ import com.calnelor.cloudgame.live.R
 import com.calnelor.live.ViewHolder
 import com.calnelor.live.base.BaseAdapter
 import com.calnelor.live.bean.MicBean
-import logger.AdLogger
+import logging.AdLogger
 
 class PersonnelAdapter(
     private val context: Context,

@@ -18,7 +18,7 @@ import com.calnelor.cloudgame.http.model.GameTypeModel;
 import com.calnelor.cloudgame.search.SearchFragment;
 import com.calnelor.cloudgame.widget.ScrollViewPager;
 
-import com.client.app.http.AppComponent;
+import app.shared.core.network.AppComponent;
 import com.client.app.main.find.GameTypeCallback;
 
 import java.util.ArrayList;

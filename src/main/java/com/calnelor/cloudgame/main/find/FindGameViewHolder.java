@@ -15,7 +15,7 @@ import com.calnelor.cloudgame.refresh.BaseViewHolder;
 import com.client.app.HotValueFormatter;
 import com.client.app.main.find.EnterGameClickListener;
 import com.client.app.main.find.GameItemClickListener;
-import com.client.app.util.StatusBarUtil;
+import app.shared.core.util.StatusBarUtil;
 
 /**
  * A list row showing one GameBean, with separate click targets for the enter button and the whole

@@ -14,7 +14,7 @@ import com.calnelor.cloudgame.BaseFragment;
 import com.calnelor.cloudgame.R;
 
 import shared.cloud.core.feed.list.InfoListController;
-import shared.cloud.core.util.UiUtils;
+import app.shared.core.util.StatusBarUtil;
 
 /**
  * Info tab. The list comes from InfoListController; this fragment only adds the title and the
@@ -37,7 +37,7 @@ public class InfoFragment extends BaseFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         // The status bar is restyled each time the fragment attaches.
-        UiUtils.setStatusBar(mActivity, true, R.color.color_info_status_bar);
+        StatusBarUtil.setStatusBar(mActivity, true, R.color.color_info_status_bar);
     }
 
     @Override

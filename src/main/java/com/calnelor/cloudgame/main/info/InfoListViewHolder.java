@@ -11,7 +11,7 @@ import com.calnelor.cloudgame.R;
 import com.calnelor.cloudgame.http.bean.InfoBean;
 import com.calnelor.cloudgame.refresh.BaseViewHolder;
 
-import shared.cloud.core.util.UiUtils;
+import app.shared.core.util.StatusBarUtil;
 
 /**
  * Binds one InfoBean row. Tapping the row opens the detail screen with its newsUrl.
@@ -46,7 +46,7 @@ public class InfoListViewHolder extends BaseViewHolder<InfoBean> {
         // same ImageView replaces any earlier request for that view.
         Glide.with(imageView)
                 .load(info.infoImage)
-                .apply(RequestOptions.bitmapTransform(new RoundedCorners(UiUtils.dp2px(itemView.getContext(), 2f))))
+                .apply(RequestOptions.bitmapTransform(new RoundedCorners(StatusBarUtil.dp2px(itemView.getContext(), 2f))))
                 .into(imageView);
         summaryView.setText(info.infoSummary);
         // The read count is appended as-is after a fixed label.

@@ -39,14 +39,14 @@ import jsbridge.BridgeCallback;
 
 import permission.PermissionChecker;
 
-import helper.PermissionHelper;
+import app.permission.PermissionHelper;
 import util.WebViewHelper;
-import util.DensityUtil;
+import app.shared.core.util.StatusBarUtil;
 import util.PreferenceUtil;
 
 import app.util.ResourceUtils;
 
-import callback.PermissionCallback;
+import app.callback.PermissionCallback;
 
 public class OnlineServiceActivity extends BaseActivity implements View.OnClickListener, PermissionChecker.PermissionResultListener {
 
@@ -73,7 +73,7 @@ public class OnlineServiceActivity extends BaseActivity implements View.OnClickL
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        DensityUtil.setStatusBar(this, true, R.color.c_ffffff);
+        StatusBarUtil.setStatusBar(this, true, R.color.c_ffffff);
         setContentView(R.layout.activity_info_delail_view);
         initWebView();
     }

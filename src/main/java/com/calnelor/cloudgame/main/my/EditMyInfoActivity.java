@@ -29,23 +29,25 @@ import com.bumptech.glide.request.RequestOptions;
 import com.calnelor.cloudgame.http.bean.UserInfoBean;
 import com.calnelor.cloudgame.mvp.BaseMvpActivity;
 
-import d.d.a.p.o.b.i_2;
-import com.support.common.util.WebViewUtil;
-import com.client.app.http.ApiCallback;
-import com.client.app.http.AppComponent;
-import com.client.app.http.BindingError;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.helper.web.util.WebViewUtil;
+import api.ApiCallback;
+import app.shared.core.network.AppComponent;
+import app.shared.core.network.BindingError;
 import com.client.app.main.my.AvatarUploadCallback;
 import com.client.app.main.my.EditMyInfoPresenter;
 import com.client.app.main.my.EditMyInfoView;
 import com.client.app.main.my.UpdateInfoCallback;
-import com.client.app.main.my.UpdateInfoEvent;
-import com.client.app.mvp.BasePresenter;
+import events.UpdateInfoEvent;
+import shared.app.core.mvp.BasePresenter;
 import com.client.app.permission.PermissionRequester;
 import com.client.app.permission.PermissionResult;
-import com.client.app.util.StatusBarUtil;
-import com.client.app.util.DialogUtil;
+import app.shared.core.util.StatusBarUtil;
+import util.DialogFactory;
 
-import g.w;
+import okhttp3.MultipartBody;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 
@@ -75,7 +77,7 @@ public class EditMyInfoActivity extends BaseMvpActivity implements EditMyInfoVie
      * edits.
      */
     public final void showLeaveDialog() {
-        DialogUtil.createConfirmDialog(
+        DialogFactory.createConfirmDialog(
                 this,
                 getString(R.string.tip_leave_dismiss_info),
                 getString(R.string.confirm),
@@ -104,13 +106,13 @@ public class EditMyInfoActivity extends BaseMvpActivity implements EditMyInfoVie
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        RequestOptions options = new RequestOptions().a(true).diskCacheStrategy(DiskCacheStrategy.a);
+        RequestOptions options = new RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL);
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
                 // The camera writes to the file whose path was stored in avatarPath before launch,
                 // so the returned intent is not read.
                 dirty = true;
-                Glide.with(this).load(avatarPath).apply(RequestOptions.bitmapTransform(new i_2())).apply(options).into(avatarView);
+                Glide.with(this).load(avatarPath).apply(RequestOptions.bitmapTransform(new CircleCrop())).apply(options).into(avatarView);
             }
         } else if (requestCode == 2 && resultCode == RESULT_OK) {
             // A gallery result without data is ignored and leaves dirty unchanged.
@@ -119,7 +121,7 @@ public class EditMyInfoActivity extends BaseMvpActivity implements EditMyInfoVie
             }
             avatarPath = WebViewUtil.getPath(this, data.getData());
             dirty = true;
-            Glide.with(this).load(avatarPath).apply(RequestOptions.bitmapTransform(new i_2())).apply(options).into(avatarView);
+            Glide.with(this).load(avatarPath).apply(RequestOptions.bitmapTransform(new CircleCrop())).apply(options).into(avatarView);
         }
     }
 
@@ -162,7 +164,7 @@ public class EditMyInfoActivity extends BaseMvpActivity implements EditMyInfoVie
 
                     if (passed) {
                         View view = LayoutInflater.from(EditMyInfoActivity.this).inflate(R.layout.dialog_select_avatar, null);
-                        final AlertDialog dialog = DialogUtil.showCustomDialog(view);
+                        final AlertDialog dialog = DialogFactory.showCustomDialog(view);
                         view.findViewById(R.id.id_take_photo).setOnClickListener(vw -> {
                             dialog.dismiss();
                             File dir = getExternalFilesDir("photo");
@@ -226,7 +228,7 @@ public class EditMyInfoActivity extends BaseMvpActivity implements EditMyInfoVie
                 break;
             case R.id.id_layout_gender:
                 View genderDialogView = LayoutInflater.from(this).inflate(R.layout.dialog_select_gender, null);
-                final AlertDialog genderDialog = DialogUtil.showCustomDialog(genderDialogView);
+                final AlertDialog genderDialog = DialogFactory.showCustomDialog(genderDialogView);
                 // The gender is kept as the displayed string, and Save sends exactly that text.
                 genderDialogView.findViewById(R.id.id_man).setOnClickListener(vw -> {
                     genderDialog.dismiss();
@@ -249,7 +251,7 @@ public class EditMyInfoActivity extends BaseMvpActivity implements EditMyInfoVie
                 // months are 0-based.
                 picker.setMaxDate(System.currentTimeMillis());
                 picker.init(1990, 0, 1, null);
-                final AlertDialog ageDialog = DialogUtil.showCustomDialog(ageView);
+                final AlertDialog ageDialog = DialogFactory.showCustomDialog(ageView);
                 ageView.findViewById(R.id.id_confirm).setOnClickListener(vw -> {
                     ageDialog.dismiss();
                     // The month is shifted to 1-based and nothing is zero-padded, e.g. 2 March
@@ -286,8 +288,8 @@ public class EditMyInfoActivity extends BaseMvpActivity implements EditMyInfoVie
                         break;
                     }
                     // The multipart form part is named "avatar".
-                    w.a_2 builder = WebViewUtil.createMultipartBuilder("avatar", this.avatarPath);
-                    AppComponent.Holder.INSTANCE.getApi().uploadAvatar(builder.a().c).enqueue(new ApiCallback(uploadCallback));
+                    MultipartBody.Builder builder = WebViewUtil.createMultipartBuilder("avatar", this.avatarPath);
+                    AppComponent.Holder.INSTANCE.getApi().uploadAvatar(builder.build().parts()).enqueue(new ApiCallback(uploadCallback));
                     break;
                 }
                 // With no new avatar, the profile update is sent directly with an empty first
@@ -329,8 +331,8 @@ public class EditMyInfoActivity extends BaseMvpActivity implements EditMyInfoVie
         }
 
         if (userInfo != null) {
-            Glide.with(this).load(userInfo.avatarURL).apply(RequestOptions.bitmapTransform(new i_2()))
-                    .a(R.mipmap.avatar_placeholder).into(avatarView);
+            Glide.with(this).load(userInfo.avatarURL).apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                    .placeholder(R.mipmap.avatar_placeholder).into(avatarView);
             nickNameView.setText(userInfo.nickName);
             genderView.setText(userInfo.gender);
             // An empty birthday keeps the layout's text.
@@ -350,7 +352,7 @@ public class EditMyInfoActivity extends BaseMvpActivity implements EditMyInfoVie
                 hideLoading();
                 Toast.makeText(EditMyInfoActivity.this, R.string.save_success, Toast.LENGTH_SHORT).show();
                 finish();
-                i.a.a.c_2.b().a(new UpdateInfoEvent());
+                EventBus.getDefault().post(new UpdateInfoEvent());
             }
         }, 1500);
     }

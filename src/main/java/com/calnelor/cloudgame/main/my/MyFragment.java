@@ -28,19 +28,21 @@ import com.calnelor.cloudgame.setting.SettingActivity;
 import com.calnelor.cloudgame.socket.response.SocketChargerStatusModel;
 import com.calnelor.cloudgame.socket.response.SocketRemainTimeModel;
 
-import d.d.a.p.o.b.i_2;
-import core.helper.common.utils.WebViewUtil;
-import core.game.app.network.AppComponent;
-import core.game.app.network.BindingError;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
+import com.helper.web.util.WebViewUtil;
+import app.shared.core.network.AppComponent;
+import app.shared.core.network.BindingError;
 import core.game.app.network.ResponseCallback;
-import core.game.app.user.update.UpdateSuccessEvent;
-import core.game.app.model.BaseModel;
-import core.game.app.event.CertSuccessEvent;
-import core.game.app.event.LoginSuccessEvent;
+import com.calnelor.cloudgame.bean.BaseModel;
+import events.CertSuccessEvent;
+import events.LoginSuccessEvent;
+import events.UpdateInfoEvent;
 
-import i.a.a.c_2;
-import i.a.a.m;
-import i.a.a.r;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Account tab. Views come from the layout in onCreateView; userInfo stays null until the first
@@ -58,12 +60,12 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Paired with c_2.b().c(this) in onDestroy. Registering in onCreate means the @m handlers
+        // Paired with unregister in onDestroy. Registering in onCreate means the @Subscribe handlers
         // can fire for the whole fragment lifetime, not just while the view is shown.
-        c_2.b().b(this);
+        EventBus.getDefault().register(this);
     }
 
-    @m(threadMode = r.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SocketRemainTimeModel socketRemainTimeModel) {
         // Socket pushes can arrive without a payload. Return before touching the view or the
         // cached bean.
@@ -184,9 +186,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         int remainTime = userInfo.remainTime;
         myFragment.experienceTimeView.setText(String.format(myFragment.getResources().getString(R.string.remain_time), (remainTime / 60)));
         // 头像
-        d.d.a.e_2.c(myFragment.getActivity()).a(myFragment).a(myFragment.userInfo.avatarURL).a_6(d.d.a.t.e_2.a(new i_2()))
-                .a(R.mipmap.avatar_placeholder)
-                .a(myFragment.avatarView);
+        Glide.with(myFragment).load(myFragment.userInfo.avatarURL).apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                .placeholder(R.mipmap.avatar_placeholder)
+                .into(myFragment.avatarView);
         // Only the exact value 1 shows the charger entry; any other value hides it. The socket
         // push below toggles the same view, and whichever runs last wins.
         if (myFragment.userInfo.chargerEnable == 1) {
@@ -199,7 +201,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     /**
      * 实名认证成功.
      */
-    @m(threadMode = r.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCertSuccess(CertSuccessEvent certSuccessEvent) {
         updateCertifyIcon();
     }
@@ -207,8 +209,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     /**
      * 用户信息更新成功.
      */
-    @m(threadMode = r.MAIN)
-    public void onUpdateSuccess(UpdateSuccessEvent successEvent) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUpdateSuccess(UpdateInfoEvent successEvent) {
         // 获取用户信息.
         fetchUserInfo();
     }
@@ -216,7 +218,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     /**
      * 登录成功.
      */
-    @m(threadMode = r.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginSuccess(LoginSuccessEvent userLoginEvent) {
         // Same order as onCreateView: reset the header, then the cert icon, then refetch the name,
         // time and avatar.
@@ -291,10 +293,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         // Unregister so events stop reaching a destroyed fragment.
-        c_2.b().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @m(threadMode = r.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SocketChargerStatusModel socketChargerStatusModel) {
         // chargerLayout is null until onCreateView has run, so an early push is dropped.
         if (socketChargerStatusModel == null || socketChargerStatusModel.mData == null || chargerLayout == null) {

@@ -30,8 +30,8 @@ import com.calnelor.cloudgame.gameplay.ConfigViewManager;
 import com.calnelor.cloudgame.gameplay.R;
 import com.calnelor.cloudgame.http.model.HandleModel;
 
-import s4.DensityUtil;
-import s4.DialogUtils;
+import util.DensityUtil;
+import util.DialogUtils;
 
 import v4.LockChangeListener;
 

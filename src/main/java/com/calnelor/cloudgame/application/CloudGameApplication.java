@@ -1,0 +1,31 @@
+package com.calnelor.cloudgame.application;
+
+import android.app.Application;
+import android.content.Context;
+
+/**
+ * The application. The instance is kept from attachBaseContext on, so static helpers (such as the
+ * log paths) can read the application context before any activity starts.
+ */
+public class CloudGameApplication extends Application {
+
+    public static CloudGameApplication instance;
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        instance = this;
+    }
+
+    public static CloudGameApplication getInstance() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance;
+    }
+}

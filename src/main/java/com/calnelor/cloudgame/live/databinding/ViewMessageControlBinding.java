@@ -1,0 +1,88 @@
+package com.calnelor.cloudgame.live.databinding;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.viewpager2.widget.ViewPager2;
+import com.calnelor.cloudgame.live.R;
+
+/**
+ * Binding of R.layout.view_message_control, used by com.calnelor.live.view.MessageControlView.
+ * Written by hand in place of the generated class: androidx.databinding.DataBinderMapperImpl
+ * creates it for DataBindingUtil. The layout declares no variables, so there is nothing to bind.
+ */
+public class ViewMessageControlBinding extends ViewDataBinding {
+    public final EditText etContentMc;
+    public final ImageView ivBackMc;
+    public final ImageView ivMenuMc;
+    public final ImageView ivToggleMc;
+    public final LinearLayout llChatMc;
+    public final LinearLayout llContentMc;
+    public final LinearLayout llControlPanelMc;
+    public final LinearLayout llMicrophoneControlMc;
+    public final LinearLayout llPageIndicatorMc;
+    public final LinearLayout llSelfMicrophoneMc;
+    public final LinearLayout llTitleMc;
+    /** Type: com.calnelor.live.view.SlidingTabLayout once that class exists. */
+    public final View tabLayout;
+    public final TextView tvControlMc;
+    public final TextView tvEmpowerMc;
+    /** Type: com.calnelor.live.view.MarqueeTextView once that class exists. */
+    public final TextView tvMessageMc;
+    public final TextView tvMicBackMc;
+    public final TextView tvMicControlMc;
+    public final TextView tvSeletcMemberHintMc;
+    public final TextView tvSendMc;
+    public final ViewPager2 vpContentMc;
+
+    public ViewMessageControlBinding(DataBindingComponent bindingComponent, View root) {
+        super(bindingComponent, root, 0);
+        etContentMc = root.findViewById(R.id.et_content_mc);
+        ivBackMc = root.findViewById(R.id.iv_back_mc);
+        ivMenuMc = root.findViewById(R.id.iv_menu_mc);
+        ivToggleMc = root.findViewById(R.id.iv_toggle_mc);
+        llChatMc = root.findViewById(R.id.ll_chat_mc);
+        llContentMc = root.findViewById(R.id.ll_content_mc);
+        llControlPanelMc = root.findViewById(R.id.ll_control_panel_mc);
+        llMicrophoneControlMc = root.findViewById(R.id.ll_microphone_control_mc);
+        llPageIndicatorMc = root.findViewById(R.id.ll_page_indicator_mc);
+        llSelfMicrophoneMc = root.findViewById(R.id.ll_self_microphone_mc);
+        llTitleMc = root.findViewById(R.id.ll_title_mc);
+        tabLayout = root.findViewById(R.id.tab_layout);
+        tvControlMc = root.findViewById(R.id.tv_control_mc);
+        tvEmpowerMc = root.findViewById(R.id.tv_empower_mc);
+        tvMessageMc = root.findViewById(R.id.tv_message_mc);
+        tvMicBackMc = root.findViewById(R.id.tv_mic_back_mc);
+        tvMicControlMc = root.findViewById(R.id.tv_mic_control_mc);
+        tvSeletcMemberHintMc = root.findViewById(R.id.tv_seletc_member_hint_mc);
+        tvSendMc = root.findViewById(R.id.tv_send_mc);
+        vpContentMc = root.findViewById(R.id.vp_content_mc);
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+    }
+
+    @Override
+    public void invalidateAll() {
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        return false;
+    }
+}

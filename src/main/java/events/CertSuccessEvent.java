@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * The real-name certification succeeded.
+ */
+public class CertSuccessEvent {
+}

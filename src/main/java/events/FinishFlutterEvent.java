@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Asks Flutter to finish its activity.
+ */
+public class FinishFlutterEvent {
+}

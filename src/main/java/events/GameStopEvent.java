@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * The game was taken over by another client.
+ */
+public class GameStopEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * A mouse was connected over OTG.
+ */
+public class OtgMouseEvent {
+}

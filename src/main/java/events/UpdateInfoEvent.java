@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * The user's profile was saved.
+ */
+public class UpdateInfoEvent {
+}
