@@ -31,7 +31,12 @@ public class BackendServer {
     static final List<Routes> AREAS = Arrays.asList(
             new SocketRoutes(),
             new LoginRoutes(),
-            new UserRoutes()
+            new UserRoutes(),
+            new PcRoutes(),
+            new MyRoutes(),
+            new GameRoutes(),
+            new ControllerRoutes(),
+            new InfoRoutes()
     );
 
     public interface Handler {

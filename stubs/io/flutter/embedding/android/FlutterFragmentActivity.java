@@ -3,9 +3,12 @@
 // content; there is no Dart code behind it, so the view stays empty.
 package io.flutter.embedding.android;
 
+import android.content.Context;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
+
+import io.flutter.embedding.engine.FlutterEngine;
 
 public class FlutterFragmentActivity extends FragmentActivity {
 
@@ -15,5 +18,10 @@ public class FlutterFragmentActivity extends FragmentActivity {
         FlutterView flutterView = new FlutterView(this);
         flutterView.setId(FlutterFragment.FLUTTER_VIEW_ID);
         setContentView(flutterView);
+    }
+
+    /** The engine the page shows; null (the default) lets the real embedding create a new one. */
+    public FlutterEngine provideFlutterEngine(Context context) {
+        return null;
     }
 }

@@ -23,7 +23,7 @@ import java.util.List;
  * Lets the user pick up to three keys, shown in three top slots, and joins them into a single
  * combined KeyBean.
  */
-public class ComposeKeyPanel implements KeyConfigCallback {
+public class ComposeKeyPanel implements InputConfigListener {
 
     public ImageView[] deleteButtons;
     public TextView[] keyLabels;

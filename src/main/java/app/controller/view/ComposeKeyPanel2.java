@@ -21,13 +21,13 @@ import java.util.ArrayList;
 
 /**
  * Builds a combination key of up to three keys. It collects key and mouse picks reported back to
- * it as a KeyConfigListener, and sends the result to the outer listener on confirm.
+ * it as an InputConfigListener, and sends the result to the outer listener on confirm.
  */
-public class ComposeKeyPanel2 implements KeyConfigListener {
+public class ComposeKeyPanel2 implements InputConfigListener {
     public final Context context;
     public final FrameLayout container;
     public final KeyboardConfigPanel callback;
-    public final KeyConfigListener listener;
+    public final InputConfigListener listener;
     /**
      * This is the bean being edited. It is rebuilt by initComposeBean, or replaced by
      * loadComposeBean when an existing key is edited.
@@ -39,7 +39,7 @@ public class ComposeKeyPanel2 implements KeyConfigListener {
      */
     public KeyBoardModel.KeyBoardTextBean originalBean;
 
-    public ComposeKeyPanel2(Context context, FrameLayout container, KeyboardConfigPanel callback, KeyConfigListener listener) {
+    public ComposeKeyPanel2(Context context, FrameLayout container, KeyboardConfigPanel callback, InputConfigListener listener) {
         this.context = context;
         this.container = container;
         this.listener = listener;

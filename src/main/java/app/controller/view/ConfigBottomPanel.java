@@ -21,19 +21,19 @@ import util.DialogFactory;
  */
 public class ConfigBottomPanel {
 
-    public final KeyConfigListener host;
+    public final InputConfigListener host;
     public final FrameLayout container;
     public final Context context;
     public final ConfigViewManager gameplay;
 
-    public ConfigBottomPanel(Context context, ConfigViewManager gameplay, FrameLayout keyboardLayer, KeyConfigListener listener) {
+    public ConfigBottomPanel(Context context, ConfigViewManager gameplay, FrameLayout keyboardLayer, InputConfigListener listener) {
         this.context = context;
         this.gameplay = gameplay;
         this.container = keyboardLayer;
         this.host = listener;
     }
 
-    public KeyConfigListener getHost() {
+    public InputConfigListener getKeyConfigCallback() {
         return host;
     }
 
@@ -42,7 +42,7 @@ public class ConfigBottomPanel {
     }
 
     /**
-     * Index 1 shows the handle item in a dialog. Index 2 opens ConfigAddTipPanel and shows no
+     * Index 1 shows the handle item in a dialog. Index 2 opens ComposeKeyPanel and shows no
      * dialog here. Any other index shows nothing.
      */
     public void showConfig(int index) {
@@ -69,12 +69,12 @@ public class ConfigBottomPanel {
         ViewGroup.LayoutParams lp = null;
         switch (index) {
             case 1:
-                HandleItemBuilder builder = new HandleItemBuilder(context, host);
+                HandleConfigController builder = new HandleConfigController(context, host);
                 configView = builder.createView(contentView, 1);
                 lp = configView.getLayoutParams();
                 break;
             case 2:
-                new ConfigAddTipPanel(context, container, this).showPanel();
+                new ComposeKeyPanel(context, container, this).showPanel();
                 break;
             default:
                 break;

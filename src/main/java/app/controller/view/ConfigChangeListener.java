@@ -1,12 +1,9 @@
 package app.controller.view;
 
 /**
- * Note the argument order of onSizeChanged: height comes before width.
+ * Key sink of the overlays: a key down/up with its HID code (10000-10004 are mouse buttons and
+ * the wheel).
  */
 public interface ConfigChangeListener {
     void onToggle(boolean isOpen, int controllerType);
-
-    void onReset();
-
-    void onSizeChanged(int height, int width);
 }

@@ -18,7 +18,7 @@ import e4.ApiClient;
 import e4.ErrorInfo;
 import e4.ResultCallback;
 
-import f4.CollectionRequest;
+import f4.CollectRequest;
 
 import app.util.ResourceUtils;
 
@@ -50,7 +50,7 @@ public class ConfigPreviewPanel implements View.OnClickListener {
             return;
         }
         collecting = true;
-        CollectionRequest req = new CollectionRequest();
+        CollectRequest req = new CollectRequest();
         req.fileId = controller.controllerID;
         // Requests the opposite of the current state. The local flag is flipped only when the
         // request succeeds.

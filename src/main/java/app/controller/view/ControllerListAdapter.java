@@ -18,7 +18,6 @@ import com.calnelor.cloudgame.BaseFragment;
 import com.calnelor.cloudgame.application.CloudGameApplication;
 import com.calnelor.cloudgame.bean.BaseModel;
 import com.calnelor.cloudgame.gameplay.BaseGamePlayActivity;
-import com.calnelor.cloudgame.gameplay.HandleControlManager;
 import com.calnelor.cloudgame.gameplay.MyControllerFragment;
 import com.calnelor.cloudgame.gameplay.R;
 import com.calnelor.cloudgame.http.bean.MyControllerBean;
@@ -32,7 +31,8 @@ import e4.ResultCallback;
 
 import f4.CollectRequest;
 import f4.LikeRequest;
-import f4.ThumbCallback;
+
+import image.BitmapListener;
 
 import java.io.Serializable;
 
@@ -47,7 +47,7 @@ import x3.HandlerUtil;
  * Paged list of controllers. controllerType picks which list the server returns, and it also
  * selects the empty-state icon, text and click action.
  */
-public class ControllerListAdapter extends RefreshListAdapter {
+public class ControllerListAdapter extends RefreshListAdapter implements ControllerActionListener {
 
     /**
      * selectedPosition is -1 when nothing is selected. Lookups through
@@ -293,17 +293,17 @@ public class ControllerListAdapter extends RefreshListAdapter {
     }
 
     public void applyController(View view, MyControllerBean controllerBean) {
-        ThumbCallback callback = (bean, bitmap) -> updateThumb(view, bean, bitmap);
+        BitmapListener callback = (bean, bitmap) -> updateThumb(view, bean, bitmap);
         // Only applies inside a BaseGamePlayActivity. Controller types other than 0 and 1 are
         // ignored.
         if (this.fragment.getContext() instanceof BaseGamePlayActivity) {
             //键鼠
             if (controllerBean.controllerType == 0) {
-                ((HandleControlManager)((BaseGamePlayActivity)this.fragment.getContext()).getControlManager()).applyKeyboardController(controllerBean, controllerType, 2, callback);
+                ((BaseGamePlayActivity)this.fragment.getContext()).getPresenter().applyKeyboardController(controllerBean, controllerType, 2, callback);
             }
             //手柄
             else if (controllerBean.controllerType == 1) {
-                ((HandleControlManager)((BaseGamePlayActivity)this.fragment.getContext()).getControlManager()).applyController(controllerBean, controllerType, 2, callback);
+                ((BaseGamePlayActivity)this.fragment.getContext()).getPresenter().applyHandleController(controllerBean, controllerType, 2, callback);
             }
         }
     }
@@ -333,7 +333,8 @@ public class ControllerListAdapter extends RefreshListAdapter {
             selectedPosition = -1;
             MyControllerFragment controllerFragment = (MyControllerFragment) fragment;
             controllerFragment.onSelectedItem(null);
-            addItem(bean);
+            getItems().remove(bean);
+            refreshList();
             Toast.makeText(fragment.getContext(), "删除成功", Toast.LENGTH_SHORT).show();
         }
     }

@@ -129,7 +129,7 @@ public class ControllerViewHolder extends BaseViewHolder {
         }
 
         // Without a cached thumbnail, the image view keeps whatever it last showed.
-        Bitmap bitmap = ThumbCache.getInstance().getBitmap(bean.controllerID);
+        Bitmap bitmap = ControllerBitmapCache.getInstance().getBitmap(bean.controllerID);
         if (bitmap != null) {
             ((ImageView) itemView.findViewById(R.id.iv_thumb)).setImageBitmap(bitmap);
         }
@@ -155,7 +155,7 @@ public class ControllerViewHolder extends BaseViewHolder {
      * Either way this row becomes the selected one.
      */
     public final void onItemClick(MyControllerBean bean, View view) {
-        Bitmap bitmap = ThumbCache.getInstance().getBitmap(bean.controllerID);
+        Bitmap bitmap = ControllerBitmapCache.getInstance().getBitmap(bean.controllerID);
         if (bitmap != null) {
             ((ImageView) itemView.findViewById(R.id.iv_thumb)).setImageBitmap(bitmap);
         } else {
@@ -260,7 +260,7 @@ public class ControllerViewHolder extends BaseViewHolder {
         popupWindow.dismiss();
         listener.confirmDelete(bean);
         // Drop the cached thumbnail so a later bind cannot show the deleted controller's image.
-        ThumbCache.getInstance().removeBitmap(bean.controllerID);
+        ControllerBitmapCache.getInstance().removeBitmap(bean.controllerID);
     }
 
     public final void onResetNameClick(PopupWindow popupWindow, MyControllerBean bean, View v) {
@@ -273,6 +273,6 @@ public class ControllerViewHolder extends BaseViewHolder {
         listener.editController2(bean);
         // Drop the cached thumbnail so the next item click applies the controller again instead of
         // showing the old image.
-        ThumbCache.getInstance().removeBitmap(bean.controllerID);
+        ControllerBitmapCache.getInstance().removeBitmap(bean.controllerID);
     }
 }

@@ -32,7 +32,6 @@ import com.calnelor.cloudgame.dialog.ConfirmDialog;
 import com.calnelor.cloudgame.dialog.FunctionSettingsDialog;
 import com.calnelor.cloudgame.dialog.HangUpSettingDialog;
 import com.calnelor.cloudgame.dialog.SystemMonitoringDialog;
-import com.calnelor.cloudgame.gameplay.BaseGamePlayActivity;
 import com.calnelor.cloudgame.gameplay.R;
 import com.calnelor.cloudgame.http.bean.MyControllerBean;
 
@@ -74,7 +73,7 @@ public class GamePlayMenu implements View.OnClickListener {
     public boolean mouseMode;
     public Runnable hideRunnable;
     /**
-     * Passed to setTimeout when a restart is confirmed.
+     * Passed to onPlayerExit when a restart is confirmed.
      */
     public long timestamp = 0;
     public boolean visitor;
@@ -132,7 +131,7 @@ public class GamePlayMenu implements View.OnClickListener {
      * Dialogs are dismissed only while the activity is finishing. The auxiliary dialog's field is
      * cleared by its own dismiss listener (onPopupDismissed).
      */
-    public void dismissDialogsIfFinishing() {
+    public void release() {
         if (pictureDialog != null && ((Activity) context).isFinishing()) {
             pictureDialog.dismiss();
             pictureDialog = null;
@@ -184,13 +183,13 @@ public class GamePlayMenu implements View.OnClickListener {
         findView(R.id.layout_ball_expand).setVisibility(visibility);
     }
 
-    public void setAuxiliaryDialogFocusable(boolean focusable) {
+    public void setVoiceOnBlack(boolean focusable) {
         if (auxiliaryDialog != null && auxiliaryDialog.isShowing()) {
             auxiliaryDialog.setVoiceChecked(focusable);
         }
     }
 
-    public void showBallExpand() {
+    public void showMenu() {
         ballExpandLayout.setVisibility(View.VISIBLE);
     }
 
@@ -208,7 +207,7 @@ public class GamePlayMenu implements View.OnClickListener {
         final PopupWindow popupWindow = new PopupWindow(anchor, -2, -2, true);
         popupWindow.setOutsideTouchable(true);
         // The edit-key entry is offered only when the activity has overlay views.
-        anchor.findViewById(R.id.tv_edit_key).setVisibility(((BaseGamePlayActivity) context).hasOverlayViews() ? View.VISIBLE : View.GONE);
+        anchor.findViewById(R.id.tv_edit_key).setVisibility(((KeyConfigListener) context).hasOverlayChildren() ? View.VISIBLE : View.GONE);
         ((TextView) anchor.findViewById(R.id.tv_edit_mouse)).setText(ResourceUtils.getString(mouseMode ? R.string.close_mouse : R.string.mouse_action));
         int[] location = new int[2];
         ((View) findView(R.id.layout_key_handle)).getLocationOnScreen(location);
@@ -244,7 +243,7 @@ public class GamePlayMenu implements View.OnClickListener {
         // Works only when the activity implements KeyConfigListener. Otherwise the menu stays as
         // it is.
         if (context instanceof KeyConfigListener) {
-            ((KeyConfigListener) context).setState(session.getQuality());
+            ((KeyConfigListener) context).refreshConfigPc(session.getQuality());
             collapseMenu();
         }
     }
@@ -268,7 +267,7 @@ public class GamePlayMenu implements View.OnClickListener {
         // Only user changes reach the activity. The initial fill when the dialog opens passes
         // false.
         if (context instanceof KeyConfigListener && isFromUser) {
-            ((KeyConfigListener) context).setPosition(session.getRenderMode());
+            ((KeyConfigListener) context).changeMouseMode(session.getRenderMode());
         }
         // Null when called from the switch or on open, so the dialog stays up. A mode button press
         // closes it.
@@ -323,7 +322,7 @@ public class GamePlayMenu implements View.OnClickListener {
         } else if (viewId == R.id.layout_keyboard) {
             collapseMenu();
             if (context instanceof KeyConfigListener) {
-                ((KeyConfigListener) context).showKeyboard();
+                ((KeyConfigListener) context).toggleKeyboardPanel();
             }
         } else if (viewId == R.id.layout_return) {
             if (context instanceof Activity) {
@@ -387,7 +386,7 @@ public class GamePlayMenu implements View.OnClickListener {
         findView(R.id.ll_continue_screen_casting).setVisibility(View.VISIBLE);
     }
 
-    public void hideProjectionButtons() {
+    public void showSpectatorLayout() {
         findView(R.id.ll_stop_projection_screen).setVisibility(View.GONE);
         findView(R.id.ll_continue_screen_casting).setVisibility(View.GONE);
     }
@@ -416,11 +415,11 @@ public class GamePlayMenu implements View.OnClickListener {
     }
 
     public void toggleExpanded() {
-        expanded = !expanded;
-        setState(expanded ? STATE_BALL_COLLAPSED : STATE_BALL_EXPANDED);
+        expanded = !isExpanded();
+        setState(expanded ? STATE_BALL_EXPANDED : STATE_BALL_COLLAPSED);
     }
 
-    public void resetMouseMode() {
+    public void resetPanels() {
         if (mouseMode) {
             mouseMode = false;
         }
@@ -491,13 +490,16 @@ public class GamePlayMenu implements View.OnClickListener {
         visitor = true;
     }
 
-    public void hideBallExpand() {
+    public void hideMenu() {
         ballExpandLayout.setVisibility(View.GONE);
+    }
+
+    public void onKeyboardClosed() {
+        collapseMenu();
     }
 
     public void collapseMenu() {
         setState(STATE_BALL_COLLAPSED);
-        // Cleared after setState, so the next toggleExpanded flips from false.
         expanded = false;
     }
 
@@ -529,13 +531,13 @@ public class GamePlayMenu implements View.OnClickListener {
 
     public final void onRefreshClick(View view) {
         if (context instanceof KeyConfigListener) {
-            ((KeyConfigListener) context).refresh();
+            ((KeyConfigListener) context).quitGame();
         }
     }
 
     public final void onRestartConfirmed(View view) {
         if (context instanceof KeyConfigListener) {
-            ((KeyConfigListener) context).setTimeout(timestamp);
+            ((KeyConfigListener) context).onPlayerExit(timestamp);
         }
         EventBus.getDefault().post(new RouteEvent("/buy", false));
     }
@@ -612,7 +614,7 @@ public class GamePlayMenu implements View.OnClickListener {
         // Editing needs both a controller and an index. The popup closes either way.
         if (controller != null && controllerIndex != -1) {
             collapseMenu();
-            ((BaseGamePlayActivity) context).editController(controller, controllerIndex);
+            ((KeyConfigListener) context).editController(controller, controllerIndex);
         }
         popupWindow.dismiss();
     }
@@ -635,7 +637,7 @@ public class GamePlayMenu implements View.OnClickListener {
     }
 
     public final void onKeyboardConfigClick(PopupWindow popupWindow, View view) {
-        ((KeyConfigListener) context).setState(session.getQuality());
+        ((KeyConfigListener) context).refreshConfigPc(session.getQuality());
         collapseMenu();
         popupWindow.dismiss();
     }
@@ -644,18 +646,18 @@ public class GamePlayMenu implements View.OnClickListener {
         mouseMode = !mouseMode;
         popupWindow.dismiss();
         collapseMenu();
-        ((BaseGamePlayActivity) context).setMouseMode(mouseMode);
+        ((KeyConfigListener) context).setKeyboardEditMode(mouseMode);
     }
 
     public final void onCreateKeyClick(PopupWindow popupWindow, View view) {
         collapseMenu();
-        ((BaseGamePlayActivity) context).onResumeControllers();
+        ((KeyConfigListener) context).startKeyboardConfig();
         popupWindow.dismiss();
     }
 
     public final void onCreateHandleClick(PopupWindow popupWindow, View view) {
         collapseMenu();
-        ((BaseGamePlayActivity) context).onPauseControllers();
+        ((KeyConfigListener) context).startHandleConfig();
         popupWindow.dismiss();
     }
 
@@ -681,8 +683,8 @@ public class GamePlayMenu implements View.OnClickListener {
      * The switch value is ignored. The activity reloads the hang-up state itself.
      */
     public final void onHangUpSwitch(boolean enabled) {
-        if (context instanceof BaseGamePlayActivity) {
-            ((BaseGamePlayActivity) context).loadHangUpState();
+        if (context instanceof KeyConfigListener) {
+            ((KeyConfigListener) context).loadHangUpState();
         }
     }
 

@@ -16,12 +16,12 @@ import f4.RockerType;
  */
 public class HalfScreenRockerButtonListener implements View.OnClickListener {
     public final Context context;
-    public final KeyConfigListener listener;
+    public final InputConfigListener listener;
 
     /**
      * The listener may be null, and then a click reports nothing.
      */
-    public HalfScreenRockerButtonListener(Context context, KeyConfigListener listener) {
+    public HalfScreenRockerButtonListener(Context context, InputConfigListener listener) {
         this.context = context;
         this.listener = listener;
     }

@@ -1,31 +1,49 @@
 package app.controller.view;
 
+import com.calnelor.cloudgame.http.bean.MyControllerBean;
+
 /**
- * Callers control visibility through show, hide and dismiss. They set layer, index, state and
- * scale one at a time.
+ * The game screen as the floating menu and its settings dialogs see it. The activity implements
+ * it; menu and dialogs cast their context to it.
  */
 public interface KeyConfigListener {
-    void setLayer(int layer);
+    void changeScaleType(int decoder);
 
-    void setTimeout(long timeout);
+    void onPlayerExit(long time);
 
-    void show();
+    void showAdjustScreen();
 
-    void hide();
+    void restartPlayDelayed();
 
-    void dismiss();
+    void justQualityFps();
 
-    void reset();
+    void changeMouseMode(int mouseMode);
 
-    void setPosition(int position);
+    void changeMouseSensitivity(float sensitivity);
 
-    void setScale(float scale);
+    void setControlsVisibility(int visibility);
 
-    void setIndex(int index);
+    void refreshConfigPc(int type);
 
-    void setState(int state);
+    void setKeyboardSwitch(boolean open);
 
-    void setVisible(boolean visible);
+    void quitGame();
 
-    void refresh();
+    void toggleKeyboardPanel();
+
+    boolean hasOverlayChildren();
+
+    boolean areOverlaysVisible();
+
+    void editController(MyControllerBean controller, int index);
+
+    void startKeyboardConfig();
+
+    void startHandleConfig();
+
+    void setKeyboardEditMode(boolean editMode);
+
+    void loadHangUpState();
+
+    String getSessionId();
 }

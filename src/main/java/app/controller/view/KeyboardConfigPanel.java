@@ -75,7 +75,7 @@ public class KeyboardConfigPanel {
         addTipView.setText(spannableString);
         switch (type) {
             case 1:
-                ComposeKeyPanel1 composeKeyPanel1 = new ComposeKeyPanel1(context, callback);
+                ComposeKeyListener composeKeyPanel1 = new ComposeKeyListener(context, callback);
                 childView = composeKeyPanel1.createView(parent);
                 // Type 1 keeps the child's own height; types 2 to 5 force 156 dp, which assumes
                 // getLayoutParams is not null.

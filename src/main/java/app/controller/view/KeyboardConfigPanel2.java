@@ -91,11 +91,11 @@ public class KeyboardConfigPanel2 implements View.OnClickListener {
         } else if (vid == R.id.id_add_mouse) {
             listener.setKeyMode(2);
         } else if (vid == R.id.id_add_rocker) {
-            listener.setKeyMode(3);
+            listener.setKeyMode(4);
         } else if (vid == R.id.id_add_compose_keyboard) {
             listener.applyKeyText(null);
         } else if (vid == R.id.id_move_and_mouse) {
-            listener.setKeyMode(4);
+            listener.setKeyMode(3);
         } else if (vid == R.id.id_half_screen_joystick) {
             listener.setKeyMode(5);
         }

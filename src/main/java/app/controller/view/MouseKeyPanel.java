@@ -10,14 +10,14 @@ import com.calnelor.cloudgame.http.model.KeyBoardModel;
 
 /**
  * Offers the mouse buttons and wheel as mappable keys. Each click sends one new bean to
- * KeyConfigCallback.
+ * InputConfigListener.
  */
 public class MouseKeyPanel implements View.OnClickListener {
 
     public final Context context;
-    public final KeyConfigCallback listener;
+    public final InputConfigListener listener;
 
-    public MouseKeyPanel(Context context, KeyConfigCallback listener) {
+    public MouseKeyPanel(Context context, InputConfigListener listener) {
         this.context = context;
         this.listener = listener;
     }

@@ -14,9 +14,9 @@ import com.calnelor.cloudgame.http.model.KeyBoardModel;
  */
 public class MoveMouseKeyPanel implements View.OnClickListener {
     public final Context context;
-    public final KeyConfigCallback listener;
+    public final InputConfigListener listener;
 
-    public MoveMouseKeyPanel(Context context, KeyConfigCallback listener) {
+    public MoveMouseKeyPanel(Context context, InputConfigListener listener) {
         this.context = context;
         this.listener = listener;
     }

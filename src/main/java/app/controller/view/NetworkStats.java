@@ -24,8 +24,8 @@ public class NetworkStats {
         this(new StreamMonitoringBean(PreferenceUtil.getString(CloudGameApplication.getContext(), "t_id", "")), countLimit);
     }
 
-    public void updateSample(int sampleLag, int sampleJitter) {
-        // Count is raised first, so hasEnoughSamples reflects this sample.
+    public void addSample(int sampleLag, int sampleJitter) {
+        // Count is raised first, so isFull reflects this sample.
         stats.setCount(stats.getCount() + 1);
 
         stats.setCurLag(sampleLag);
@@ -35,18 +35,17 @@ public class NetworkStats {
         stats.setMaxJitter(Math.max(sampleJitter, stats.getMaxJitter()));
         stats.setAllJitter(stats.getAllJitter() + sampleJitter);
 
-        // Rates are in KB per whole second elapsed since the previous sample
+        // Rates are in KB per second elapsed since the previous sample
         long lastRx = TrafficStatsUtil.getRxBytes(streamId);
-        // Elapsed milliseconds are cut to whole seconds before the long division, so samples must
-        // be at least one second apart. For example, 3,000,000 bytes over 2500 ms gives 3,000,000
-        // / 2 = 1,500,000, which is about 1464.84 KB/s.
-        double curRx = (double) ((lastRx - this.stats.getLastRx()) / ((System.currentTimeMillis() - this.stats.getTime()) / 1000)) / 1024.0;
+        // Elapsed time counts in milliseconds (at least 1), so samples less than a second apart
+        // work too. For example, 3,000,000 bytes over 2500 ms gives 1,200,000 B/s, about 1171.88 KB/s.
+        double curRx = (lastRx - this.stats.getLastRx()) / (Math.max(1, System.currentTimeMillis() - this.stats.getTime()) / 1000.0) / 1024.0;
         this.stats.setCurRx(curRx);
         stats.setAllRx(stats.getAllRx() + curRx);
         stats.setMaxRx(Math.max(curRx, stats.getMaxRx()));
         this.stats.setLastRx(lastRx);
         long lastTx = TrafficStatsUtil.getTxBytes(streamId);
-        double curTx = (double) ((lastTx - stats.getLastTx()) / ((System.currentTimeMillis() - this.stats.getTime()) / 1000)) / 1024.0;
+        double curTx = (lastTx - stats.getLastTx()) / (Math.max(1, System.currentTimeMillis() - this.stats.getTime()) / 1000.0) / 1024.0;
         this.stats.setCurTx(curTx);
         stats.setAllTx(stats.getAllTx() + curTx);
         stats.setMaxTx(Math.max(curTx, stats.getMaxTx()));
@@ -56,11 +55,11 @@ public class NetworkStats {
         this.stats.setTime(System.currentTimeMillis());
     }
 
-    public StreamMonitoringBean getStats() {
+    public StreamMonitoringBean getMonitoringBean() {
         return stats;
     }
 
-    public boolean hasEnoughSamples() {
+    public boolean isFull() {
         // Strictly greater, so countLimit + 1 samples are needed.
         return stats.getCount() > countLimit;
     }

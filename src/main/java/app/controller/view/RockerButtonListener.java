@@ -13,13 +13,13 @@ import com.calnelor.cloudgame.http.model.KeyBoardModel;
  */
 public class RockerButtonListener implements View.OnClickListener {
     public final Context context;
-    public final KeyConfigListener listener;
+    public final InputConfigListener listener;
 
     /**
      * The context inflates the picker view. The listener may be null, and then clicks build a bean
      * but report nothing.
      */
-    public RockerButtonListener(Context context, KeyConfigListener listener) {
+    public RockerButtonListener(Context context, InputConfigListener listener) {
         this.context = context;
         this.listener = listener;
     }

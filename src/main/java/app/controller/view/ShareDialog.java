@@ -34,13 +34,13 @@ public class ShareDialog extends FrameLayout implements View.OnClickListener {
     public ControllerHandleOnlyTapTextView directionTop;
     public ControllerHandleOnlyTapTextView directionRight;
     public ControllerHandleOnlyTapTextView directionBottom;
-    public ControllerListener controllerListener;
+    public TouchCallback controllerListener;
     public int downX;
     public int downY;
     public HandleModel.DirectionBean model;
     public int offsetX;
     public int offsetY;
-    public DeleteListener deleteListener;
+    public ConfigDismissListener deleteListener;
 
     public View inflatedView;
 
@@ -128,11 +128,15 @@ public class ShareDialog extends FrameLayout implements View.OnClickListener {
         this.model = model;
     }
 
-    public void setControllerListener(ControllerListener listener) {
+    public void setControllerListener(TouchCallback listener) {
         this.controllerListener = listener;
+        directionLeft.setControllerListener(listener);
+        directionTop.setControllerListener(listener);
+        directionRight.setControllerListener(listener);
+        directionBottom.setControllerListener(listener);
     }
 
-    public void setDeleteListener(DeleteListener deleteListener) {
+    public void setDeleteListener(ConfigDismissListener deleteListener) {
         this.deleteListener = deleteListener;
     }
 
@@ -266,8 +270,8 @@ public class ShareDialog extends FrameLayout implements View.OnClickListener {
     }
 
     /**
-     * A tap on an arrow only hands it the current controller listener; with none set, the tap does
-     * nothing here.
+     * A tap on an arrow hands it the current controller listener again; with none set, the tap
+     * does nothing here.
      */
     @Override
     public void onClick(View v) {

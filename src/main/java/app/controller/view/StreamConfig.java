@@ -47,7 +47,7 @@ public class StreamConfig {
             this.bitrateParam = StreamSettings.getInstance().getVideoBitrateParam();
             // Here protocol is taken from the quality level, and decoder from the frame mode.
             this.protocol = StreamSettings.getInstance().getQualityLevel();
-            this.aspectRatio = StreamSettings.getInstance().getAspectRatio();
+            this.aspectRatio = StreamSettings.getInstance().getMouseSensitivity();
             resolution = StreamSettings.getInstance().getRefreshBean();
             decoder = StreamSettings.getInstance().getFrameMode();
         } else {
@@ -58,18 +58,18 @@ public class StreamConfig {
 
     }
 
-    public void setSessionId(String sessionId){
+    public void setLanIp(String sessionId){
         this.sessionId = sessionId;
     }
 
-    public void setUserId(String userID){
+    public void setMachineId(String userID){
         this.userId = userID;
     }
     public void setRenderMode(int renderMode){
         this.renderMode = renderMode;
     }
 
-    public void setAspectRatio(float aspectRatio) {
+    public void setMouseSensitivity(float aspectRatio) {
         this.aspectRatio = aspectRatio;
     }
 
@@ -97,7 +97,7 @@ public class StreamConfig {
         this.resolution = resolution;
     }
 
-    public void setAppId(String appId){
+    public void setAreaName(String appId){
         this.appId = appId;
     }
     public boolean isEnabled() {
@@ -152,15 +152,15 @@ public class StreamConfig {
     public int getRenderMode(){
         return renderMode;
     }
-    public float getAspectRatio() {
+    public float getMouseSensitivity() {
         return aspectRatio;
     }
 
-    public int getXOffset() {
+    public int getControllerId() {
         return xOffset;
     }
 
-    public int getYOffset() {
+    public int getControllerType() {
         return yOffset;
     }
 
@@ -172,10 +172,7 @@ public class StreamConfig {
         return protocol;
     }
 
-    /**
-     * This returns sizeParam, not bitrateParam.
-     */
-    public String getBitrateSizeParam() {
+    public String getSizeParam() {
         return sizeParam;
     }
 
@@ -203,6 +200,10 @@ public class StreamConfig {
         yOffset = -1;
     }
 
+    public void setPlayState(int playState) {
+        this.quality = playState;
+    }
+
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
@@ -215,7 +216,7 @@ public class StreamConfig {
         this.primaryRender = primaryRender;
     }
 
-    public void setStreamUrl(String streamUrl) {
+    public void setConnectTime(String streamUrl) {
         this.streamUrl = streamUrl;
     }
 
@@ -224,7 +225,7 @@ public class StreamConfig {
     }
 
 
-    public void setServerAddress(String serverAddress) {
+    public void setGameInfo(String serverAddress) {
         this.serverAddress = serverAddress;
     }
 }

@@ -33,7 +33,7 @@ public class StreamSettings {
         return frameMode;
     }
 
-    public float getAspectRatio(){
+    public float getMouseSensitivity(){
         return aspectRatio;
     }
 
@@ -74,7 +74,7 @@ public class StreamSettings {
         this.frameMode = frameMode;
     }
 
-    public void setAspectRatio(float aspectRatio){
+    public void setMouseSensitivity(float aspectRatio){
         this.aspectRatio = aspectRatio;
     }
 
@@ -90,7 +90,7 @@ public class StreamSettings {
         this.resolutionParam = resolutionParam;
     }
 
-    public void setRefreshBean(ResolutionRefreshBean refreshBean) {
+    public void setResolutionRefresh(ResolutionRefreshBean refreshBean) {
         this.refreshBean = refreshBean;
     }
 }

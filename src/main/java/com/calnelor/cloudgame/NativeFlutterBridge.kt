@@ -188,11 +188,7 @@ object NativeFlutterBridge {
     fun clearFloatWindow() {
         methodChannel.invokeMethod("clear_float_window",null)
     }
-    /**
-     * Without a threadMode this runs on the thread that posted the event, unlike the MAIN handlers
-     * here.
-     */
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: CloudPcStatusTypeEvent) {
         // Type 2 tells Flutter to quit before the game session is released, and type 1 only asks
         // Flutter to restart. Any other type is ignored.
@@ -280,9 +276,9 @@ object NativeFlutterBridge {
     }
 
     /**
-     * Also runs on the posting thread. The event may be null and is not read.
+     * The event may be null and is not read.
      */
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(e: FinishFlutterEvent?) {
         methodChannel.invokeMethod("finishFlutterActivity", null)
     }

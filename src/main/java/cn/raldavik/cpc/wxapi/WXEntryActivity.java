@@ -24,6 +24,10 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.ServiceLoader;
 
+import app.shared.core.login.WeChatBindCallback;
+import app.shared.core.network.AppComponent;
+import com.helper.web.util.WebViewUtil;
+
 public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler {
 
 
@@ -89,6 +93,12 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                         WeChatLoginEvent event = new WeChatLoginEvent();
                         event.setCode(code);
                         EventBus.getDefault().post(event);
+                        // Signed in already: the code binds WeChat to this account; otherwise the
+                        // login page logs in with it.
+                        if (WebViewUtil.isLogin(this)) {
+                            AppComponent.Holder.INSTANCE.getApi().bindWeChat(code)
+                                    .enqueue(new WeChatBindCallback(getApplicationContext()));
+                        }
 
                     }
                     break;

@@ -89,6 +89,10 @@ class AdManager: DefaultLifecycleObserver {
             delegate.onAdFailed()
         }
 
+        override fun onLoadSuccess() = delegate.onLoadSuccess()
+
+        override fun onLoadFailed() = delegate.onLoadFailed()
+
         /**
          * Routed through the manager rather than the delegate, so a close can wait until the next
          * resume.

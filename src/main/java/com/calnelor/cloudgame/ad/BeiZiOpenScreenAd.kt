@@ -53,9 +53,9 @@ class BeiZiOpenScreenAd : AdProvider(), DefaultLifecycleObserver {
                 override fun onAdFailedToLoad(i: Int) {
                     //广告加载失败
                     AdLogger.debug("---", "onAdFailedToLoad$i")
-                    adListener.onAdFailed()
+                    adListener.onLoadFailed()
                 }
-            }, timeout
+            }, timeoutMillis.toLong()
         )
         // The ad is requested at the full display width and height.
         splashAd?.loadAd(DisplayUtils.getWidth(context).toInt(), DisplayUtils.getHeight(context).toInt())

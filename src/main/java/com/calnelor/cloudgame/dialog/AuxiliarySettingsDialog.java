@@ -21,7 +21,6 @@ import androidx.core.content.ContextCompat;
 import app.controller.view.KeyConfigListener;
 import app.controller.view.StreamConfig;
 
-import com.calnelor.cloudgame.gameplay.BaseGamePlayActivity;
 import com.calnelor.cloudgame.gameplay.R;
 import com.calnelor.cloudgame.widget.DigitalAdjustmentView;
 
@@ -33,8 +32,7 @@ import app.util.ResourceUtils;
 
 /**
  * An in-game settings dialog. The context is cast without checks to KeyConfigListener,
- * SomatosensoryCallback, BaseGamePlayActivity and Activity, so it must be an activity implementing
- * all of them.
+ * SomatosensoryCallback and Activity, so it must be an activity implementing all of them.
  */
 public class AuxiliarySettingsDialog extends AlertDialog {
     public Context context;
@@ -66,7 +64,7 @@ public class AuxiliarySettingsDialog extends AlertDialog {
         iv_simulate_handle_vibration.setOnClickListener(v -> onVibrationHintClick(v));
 
         //初始化分辨率
-        float[] scal = new float[]{settings.getAspectRatio()};
+        float[] scal = new float[]{settings.getMouseSensitivity()};
         // The aspect ratio maps to seekbar progress at 20 steps per unit, so 0.75 becomes 15 and
         // progress 15 maps back to 0.75. The one-element array lets the listener update it.
         // setScale runs only when a drag ends, once per drag.
@@ -86,7 +84,7 @@ public class AuxiliarySettingsDialog extends AlertDialog {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 KeyConfigListener keyConfigListener = (KeyConfigListener) context;
-                keyConfigListener.setScale(scal[0]);
+                keyConfigListener.changeMouseSensitivity(scal[0]);
             }
         });
 
@@ -111,8 +109,8 @@ public class AuxiliarySettingsDialog extends AlertDialog {
 
         //收起游戏键位
         Switch switch_hide_game_keyboard = (Switch) findViewById(R.id.switch_hide_game_keyboard);
-        // Checked means the game overlays are visible, which is the inverse of allOverlayHidden().
-        switch_hide_game_keyboard.setChecked(!((BaseGamePlayActivity)context).allOverlayHidden());
+        // Checked means the game overlays are hidden.
+        switch_hide_game_keyboard.setChecked(!((KeyConfigListener) context).areOverlaysVisible());
         switch_hide_game_keyboard.setOnCheckedChangeListener((buttonView, isChecked) -> onHideGameKeyboardChanged(buttonView, isChecked));
 
         //体感辅助
@@ -156,7 +154,7 @@ public class AuxiliarySettingsDialog extends AlertDialog {
     public final void onVoiceSwitchChanged(Switch switch_voice, boolean[] voiceSwitch, CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
             // Without RECORD_AUDIO, a permission request is made and the switch is reverted. That
-            // revert re-enters this listener with false, which stores false and calls dismiss()
+            // revert re-enters this listener with false, which stores false and restarts the stream
             // before the return here is reached.
             if (!checkRecordPermission()) {
                 switch_voice.setChecked(false);
@@ -165,7 +163,7 @@ public class AuxiliarySettingsDialog extends AlertDialog {
         }
         voiceSwitch[0] = isChecked;
         PreferenceUtil.putBoolean(context, "voice_on_black", isChecked);
-        ((KeyConfigListener) context).dismiss();
+        ((KeyConfigListener) context).restartPlayDelayed();
     }
 
     public final void onKeyboardVibratorChanged(boolean[] keyboardVibratorSwitch, CompoundButton buttonView, boolean isChecked) {
@@ -176,13 +174,13 @@ public class AuxiliarySettingsDialog extends AlertDialog {
     public final void onTextKeyboardChanged(CompoundButton buttonView, boolean isChecked) {
         if (context instanceof KeyConfigListener) {
             KeyConfigListener listener = (KeyConfigListener) context;
-            listener.setVisible(isChecked);
+            listener.setKeyboardSwitch(isChecked);
         }
     }
 
     public final void onHideGameKeyboardChanged(CompoundButton buttonView, boolean isChecked) {
         final KeyConfigListener listener = (KeyConfigListener) context;
-        listener.setIndex(isChecked ? 8 : 0);
+        listener.setControlsVisibility(isChecked ? 8 : 0);
     }
 
     public final void onSomatosensoryModeSelected(TextView[] saModes, View v) {
@@ -196,7 +194,7 @@ public class AuxiliarySettingsDialog extends AlertDialog {
         saModes[newSAMode].setBackground(ResourceUtils.getDrawable(R.drawable.bg_ff2babe8_round12dp));
 
         PreferenceUtil.putInt(context, "somatosensory_assistance", newSAMode);
-        ((SomatosensoryCallback) context).onSomatosensoryModeChanged(newSAMode);
+        ((SomatosensoryCallback) context).setSomatosensoryAssistance(newSAMode);
     }
 
     public final void onHandleVibratorChanged(CompoundButton buttonView, boolean isChecked) {

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 /**
  * Holds the dialog and its option views so that one listener can route any option click to
- * FunctionSettingsDialog.onOptionClick.
+ * FunctionSettingsDialog.selectQuality.
  */
 public final class ForwardingClickListener implements View.OnClickListener {
     public final FunctionSettingsDialog dialog;
@@ -27,6 +27,6 @@ public final class ForwardingClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         // Every captured view is passed on each click, with the clicked view last.
-        FunctionSettingsDialog.onOptionClick(this.dialog, this.textViews, this.textView1, this.textView2, this.textView3, this.textView4, this.textView5, view);
+        this.dialog.selectQuality(this.textViews, this.textView1, this.textView2, this.textView3, this.textView4, this.textView5, view);
     }
 }

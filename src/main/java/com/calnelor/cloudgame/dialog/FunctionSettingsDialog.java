@@ -25,7 +25,6 @@ import com.calnelor.cloudgame.bean.FpsEnum;
 import com.calnelor.cloudgame.bean.HintDialogBean;
 import com.calnelor.cloudgame.bean.MonitorRes;
 import com.calnelor.cloudgame.bean.ResolutionRefreshBean;
-import com.calnelor.cloudgame.gameplay.BaseGamePlayActivity;
 import com.calnelor.cloudgame.gameplay.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -213,7 +212,7 @@ public class FunctionSettingsDialog extends AlertDialog {
         EventBus.getDefault().post(event);
 
         if (context instanceof KeyConfigListener) {
-            ((KeyConfigListener) context).dismiss();
+            ((KeyConfigListener) context).restartPlayDelayed();
         }
     }
 
@@ -278,7 +277,7 @@ public class FunctionSettingsDialog extends AlertDialog {
             StreamSettings.getInstance().setVideoBitrateParam(qualityParams[0]);
             StreamSettings.getInstance().setQualityLevel(qualityIndexes[0]);
             if (context instanceof KeyConfigListener) {
-                ((KeyConfigListener) context).reset();
+                ((KeyConfigListener) context).justQualityFps();
             }
         }
     }
@@ -295,7 +294,7 @@ public class FunctionSettingsDialog extends AlertDialog {
     public final void onAdjustPictureClick(View view) {
         dismiss();
         if (context instanceof KeyConfigListener) {
-            ((KeyConfigListener) context).hide();
+            ((KeyConfigListener) context).showAdjustScreen();
         }
     }
 
@@ -307,7 +306,7 @@ public class FunctionSettingsDialog extends AlertDialog {
                 findViewById(R.id.tv_stretch).setBackground(ResourceUtils.getDrawable(R.drawable.border_ff75758a_round1dp));
                 //设置scaleMode
                 if (context instanceof KeyConfigListener) {
-                    ((KeyConfigListener) context).setLayer(scaleMode);
+                    ((KeyConfigListener) context).changeScaleType(scaleMode);
                 }
             }
         } else if (view.getId() == R.id.tv_stretch) {
@@ -317,7 +316,7 @@ public class FunctionSettingsDialog extends AlertDialog {
                 findViewById(R.id.tv_tile).setBackground(ResourceUtils.getDrawable(R.drawable.border_ff75758a_round1dp));
                 //设置scaleMode
                 if (context instanceof KeyConfigListener) {
-                    ((KeyConfigListener) context).setLayer(scaleMode);
+                    ((KeyConfigListener) context).changeScaleType(scaleMode);
                 }
             }
         }
@@ -382,22 +381,16 @@ public class FunctionSettingsDialog extends AlertDialog {
             selectedRefreshIndex = selectIndex;
             refreshTextView.setText(resolutionRefreshBean.getContent());
             settings.setResolution(resolutionRefreshBean);
-            StreamSettings.getInstance().setRefreshBean(resolutionRefreshBean);
+            StreamSettings.getInstance().setResolutionRefresh(resolutionRefreshBean);
             if (context instanceof KeyConfigListener) {
-                ((KeyConfigListener) context).reset();
+                ((KeyConfigListener) context).justQualityFps();
             }
         } else {
-            // The context must also be a BaseGamePlayActivity for the session id cast below.
+            // The context must also be a KeyConfigListener for the session id cast below.
             LoadingDialog loadingDialog = new LoadingDialog((Activity) context);
             loadingDialog.show();
-            // 启动超时任务，45秒后如果没有切换成功，则认为切换失败
-            Runnable timeoutRunnable = () -> failSwitch(loadingDialog);
-            // This uses the same handler as the success callback. Any
-            // removeCallbacksAndMessages(null) clears both.
-            handler.postDelayed(timeoutRunnable, 45_000);
-
             // The session request is sent before the listener is registered.
-            GameSessionManager.getInstance().sendRequest(GameSessionManager.getInstance().buildRequest(((BaseGamePlayActivity) context).sessionId));
+            GameSessionManager.getInstance().sendRequest(GameSessionManager.getInstance().buildRequest(((KeyConfigListener) context).getSessionId()));
             GameSessionManager.MonitorListener monitorListener = new GameSessionManager.MonitorListener() {
                 @Override
                 public void onMonitor(BaseMonitorBean data) {
@@ -411,9 +404,9 @@ public class FunctionSettingsDialog extends AlertDialog {
                             selectedRefreshIndex = selectIndex;
                             refreshTextView.setText(selectedResolution.getContent());
                             settings.setResolution(resolutionRefreshBean);
-                            StreamSettings.getInstance().setRefreshBean(resolutionRefreshBean);
+                            StreamSettings.getInstance().setResolutionRefresh(resolutionRefreshBean);
                             if (context instanceof KeyConfigListener) {
-                                ((KeyConfigListener) context).dismiss();
+                                ((KeyConfigListener) context).restartPlayDelayed();
                             }
                             //延迟处理成功切换消息
                             handler.postDelayed(() -> onSwitchSuccess(loadingDialog), 2000);
@@ -433,7 +426,7 @@ public class FunctionSettingsDialog extends AlertDialog {
                 public final void onSwitchSuccess(LoadingDialog loadingDialog) {
                     ToastUtils.showShort("切换成功");
                     if (context instanceof KeyConfigListener) {
-                        ((KeyConfigListener) context).dismiss();
+                        ((KeyConfigListener) context).restartPlayDelayed();
                     }
                     if (loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
@@ -442,6 +435,14 @@ public class FunctionSettingsDialog extends AlertDialog {
                 }
             };
             GameSessionManager.getInstance().addListener(monitorListener);
+            // 启动超时任务，45秒后如果没有切换成功，则认为切换失败
+            Runnable timeoutRunnable = () -> {
+                GameSessionManager.getInstance().removeListener(monitorListener);
+                failSwitch(loadingDialog);
+            };
+            // This uses the same handler as the success callback. Any
+            // removeCallbacksAndMessages(null) clears both.
+            handler.postDelayed(timeoutRunnable, 45_000);
             GameSessionManager.getInstance().changeResolution(resolutionRefreshBean.transResolutionBean(), false);
         }
     }

@@ -12,6 +12,7 @@ import com.calnelor.cloudgame.main.info.jsBridge.InfoBridgeWebView;
 import com.calnelor.cloudgame.mvp.BaseMvpActivity;
 
 import com.common.string.util.UrlUtils;
+import e4.ApiClient;
 import com.helper.web.util.WebViewUtil;
 import shared.app.core.mvp.BasePresenter;
 import app.shared.core.util.StatusBarUtil;
@@ -31,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class ExchangeTimeActivity extends BaseMvpActivity implements ExchangeTimeView, View.OnClickListener {
 
-    public static final String exchangeUrl = UrlUtils.build("https://www.service.example/app/index.html#/", "exchange");
+    public final String exchangeUrl = UrlUtils.build(ApiClient.baseUrl() + "app/index.html#/", "exchange");
 
     public InfoBridgeWebView webView;
 

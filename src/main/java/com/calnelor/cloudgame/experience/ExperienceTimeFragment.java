@@ -137,7 +137,7 @@ public class ExperienceTimeFragment extends BaseFragment {
         SocketRemainTimeModel.SocketRemainTimeResponse socketRemainTimeResponse = socketRemainTimeModel.mData;
         if (socketRemainTimeResponse != null) {
             remainMinutes = (int) (socketRemainTimeResponse.remainTime / 60);
-            updateTimeText();
+            if (getView() != null) updateTimeText();
         }
     }
 }

@@ -59,12 +59,11 @@ import app.controller.view.ConfigChangeListener;
 import app.controller.view.ConfigPreviewPanel;
 import app.controller.view.ControllerBitmapCache;
 import app.controller.view.ControllerState;
-import app.controller.view.GamePlayHandler;
 import app.controller.view.GamePlayMenu;
 import app.controller.view.HandleListener;
 import app.controller.view.InputConfigListener;
 import app.controller.view.KeyCodeMapper;
-import playcontrol.KeyConfigListener;
+import app.controller.view.KeyConfigListener;
 import app.controller.view.NetworkStats;
 import app.controller.view.PreviewActionListener;
 import app.controller.view.StreamConfig;
@@ -114,7 +113,8 @@ import com.calnelor.yokaplayer.view.YokaCaptureGLSurfaceView;
 
 import sensor.ControlEventListener;
 import sensor.SomatosensoryAssistant;
-import sensor.VibratorHelper;
+import d4.SomatosensoryCallback;
+import d4.VibrationHelper;
 
 import surface.OperationMode;
 
@@ -147,6 +147,7 @@ import x3.HandlerUtil;
 
 import session.GameSessionManager;
 import n4.HangUpApi;
+import api.SessionApi;
 
 import api.ApiCallback;
 import e4.ApiClient;
@@ -156,8 +157,6 @@ import e4.ResultCallback;
 import request.ControllerIdBody;
 
 import app.util.ResourceUtils;
-
-import appcontext.AppContextHolder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -169,7 +168,7 @@ import retrofit2.Response;
 @SuppressLint("NewApi")
 public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, HandleControlManager>
         implements View.OnClickListener, YokaPlayerListener, TouchCallback, ConfigChangeListener, HandleListener,
-        KeyConfigListener, InputConfigListener, GamePlayHandler, YokaClipListener,
+        KeyConfigListener, InputConfigListener, SomatosensoryCallback, YokaClipListener,
         ControlEventListener {
     /**
      * These fields are static, so their values outlive this activity and are shared by every
@@ -213,6 +212,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
     public String baseUrl;
     public SocketStartGameResponse.SocketStartGameIp ipInfo;
     public GamePlayConfigBean gameConfig;
+    public String sessionId;
     public String userId;
     public StreamConfig streamConfig;
     public String tId;
@@ -220,7 +220,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
     public int KBoardId;
     public SomatosensoryAssistant somatosensoryAssistant;
     public int KBoardTypes;
-    public VibratorHelper vibratorHelper;
+    public VibrationHelper vibratorHelper;
     public YokaCapturePlayer player;
     public HangUpStateRes hangUpState;
     public YokaCaptureGLSurfaceView surfaceView;
@@ -276,8 +276,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
         loadHangUpState();
     }
 
-    @Override
-    public void onResumeForGamePlay() {
+    public void onGameResume() {
         foreground = true;
         // Each return to the foreground restarts the stream with the current playUrl. Before
         // initPlayer runs, player is null and nothing starts.
@@ -288,8 +287,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
         EventBus.getDefault().post(new HangGameEvent(false));
     }
 
-    @Override
-    public void onPauseForGamePlay() {
+    public void onGamePause() {
         // sendCloseEvent clears foreground, so pausing while closing posts no HangGameEvent.
         if (foreground) {
             EventBus.getDefault().post(new HangGameEvent(true));
@@ -318,7 +316,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
     }
 
     @Override
-    public void onRequestError(int eventType, ErrorInfo error) {
+    public void onEvent2(int eventType, ErrorInfo error) {
         // Event type 1 is a failed save, and type 2 falls back to the default handle layout. Other
         // types are ignored.
         if (eventType == 1) {
@@ -338,7 +336,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
     }
 
     /**
-     * Requires surfaceView and streamConfig to be set first. initGamePlayView sets them through
+     * Requires surfaceView and streamConfig to be set first. initGamePlay sets them through
      * findViewById and applyPlayConfig before calling this.
      */
     public final void initPlayer() {
@@ -642,14 +640,12 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
                 visibility == View.VISIBLE);
     }
 
-    @Override
     public void reapplyHiddenControls() {
         if (!menuVisible) {
             hideControls();
         }
     }
 
-    @Override
     public void onControlsRefresh() {
         if (!menuVisible) {
             hideControls();
@@ -714,7 +710,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
 
     @Override
     public void restartPlayDelayed() {
-        // Does nothing until initGamePlayView has run. Each call posts its own restart 500 ms
+        // Does nothing until initGamePlay has run. Each call posts its own restart 500 ms
         // later; calls are not merged.
         if (!mIsPlayerStart) {
             return;
@@ -722,8 +718,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
         restartHandler.postDelayed(() -> restartPlay(), 500);
     }
 
-    @Override
-    public void onConfigReady(GamePlayConfigBean gamePlayConfigBean) {
+    public void updateGamePlay(GamePlayConfigBean gamePlayConfigBean) {
         applyPlayConfig(gamePlayConfigBean);
         restartPlayDelayed();
     }
@@ -772,6 +767,14 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
     }
 
     @Override
+    public void onTouchEnd() {
+        // All sticks are released: both return to the centre.
+        controllerInput.leftStickX = controllerInput.leftStickY = 0;
+        controllerInput.rightStickX = controllerInput.rightStickY = 0;
+        sendControllerState();
+    }
+
+    @Override
     public void onStateChanged(boolean on, int flag) {
         if (configPreviewPanel != null && configPreviewPanel.isAttached()) {
             return;
@@ -800,8 +803,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
                 controllerInput.rightStickY, ControllerType.X360);
     }
 
-    @Override
-    public void confirmQuit() {
+    public void handleBackPressed() {
         // Together-play mode 5 leaves with result code 10 and asks no confirmation.
         if (gameConfig.getTogetherPlayMode() == 5) {
             setResult(10);
@@ -834,7 +836,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
                     "simulate_handle_vibrator", 0);
             if (simulateHandleVibrator != 0) {
                 if (vibratorHelper == null) {
-                    vibratorHelper = new VibratorHelper(this);
+                    vibratorHelper = new VibrationHelper(this);
                 }
                 // Without a pad, the phone vibrates for 500 at the setting scaled by 255/10 with
                 // integer division. Level 4 gives 102 and level 10 gives 255. A setting of 0 skips
@@ -910,7 +912,6 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
         }
     }
 
-    @Override
     public void onResumeConfig() {
         requestMouseCapture();
     }
@@ -1069,8 +1070,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
      * updatePlayUrl sets its background. applyPlayConfig must run before initPlayer, which reads
      * streamConfig.
      */
-    @Override
-    public void initGamePlayView(GamePlayConfigBean gamePlayConfigBean) {
+    public void initGamePlay(GamePlayConfigBean gamePlayConfigBean) {
         AdLogger.debug("initGamePlayView", "initGamePlayView");
         mIsPlayerStart = true;
         usbInput = new UsbInputHandler(this);
@@ -1136,16 +1136,16 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
         controllerInput.controllerNumber = 3;
         controllerInput.activeGamepadMask = 0;
 
+        keyboardPanel = new KeyboardPanel(this, findViewById(R.id.fl_keyboard), this::closeKeyboardPanel);
+        gamePlayMenu = new GamePlayMenu(this, root);
+        gamePlayMenu.attach(streamConfig, 1);
+
         MyControllerBean myControllerBean = new MyControllerBean();
         myControllerBean.file_uid = keyboardUserId;
         myControllerBean.controllerID = streamConfig.getControllerId();
         myControllerBean.controllerType = streamConfig.getControllerType();
         // Index 1 applies the stream's controller without reporting it to the server.
         applyController(myControllerBean, 1);
-
-        keyboardPanel = new KeyboardPanel(this, findViewById(R.id.fl_keyboard), this::closeKeyboardPanel);
-        gamePlayMenu = new GamePlayMenu(this, root);
-        gamePlayMenu.attach(streamConfig, 1);
 
         // Together-play modes: 3 shows the spectator layout, 1 and 2 the projection buttons, 4
         // forces screening off first, 5 hides the menu and keyboard, and 6 shows the back-to-app
@@ -1176,7 +1176,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
             StreamMonitoringBean fromJson = gson.fromJson(stringSp, StreamMonitoringBean.class);
             // Saved monitoring stats are restored only when they belong to the current t_id.
             // Otherwise, or when nothing was saved, a fresh window of 600 samples starts.
-            // releasePlayer writes these values.
+            // releaseGame writes these values.
             if (fromJson.getTid().equals(PreferenceUtil.getString(this, "t_id", ""))) {
                 currentStats = new NetworkStats(fromJson, 600);
             } else {
@@ -1466,7 +1466,6 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
         }
     }
 
-    @Override
     public boolean handleDispatchKeyEvent(KeyEvent event) {
         AdLogger.debug("BaseGamePlayActivity", "dispatchKeyEvent: " + event.getKeyCode() + "--" + event.getAction());
         // Delete also goes to the PC config controller, and the event then continues through
@@ -1577,7 +1576,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
     }
 
     @Override
-    public void onSaveSuccess() {
+    public void onReady() {
         Toast.makeText(this, "自定义手柄保存成功！", Toast.LENGTH_SHORT).show();
     }
 
@@ -1595,6 +1594,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
 
     public void applyPlayConfig(GamePlayConfigBean result) {
         gameConfig = result;
+        sessionId = result.getConnectCode();
         isReconnect = result.isReconnect();
         // streamConfig is built once. Later calls only refresh the area, machine and game info, so
         // settings changed during play survive a reconfigure.
@@ -1701,7 +1701,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
     }
 
     public void showSwitchClientDialog() {
-        Context mContext = AppContextHolder.getInstance().getContext();
+        Context mContext = this;
         Dialog dialog = DialogFactory.createHintDialog(mContext,
                 mContext.getString(R.string.game_switch_client), mContext.getString(R.string.know),
                 this::onExitClick);
@@ -1717,6 +1717,36 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
         CloudPcStatusTypeEvent event = new CloudPcStatusTypeEvent();
         event.setType(2);
         EventBus.getDefault().post(event);
+        // The server closes the play session.
+        ApiClient.getInstance().getRetrofit().create(SessionApi.class).closeSession(sessionId).enqueue(new ResultCallback<BaseModel>() {
+            @Override
+            public void onSuccess(BaseModel result) {
+            }
+        });
+    }
+
+    @Override
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    /**
+     * Sends phone clipboard text to the cloud PC, except the text that just came from it.
+     */
+    public void sendClipboardText(String text) {
+        if (player != null && !TextUtils.isEmpty(text) && !text.equals(lastText)) {
+            lastText = text;
+            player.sendClipboardText(text);
+        }
+    }
+
+    /**
+     * Hides the status and navigation bars again (full screen) after the window regains focus.
+     */
+    public void refreshWindowState() {
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
     }
 
     public void openBuyPage() {
@@ -2041,8 +2071,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
         }
     }
 
-    @Override
-    public void releasePlayer() {
+    public void releaseGame() {
         // A second call finds player null and returns early.
         if (player == null) {
             return;
@@ -2069,12 +2098,12 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
         } else {
             PreferenceUtil.putInt(this, "RECONNECT_KEYBOARD_TYPE", -1);
         }
-        // The monitoring stats are saved with their t_id. initGamePlayView restores them only when
-        // that t_id is current again, and currentStats must already exist, which initGamePlayView
+        // The monitoring stats are saved with their t_id. initGamePlay restores them only when
+        // that t_id is current again, and currentStats must already exist, which initGamePlay
         // ensures.
         PreferenceUtil.putString(this, "t_id_old", currentStats.getMonitoringBean().getTid());
         PreferenceUtil.putString(this, "sp_stream_monitoring", new Gson().toJson(currentStats.getMonitoringBean()));
-        // With player null, onResumeForGamePlay, pressHotkey and the USB callbacks skip it
+        // With player null, onGameResume, pressHotkey and the USB callbacks skip it
         // afterwards.
         if (player != null) {
             player.stop();
@@ -2108,10 +2137,10 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
     public final void pressHotkey() {
         if (player != null) {
             // Syncs the lock state with 2, then sends a left-Alt press and release through
-            // onToggle. onToggle passes the Android keycode unchanged, not a scan code.
+            // onToggle, which takes HID codes (226 = left Alt).
             player.synLockState(2);
-            onToggle(true, KeyEvent.KEYCODE_ALT_LEFT);
-            onToggle(false, KeyEvent.KEYCODE_ALT_LEFT);
+            onToggle(true, 226);
+            onToggle(false, 226);
         }
     }
 
@@ -2145,7 +2174,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
         } else if (controller.controllerType == 1) {
             getPresenter().applyHandleController(controller, index, 0, null);
         }
-        // Index 1, as used by initGamePlayView and refreshController, is not reported. Other
+        // Index 1, as used by initGamePlay and refreshController, is not reported. Other
         // indices report the use to the server without waiting for the result.
         if (index != 1) {
             saveControllerToServer(controller);

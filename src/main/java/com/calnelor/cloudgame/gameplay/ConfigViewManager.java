@@ -12,7 +12,7 @@ import app.controller.view.InputConfigListener;
 public class ConfigViewManager {
 
     /**
-     * Static, so shared by every instance. HandleControlManager.switchMode reads isActive.
+     * Static, so shared by every instance. HandleControlManager.loadDefaultController reads isActive.
      * isVisible tracks whether the config panel is in the container.
      */
     public static boolean isActive;
@@ -37,9 +37,13 @@ public class ConfigViewManager {
         isVisible = false;
     }
 
+    public void init() {
+        keyboardHelper = new ConfigBottomPanel(context, this, container, host);
+    }
+
     /**
-     * Each call builds a fresh top panel and bottom panel. attachTo only inflates; the view is
-     * added to the container by attach().
+     * Each call builds a fresh top panel. attachTo only inflates; attach() adds the view to the
+     * container.
      */
     public void show() {
         configPanel = new KeyConfigPanel(context, this);
@@ -62,10 +66,10 @@ public class ConfigViewManager {
 
             }
         });
-        keyboardHelper = new ConfigBottomPanel(context, this, container, host);
+        attach();
     }
 
-    public void setListener(ConfigActionListener listener) {
+    public void setOnActionListener(ConfigActionListener listener) {
         this.listener = listener;
     }
 
@@ -85,13 +89,13 @@ public class ConfigViewManager {
             }
             container.addView(cView);
             isVisible = true;
-            refreshKeys();
+            refresh();
         } catch (Exception e) {
             AdLogger.error(e);
         }
     }
 
-    public void refreshKeys() {
+    public void refresh() {
        configPanel.updateAlphaVisibility();
     }
 

@@ -34,6 +34,7 @@ public class GamePlayActivity extends BaseGamePlayActivity implements ClipboardM
     private ClipboardManager clipboardManager;
     private WifiManager.WifiLock lowLatencyWifiLock,highPerfWifiLock;
     private Handler handler = new Handler(Looper.getMainLooper());
+    private boolean isForeground;
 
     private void registerClipboardListener() {
         try {
@@ -90,7 +91,7 @@ public class GamePlayActivity extends BaseGamePlayActivity implements ClipboardM
     private void startKeepAlive() {
         handler.postDelayed(this::keepAlive, 300000);
         // Reports status 1 on every tick; onDestroy reports 0. Results and errors are ignored.
-        sessionApi.updatePlayStatus(gamePlayConfig.getConnectCode(),1).enqueue(new ResultCallback<BaseModel>() {
+        sessionApi.updatePlayStatus(gameConfig.getConnectCode(),1).enqueue(new ResultCallback<BaseModel>() {
             @Override
             public void onSuccess(BaseModel result) {
 
@@ -105,7 +106,7 @@ public class GamePlayActivity extends BaseGamePlayActivity implements ClipboardM
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        return handleKeyEvent(event);
+        return handleDispatchKeyEvent(event);
     }
 
     @Override
@@ -123,7 +124,7 @@ public class GamePlayActivity extends BaseGamePlayActivity implements ClipboardM
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_game_play);
         acquireWifiLocks();
-        // The together-play check below reads gamePlayConfig, so it has to stay after
+        // The together-play check below reads gameConfig, so it has to stay after
         // initGamePlay.
         GamePlayConfigBean gameConfig = (GamePlayConfigBean) getIntent().getSerializableExtra("game_play_config");
         initGamePlay(gameConfig);
@@ -131,7 +132,7 @@ public class GamePlayActivity extends BaseGamePlayActivity implements ClipboardM
         LogManager.logMemoryInfo("android OS versionName>>>" + Build.VERSION.RELEASE + ">>>versionCode>>>" + Build.VERSION.SDK_INT);
         // Keep-alive runs only for together-play modes above 0, except 5. onDestroy uses the same
         // test to stop it and report status 0.
-        if (gamePlayConfig.getTogetherPlayMode()>0&&gamePlayConfig.getTogetherPlayMode()!=5){
+        if (gameConfig.getTogetherPlayMode()>0&&gameConfig.getTogetherPlayMode()!=5){
             startKeepAlive();
         }
     }
@@ -141,11 +142,11 @@ public class GamePlayActivity extends BaseGamePlayActivity implements ClipboardM
         super.onDestroy();
         clipboardManager.removePrimaryClipChangedListener(this);
         releaseGame();
-        if (gamePlayConfig.getTogetherPlayMode()>0&&gamePlayConfig.getTogetherPlayMode()!=5){
+        if (gameConfig.getTogetherPlayMode()>0&&gameConfig.getTogetherPlayMode()!=5){
             // Drops every pending callback on this handler, including the next keep-alive, before
             // status 0 is sent.
             handler.removeCallbacksAndMessages(null);
-            sessionApi.updatePlayStatus(gamePlayConfig.getConnectCode(),0).enqueue(new ResultCallback<BaseModel>() {
+            sessionApi.updatePlayStatus(gameConfig.getConnectCode(),0).enqueue(new ResultCallback<BaseModel>() {
                 @Override
                 public void onSuccess(BaseModel result) {
 
@@ -163,7 +164,8 @@ public class GamePlayActivity extends BaseGamePlayActivity implements ClipboardM
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        GamePlayConfigBean gameConfig = (GamePlayConfigBean) getIntent().getSerializableExtra("game_play_config");
+        setIntent(intent);
+        GamePlayConfigBean gameConfig = (GamePlayConfigBean) intent.getSerializableExtra("game_play_config");
         updateGamePlay(gameConfig);
     }
 

@@ -92,12 +92,12 @@ public class HandleControlManager extends ListenerContainer<HandleListener> {
         handleController.showHandle(id, item, -1, null, null);
     }
 
-    public void resetHandle() {
+    public void prepareHandleConfig() {
         clearKeyboardViews();
         handleController.reset();
     }
 
-    public void clearKeyboard() {
+    public void prepareKeyboardConfig() {
         clearKeyboardViews();
         controller.clear();
     }
@@ -110,7 +110,7 @@ public class HandleControlManager extends ListenerContainer<HandleListener> {
         handleController.updateHandle(id, handle);
     }
 
-    public void applyController(MyControllerBean item, int id, int mIsDefault, BitmapListener visitor) {
+    public void applyHandleController(MyControllerBean item, int id, int mIsDefault, BitmapListener visitor) {
         // mIsDefault 2 keeps the current keyboard views; any other value clears them first.
         if (mIsDefault != 2) {
             clearKeyboardViews();
@@ -227,7 +227,7 @@ public class HandleControlManager extends ListenerContainer<HandleListener> {
      * id1 picks the mode. 2 acts only while no key config is active: it uses cached handle data or
      * loads it with id. 3 always clears and re-broadcasts. Other values do nothing.
      */
-    public void switchMode(int id, int id1) {
+    public void loadDefaultController(int id, int id1) {
         switch (id1) {
             case 2:
                 if (!ConfigViewManager.isActive) {
@@ -268,5 +268,19 @@ public class HandleControlManager extends ListenerContainer<HandleListener> {
 
     public void resetKeyboard() {
         controller.reset();
+    }
+
+    public void clearHandleViews() {
+        clearKeyboardViews();
+    }
+
+    /** Loads the game's default handle layout; a failure is reported as id 3 (ignored). */
+    public void loadDefaultHandle(int gameId) {
+        handleController.loadHandle(gameId, 2);
+    }
+
+    /** Overlay keys follow the editor (drag, resize, delete) while true, and play while false. */
+    public void setEditMode(boolean editMode) {
+        KeyboardConfigController.isShowing = editMode;
     }
 }

@@ -10,7 +10,7 @@ import app.controller.view.KeyboardConfigPanel2;
 import com.calnelor.cloudgame.http.model.KeyBoardModel;
 
 /**
- * Pairs the KeyboardConfigPanel2 top bar with the KeyboardConfigPanel bottom panel. initViews must
+ * Pairs the KeyboardConfigPanel2 top bar with the KeyboardConfigPanel bottom panel. init must
  * run before any other method.
  */
 public class KeyboardConfigController {
@@ -41,17 +41,17 @@ public class KeyboardConfigController {
         keyboardHelper.showBottomPanel(mode);
     }
 
-    public void initViews() {
+    public void init() {
         keyboardPanel = new KeyboardConfigPanel2(context, this);
         keyboardPanel.show(container);
         keyboardHelper = new KeyboardConfigPanel(context, container, this, host);
     }
 
-    public void refreshKeys() {
+    public void refresh() {
         keyboardPanel.updateAlphaVisibility();
     }
 
-    public void setListener(KeyboardActionListener listener) {
+    public void setOnActionListener(KeyboardActionListener listener) {
         this.listener = listener;
     }
 

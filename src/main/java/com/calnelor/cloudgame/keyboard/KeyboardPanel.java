@@ -348,6 +348,10 @@ public class KeyboardPanel implements KeyActionListener {
         switch (keyCodeBean.getText()) {
             case "Ctrl":
                 ctrlState = KeyState.PRESS_LONG;
+                break;
+            case "Shift":
+                shiftState = KeyState.PRESS_LONG;
+                break;
             default:
                 break;
         }

@@ -129,6 +129,12 @@ public class BindingActivity extends BaseMvpActivity implements BindingView, Vie
         });
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(countdownTask);
+    }
+
     @NonNull
     @Override
     public BasePresenter createPresenter() {
@@ -142,7 +148,7 @@ public class BindingActivity extends BaseMvpActivity implements BindingView, Vie
         // With null data the user info is not saved and no login event is posted, but the page
         // still closes and opens the login page.
         if (loginBean == null) {
-            Toast.makeText(this, "2131624013loginBean is null", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.binding_fail, Toast.LENGTH_SHORT).show();
         } else {
             GlobalUtils.INSTANCE.saveUserInfoAfterLoginOrBinding(this, loginBean);
             EventBus.getDefault().post(new LoginSuccessEvent(true));

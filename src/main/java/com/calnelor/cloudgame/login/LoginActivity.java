@@ -34,17 +34,21 @@ import com.calnelor.cloudgame.http.model.LoginModel;
 import com.calnelor.cloudgame.mvp.BaseMvpActivity;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import app.shared.core.GlobalUtils;
 import app.shared.core.dialog.DialogIds;
 import app.shared.core.dialog.DialogLayouts;
 import events.LoginSuccessEvent;
+import events.WeChatLoginEvent;
 import app.shared.core.login.CertCancelListener;
 import app.shared.core.login.CertConfirmListener;
 import app.shared.core.login.LoginCheckCodeCallback;
 import app.shared.core.login.LoginPresenter;
 import app.shared.core.login.LoginView;
 import app.shared.core.login.PhoneLoginCallback;
+import app.shared.core.login.ThirdLoginCallback;
 import app.shared.core.login.qq.QqAuthListener;
 import app.shared.core.login.qq.QqAuthManager;
 import shared.app.core.mvp.BasePresenter;
@@ -104,6 +108,7 @@ public class LoginActivity extends BaseMvpActivity implements LoginView, View.On
         findViewById(R.id.id_we_chat).setOnClickListener(this);
         findViewById(R.id.id_qq).setOnClickListener(this);
         findViewById(R.id.id_cancel).setOnClickListener(this);
+        EventBus.getDefault().register(this);
         codeInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -133,9 +138,22 @@ public class LoginActivity extends BaseMvpActivity implements LoginView, View.On
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Drops any pending countdown tick so it cannot touch the button after the activity is
-        // destroyed.
-        handler.removeCallbacks(countdownTask);
+        EventBus.getDefault().unregister(this);
+        // Drops the pending countdown tick and delayed login results so they cannot touch the
+        // page after it is destroyed.
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    /** The WeChat auth code from WXEntryActivity logs in on the server. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onWeChatLogin(WeChatLoginEvent event) {
+        AppComponent.Holder.INSTANCE.getApi().loginByWeChat(event.getCode())
+                .enqueue(new ThirdLoginCallback((LoginPresenter) presenter, event.getCode(), 1));
+    }
+
+    @Override
+    public void onNeedBinding(String authCode, int bindingType) {
+        BindingActivity.start(this, authCode, bindingType);
     }
 
     @NonNull
@@ -259,12 +277,12 @@ public class LoginActivity extends BaseMvpActivity implements LoginView, View.On
         switch (v.getId()) {
             case R.id.id_user_deal:
                 //用户协议
-                BaseWebViewActivity.a(
+                BaseWebViewActivity.start(
                         this, getString(R.string.user_deal_title), "https://www.site.example/app/index.html#/" + "userpolicy");
                 break;
             case R.id.id_app_privacy:
                 //隐私协议
-                BaseWebViewActivity.a(
+                BaseWebViewActivity.start(
                         this, getString(R.string.app_privacy_title), "https://www.site.example/app/index.html#/" + "policy");
                 break;
             case R.id.id_qq:
@@ -281,7 +299,7 @@ public class LoginActivity extends BaseMvpActivity implements LoginView, View.On
                 //微信登录
                 if (GlobalUtils.INSTANCE.isWxAppInstalled(this)) {
                     IWXAPI api = WXAPIFactory.createWXAPI(this, null);
-                    api.registerApp("YOUR_WECHAT_APP_ID");
+                    api.registerApp(getString(R.string.wx_app_id));
                     final SendAuth.Req req = new SendAuth.Req();
                     req.scope = "snsapi_userinfo";
                     req.state = "none";

@@ -16,6 +16,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import cn.raldavik.cpc.R;
 import events.SocketStateEvent;
 import shared.cloud.core.socket.SocketManager;
 import shared.cloud.core.util.ConnectionPolicy;
@@ -72,6 +73,7 @@ public class WebSocketService extends Service {
             manager.createNotificationChannel(channel);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "com.calnelor.cloudgame_channel");
             builder.setDefaults(Notification.DEFAULT_VIBRATE);
+            builder.setSmallIcon(R.mipmap.pc_tab_select);
             // startForeground requires a non-zero notification id.
             startForeground(100, builder.build());
         }

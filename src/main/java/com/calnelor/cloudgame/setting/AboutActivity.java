@@ -12,6 +12,7 @@ import com.calnelor.cloudgame.BaseActivity;
 import com.calnelor.cloudgame.BaseWebViewActivity;
 
 import app.shared.core.util.StatusBarUtil;
+import e4.ApiClient;
 
 /**
  * 关于APP
@@ -49,11 +50,11 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
             case R.id.id_app_privacy:
                 // Both documents share one page and differ only in the route after "#/".
                 BaseWebViewActivity.start(this, getString(R.string.app_privacy_title),
-                        "https://www.portal.example/app/index.html#/" + "policy");
+                        ApiClient.baseUrl() + "app/index.html#/" + "policy");
                 break;
             case R.id.id_user_deal:
                 BaseWebViewActivity.start(this, getString(R.string.user_deal_title),
-                        "https://www.portal.example/app/index.html#/" + "userpolicy");
+                        ApiClient.baseUrl() + "app/index.html#/" + "userpolicy");
                 break;
         }
     }

@@ -29,9 +29,9 @@ import shared.app.core.setting.AuthAccountPresenter;
 import shared.app.core.setting.AuthAccountView;
 import shared.app.core.setting.BindingCallback;
 import shared.app.core.thirdparty.qq.QqAuthListener;
-import shared.app.core.thirdparty.qq.QqAuthManager;
+import app.shared.core.login.qq.QqAuthManager;
 import app.shared.core.util.StatusBarUtil;
-import shared.sdk.auth.AuthResultHelper;
+import com.tencent.tauth.Tencent;
 
 import java.util.List;
 
@@ -134,7 +134,7 @@ public class AuthAccountActivity extends BaseMvpActivity implements AuthAccountV
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // Only QQ's request code goes to the QQ helper; every other code goes only to super.
         if (requestCode == 11101) {
-            AuthResultHelper.handleResultData(requestCode, resultCode, data, qqAuthListener);
+            Tencent.onActivityResultData(requestCode, resultCode, data, qqAuthListener);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

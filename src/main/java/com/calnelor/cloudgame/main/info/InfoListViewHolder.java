@@ -14,7 +14,7 @@ import com.calnelor.cloudgame.refresh.BaseViewHolder;
 import app.shared.core.util.StatusBarUtil;
 
 /**
- * Binds one InfoBean row. Tapping the row opens the detail screen with its newsUrl.
+ * Binds one InfoBean row. Tapping the row opens the web page screen with its newsUrl.
  */
 public class InfoListViewHolder extends BaseViewHolder<InfoBean> {
     public final TextView titleView;
@@ -57,7 +57,7 @@ public class InfoListViewHolder extends BaseViewHolder<InfoBean> {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                InfoDetailActivity.start(itemView.getContext(),info.newsUrl);
+                OnlineServiceActivity.start(itemView.getContext(),info.newsUrl);
             }
         });
     }

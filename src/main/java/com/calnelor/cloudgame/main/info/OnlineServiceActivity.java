@@ -2,6 +2,7 @@ package com.calnelor.cloudgame.main.info;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -40,7 +41,7 @@ import jsbridge.BridgeCallback;
 import permission.PermissionChecker;
 
 import app.permission.PermissionHelper;
-import util.WebViewHelper;
+import com.helper.web.util.WebViewUtil;
 import app.shared.core.util.StatusBarUtil;
 import util.PreferenceUtil;
 
@@ -68,6 +69,10 @@ public class OnlineServiceActivity extends BaseActivity implements View.OnClickL
 
     public boolean permissionRequestPending;
 
+    /** Opens the web page at url (extra "params_url"). */
+    public static void start(Context context, String url) {
+        context.startActivity(new Intent(context, OnlineServiceActivity.class).putExtra("params_url", url));
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -148,7 +153,7 @@ public class OnlineServiceActivity extends BaseActivity implements View.OnClickL
 
         webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 
-        WebViewHelper.setupWebView(webView, url);
+        WebViewUtil.setup(webView);
         webView.loadPage(url);
 
         webView.setOnKeyListener(new View.OnKeyListener() {
@@ -226,7 +231,7 @@ public class OnlineServiceActivity extends BaseActivity implements View.OnClickL
      * 展示资源选择器
      */
     public final void showSourceDialog(final int mode) {
-        final String[] items = {"", ""};
+        final String[] items = mode == FILE_CHOOSER_MODE_IMAGE ? new String[]{"拍照", "从相册选择"} : new String[]{"录像", "选择视频"};
         new AlertDialog.Builder(this)
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
@@ -242,7 +247,7 @@ public class OnlineServiceActivity extends BaseActivity implements View.OnClickL
                                 if (mode == FILE_CHOOSER_MODE_IMAGE) {
                                     openCamera();
                                 } else if (mode == FILE_CHOOSER_MODE_FILE) {
-                                    requestCameraForFilePicker();
+                                    startActivityForResult(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), 3);
                                 }
                                 break;
                             case 1:
@@ -269,6 +274,7 @@ public class OnlineServiceActivity extends BaseActivity implements View.OnClickL
         permissionDialog.setCallback(new BaseDialog.DialogCallback() {
             @Override
             public void onConfirm() {
+                permissionDialog.dismiss();
                 PermissionHelper.requestPermission(OnlineServiceActivity.this, 3, new PermissionCallback() {
                     @Override
                     public void onPermissionResult(List permissions, boolean allGranted) {
@@ -278,6 +284,8 @@ public class OnlineServiceActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onCancel() {
+                permissionDialog.dismiss();
+                cancelFileChooser();
             }
         });
 
@@ -410,6 +418,7 @@ public class OnlineServiceActivity extends BaseActivity implements View.OnClickL
                     showSourceDialog(fileChooserMode);
                 }
             }
+            return;
         }
 
         if (resultCode != RESULT_OK) {
@@ -435,7 +444,7 @@ public class OnlineServiceActivity extends BaseActivity implements View.OnClickL
 
                 if (null != filePathCallback) {
 
-                    filePathCallback.onReceiveValue(new Uri[]{data.getData()});
+                    filePathCallback.onReceiveValue(data == null || data.getData() == null ? null : new Uri[]{data.getData()});
                     filePathCallback = null;
                 }
                 break;

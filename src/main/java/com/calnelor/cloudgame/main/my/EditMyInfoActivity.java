@@ -60,6 +60,7 @@ public class EditMyInfoActivity extends BaseMvpActivity implements EditMyInfoVie
     public TextView genderView;
     public TextView birthdayView;
     public String avatarPath;
+    public String photoPath;
     public UserInfoBean userInfo;
 
     /**
@@ -109,8 +110,9 @@ public class EditMyInfoActivity extends BaseMvpActivity implements EditMyInfoVie
         RequestOptions options = new RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL);
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
-                // The camera writes to the file whose path was stored in avatarPath before launch,
+                // The camera writes to the file whose path was stored in photoPath before launch,
                 // so the returned intent is not read.
+                avatarPath = photoPath;
                 dirty = true;
                 Glide.with(this).load(avatarPath).apply(RequestOptions.bitmapTransform(new CircleCrop())).apply(options).into(avatarView);
             }
@@ -182,9 +184,8 @@ public class EditMyInfoActivity extends BaseMvpActivity implements EditMyInfoVie
                             } else {
                                 uri = Uri.fromFile(file);
                             }
-                            // Stored before launch so that onActivityResult for code 1 can load
-                            // the same file.
-                            avatarPath = file.getAbsolutePath();
+                            // Becomes the avatar only when the camera returns RESULT_OK.
+                            photoPath = file.getAbsolutePath();
                             camera.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                             startActivityForResult(camera, 1);
                         });

@@ -35,6 +35,7 @@ import com.helper.web.util.WebViewUtil;
 import app.shared.core.network.AppComponent;
 import app.shared.core.network.BindingError;
 import core.game.app.network.ResponseCallback;
+import e4.ApiClient;
 import com.calnelor.cloudgame.bean.BaseModel;
 import events.CertSuccessEvent;
 import events.LoginSuccessEvent;
@@ -73,8 +74,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             return;
         }
         long remainTime = socketRemainTimeModel.mData.remainTime;
-        // Integer division drops the remainder: a remainTime of 150 shows as 2.
-        experienceTimeView.setText(String.format(getResources().getString(R.string.remain_time), remainTime / 60));
+        // Integer division drops the remainder: a remainTime of 150 shows as 2. No view, no text.
+        if (getView() != null) experienceTimeView.setText(String.format(getResources().getString(R.string.remain_time), remainTime / 60));
         // Keep the cached bean in step so the experience screen gets the pushed value, not the
         // stale fetched one.
         if (userInfo != null) {
@@ -238,7 +239,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 String param = "YOUR_HELP_TOKEN_SALT";
                 // The token is the digest of the fixed string followed by the decimal user id.
                 String token = WebViewUtil.digest(param + userID);
-                String url = "https://help.portal.example/front/index/templet-show?id=58"
+                String url = ApiClient.baseUrl() + "front/index/templet-show?id=58"
                         + "&uid=" + userID + "&token=" + token;
                 BaseWebViewActivity.start(activity, getString(R.string.help), url);
                 break;

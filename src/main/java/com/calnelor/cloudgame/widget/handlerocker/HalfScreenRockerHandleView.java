@@ -485,7 +485,7 @@ public class HalfScreenRockerHandleView extends View {
         rockerBean.isLock = true;
         lockSwitchView.setVisibility(View.VISIBLE);
         if (lockChangeListener != null) {
-            if (textBindHandleView == null) {
+            if (textBindHandleView != null) {
                 lockChangeListener.onLockChanged(textBindHandleView, true);
             }
         }

@@ -1,0 +1,50 @@
+package channel
+
+import android.content.Intent
+import app.util.ActivityStack
+import cn.raldavik.cpc.R
+import com.calnelor.cloudgame.NativeFlutterBridge
+import com.calnelor.cloudgame.application.CloudGameApplication
+import com.calnelor.cloudgame.base.BaseFlutterActivity
+import com.calnelor.cloudgame.bean.GamePlayConfigBean
+import com.calnelor.cloudgame.gameplay.GamePlayActivity
+import com.google.gson.Gson
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+
+/**
+ * Calls from Dart on channel "com.raldavik.game/native"; screens start from the top activity.
+ */
+class NativeMethodHandler : MethodChannel.MethodCallHandler {
+
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
+        val activity = ActivityStack.top()
+        when (call.method) {
+            // Argument: the game config as JSON with the bean's own field names.
+            "startGame" -> {
+                if (activity == null) return result.error("no_activity", call.method, null)
+                val config = Gson().fromJson(call.arguments as String, GamePlayConfigBean::class.java)
+                activity.startActivity(Intent(activity, GamePlayActivity::class.java).putExtra("game_play_config", config))
+                result.success(null)
+            }
+            // Argument: the login type, sent back with the code (NativeFlutterBridge "wechat_code").
+            "wechatLogin" -> {
+                NativeFlutterBridge.wechatType = call.arguments as String
+                val context = CloudGameApplication.getContext()
+                val api = WXAPIFactory.createWXAPI(context, null)
+                api.registerApp(context.getString(R.string.wx_app_id))
+                api.sendReq(SendAuth.Req().apply { scope = "snsapi_userinfo"; state = "none" })
+                result.success(null)
+            }
+            // Argument: the permission type (PermissionHelper); the Flutter page answers true/false.
+            "requestPermission" -> {
+                val page = activity as? BaseFlutterActivity ?: return result.success(false)
+                page.pendingResult = result
+                page.requestPermission(call.arguments as Int)
+            }
+            else -> result.notImplemented()
+        }
+    }
+}

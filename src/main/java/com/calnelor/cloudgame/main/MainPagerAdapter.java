@@ -1,0 +1,31 @@
+package com.calnelor.cloudgame.main;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import com.calnelor.cloudgame.BaseFragment;
+
+import java.util.List;
+
+/**
+ * The main screen's pages, in list order.
+ */
+public class MainPagerAdapter extends FragmentPagerAdapter {
+    private final List<BaseFragment> fragments;
+
+    public MainPagerAdapter(FragmentManager fm, List<BaseFragment> fragments) {
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        this.fragments = fragments;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+}

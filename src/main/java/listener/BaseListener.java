@@ -1,0 +1,7 @@
+package listener;
+
+/**
+ * Marker for the view callbacks a presenter broadcasts to.
+ */
+public interface BaseListener {
+}

@@ -1,0 +1,8 @@
+package request;
+
+/**
+ * Body naming one layout by id.
+ */
+public class ControllerIdBody {
+    public int id;
+}
