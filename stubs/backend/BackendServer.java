@@ -36,7 +36,10 @@ public class BackendServer {
             new MyRoutes(),
             new GameRoutes(),
             new ControllerRoutes(),
-            new InfoRoutes()
+            new InfoRoutes(),
+            new GameListRoutes(),
+            new LiveRoutes(),
+            new LiveHostRoutes()
     );
 
     public interface Handler {

@@ -12,7 +12,7 @@ import java.util.UUID;
 import okhttp3.WebSocket;
 
 /**
- * Frames (client → server): "pool_list" answers the pool list and the queue lengths; "queue" {Token, PoolID}
+ * Frames (client → server): "pool_list" answers the pool list and the queue lengths; "queue" {Token, PoolID, GameID}
  * puts the user in the pool's queue; "close_game" {Token} leaves the queue or frees the user's machine.
  * Whenever a queue changes, waiting users on a free machine get "start_game" {ip {ip, port}, session}, the
  * others "queue" {QueueNumber} (their place, 1 = next), and every socket "pc_queue" {QueueList}.
@@ -30,6 +30,8 @@ public class PcRoutes implements Routes {
         public final Map<Long, String> sessions = new LinkedHashMap<>();
         /** waiting user ids, the next to start first */
         public final List<Long> queue = new ArrayList<>();
+        /** user id -> the game id of the user's last queue request (0 = none) */
+        public final Map<Long, Integer> games = new LinkedHashMap<>();
 
         Pool(String id, String name, String ip, int port, int num) {
             this.id = id;
@@ -81,6 +83,7 @@ public class PcRoutes implements Routes {
                     return;
                 }
                 s.socketUsers.put(socket, user.id);
+                pool.games.put(user.id, data.has("GameID") ? data.get("GameID").getAsInt() : 0);
                 if (!pool.queue.contains(user.id) && !pool.sessions.containsKey(user.id)) {
                     pool.queue.add(user.id);
                 }

@@ -8,6 +8,7 @@ import com.calnelor.cloudgame.application.CloudGameApplication
 import com.calnelor.cloudgame.base.BaseFlutterActivity
 import com.calnelor.cloudgame.bean.GamePlayConfigBean
 import com.calnelor.cloudgame.gameplay.GamePlayActivity
+import com.calnelor.live.LiveActivity
 import com.google.gson.Gson
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -43,6 +44,12 @@ class NativeMethodHandler : MethodChannel.MethodCallHandler {
                 val page = activity as? BaseFlutterActivity ?: return result.success(false)
                 page.pendingResult = result
                 page.requestPermission(call.arguments as Int)
+            }
+            // Argument: the room id; the live room opens as a visitor.
+            "startLive" -> {
+                if (activity == null) return result.error("no_activity", call.method, null)
+                LiveActivity.start(activity, call.arguments as Int)
+                result.success(null)
             }
             else -> result.notImplemented()
         }

@@ -18,6 +18,9 @@ abstract class BaseDialog(
     lateinit var mDataBinding: ViewDataBinding
     var fullScreen = false
 
+    @Suppress("UNCHECKED_CAST")
+    fun <T : ViewDataBinding> getDataBinding(): T = mDataBinding as T
+
     /**
      * The flag is set first so show() can apply the zero padding again.
      */

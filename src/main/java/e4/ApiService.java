@@ -8,6 +8,9 @@ import com.calnelor.cloudgame.http.model.HandleModel;
 import com.calnelor.cloudgame.http.model.KeyBoardModel;
 import com.calnelor.cloudgame.http.model.MyControllerListModel;
 import com.calnelor.cloudgame.http.model.InfoListModel;
+import com.calnelor.cloudgame.http.bean.GameBean;
+import com.calnelor.cloudgame.http.bean.MainHomeBean;
+import com.calnelor.cloudgame.http.model.GameTypeModel;
 import f4.CollectRequest;
 import f4.LikeRequest;
 import request.ControllerIdBody;
@@ -156,4 +159,23 @@ public interface ApiService {
     /** Info tab: one page of the news list, newest first. */
     @GET("info/list")
     Call<InfoListModel> getInfoList(@Query("pageNo") int pageNo, @Query("pageSize") int pageSize);
+
+    /** Game catalogue (backend GameListRoutes): types, games of a type (-1 = all), of a topic, by name, one game, home feed. */
+    @GET("game/types")
+    Call<GameTypeModel> getGameTypes();
+
+    @GET("game/list")
+    Call<BaseHttpRes<List<GameBean>>> getGamesByType(@Query("classifyId") int classifyId);
+
+    @GET("game/topic")
+    Call<BaseHttpRes<List<GameBean>>> getTopicGames(@Query("specialId") int specialId);
+
+    @GET("game/search")
+    Call<BaseHttpRes<List<GameBean>>> searchGames(@Query("keyword") String keyword);
+
+    @GET("game/detail")
+    Call<BaseHttpRes<GameBean>> getGameDetail(@Query("gameId") int gameId);
+
+    @GET("game/home")
+    Call<BaseHttpRes<MainHomeBean>> getMainGame();
 }

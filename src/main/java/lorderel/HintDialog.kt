@@ -11,10 +11,10 @@ import dialogs.BaseDialog
 /**
  * 提示Dialog
  *
- * @property contentText 内容
- * @property onClickSureListener 确认按钮事件
+ * @property content 内容
+ * @property sureListener 确认按钮事件
  * @property onClickCancelListener 取消按钮事件
- * @property titleText 标题
+ * @property title 标题
  * @property cancelText 底部取消文字
  * @property sureText 底部确认文字
  * @property showCancel 是否显示取消按钮，为false时Dialog不可取消
@@ -22,10 +22,10 @@ import dialogs.BaseDialog
 class HintDialog
 constructor(
     context: Context,
-    private val contentText: String,
-    private val onClickSureListener: ( () -> Unit ),
+    private val content: String,
+    private val sureListener: ( () -> Unit ),
     private val onClickCancelListener: ( () -> Unit ) = { },
-    private val titleText: String = "提示",
+    private val title: String = "提示",
     private val cancelText: String = "取消",
     private val sureText: String = "确定",
     private val showCancel: Boolean = true
@@ -34,11 +34,11 @@ constructor(
     override fun getLayoutId(): Int = R.layout.dialog_hint
 
     override fun initViews() {
-        findViewById<TextView>(R.id.tv_title).text = titleText
+        findViewById<TextView>(R.id.tv_title).text = title
         findViewById<TextView>(R.id.tv_cancel).text = cancelText
         findViewById<TextView>(R.id.tv_sure).text = sureText
 
-        getDataBinding<DialogHintBinding>().tvContent.text = contentText
+        getDataBinding<DialogHintBinding>().tvContent.text = content
 
         getDataBinding<DialogHintBinding>().tvCancel.setOnClickListener { onCancelClicked(it) }
         getDataBinding<DialogHintBinding>().tvSure.setOnClickListener { onSureClicked(it) }
@@ -58,7 +58,7 @@ constructor(
 
     private fun onSureClicked(view: View) {
         // The listener runs before dismiss, so if it throws, the dialog stays open.
-        onClickSureListener.invoke()
+        sureListener.invoke()
         dismiss()
     }
 

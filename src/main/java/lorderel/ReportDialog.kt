@@ -1,8 +1,6 @@
 package lorderel
 
 import android.app.Activity
-import android.os.Handler
-import android.os.Looper
 import android.view.Gravity
 import android.view.View
 import android.view.WindowManager
@@ -10,10 +8,17 @@ import android.widget.TextView
 import com.calnelor.cloudgame.live.R
 import com.calnelor.live.util.NetworkUtil
 import com.calnelor.live.util.showToast
+import api.ApiCallback
+import com.calnelor.live.bean.ReportReq
 import dialogs.BaseDialog
+import repository.LiveRepository
 
-class ReportDialog(private val activity: Activity) : BaseDialog(activity) {
+/**
+ * Report the user [uid] of the room: confirmed, then sent to the server.
+ */
+class ReportDialog(private val activity: Activity, private val uid: Long = 0) : BaseDialog(activity) {
 
+    override fun usesDataBinding(): Boolean = false
     override fun getLayoutId(): Int = R.layout.dialog_report
 
     override fun initViews() {
@@ -31,11 +36,11 @@ class ReportDialog(private val activity: Activity) : BaseDialog(activity) {
         HintDialog(activity, "是否确认举报？", {
             // The network is checked when the report is confirmed, not when the button is tapped.
             if (NetworkUtil.isNetworkAvailable()) {
-                // The success toast appears one second later on the main thread.
-                Handler(Looper.getMainLooper()).postDelayed({
-                    showToast("提交成功")
-                }, 1000)
-            } else showToast("网络连接失败")
+                // The success toast appears once the server has the report.
+                LiveRepository().report(ReportReq(uid), object : ApiCallback<Any>() {
+                    override fun onSuccess(data: Any?) = "提交成功".showToast()
+                })
+            } else "网络连接失败".showToast()
         }).show()
         // This dialog closes at once; the confirmation shown above stays up on its own.
         dismiss()

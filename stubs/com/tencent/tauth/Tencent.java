@@ -1,4 +1,4 @@
-// Stand-in for the QQ Connect SDK (QQ sign-in, not served). login() only waits: there is no QQ app
+// Stand-in for the QQ Connect SDK (QQ sign-in and share, not served). login() only waits: there is no QQ app
 // here, so a login never completes on its own. A test plays the user in QQ with completeLogin
 // (the user allowed: the listener gets {"openid", "access_token"} as a JSONObject) or cancelLogin,
 // delivered on the main looper like the SDK's own callbacks.
@@ -27,6 +27,20 @@ public class Tencent {
     public int login(Activity activity, String scope, IUiListener listener) {
         pendingLogin = listener;
         return 0;
+    }
+
+    /** Test hook: the last share handed over ("qq" or "qzone" and its Bundle); no QQ app here, so nothing answers it. */
+    public static String lastShareTarget;
+    public static android.os.Bundle lastShare;
+
+    public void shareToQQ(Activity activity, android.os.Bundle params, IUiListener listener) {
+        lastShareTarget = "qq";
+        lastShare = params;
+    }
+
+    public void shareToQzone(Activity activity, android.os.Bundle params, IUiListener listener) {
+        lastShareTarget = "qzone";
+        lastShare = params;
     }
 
     /**

@@ -4,6 +4,7 @@
 // config asked for it, onRoomOnlineUserCountUpdate); a broadcast message reaches every other member
 // (onIMRecvBroadcastMessage) and the sender hears the send result. All callbacks come on the main
 // looper. Published and played streams are only recorded: no audio or video flows.
+// sendServerBroadcast stands in for the service's server API (the backend's room messages).
 // Test hooks: newMemberEngine (another user's engine in the same process), getRoomUsers,
 // getRoomID, getUser, getPublishingStream, getPlayingStreams, getPlayVolume, isMicrophoneMuted.
 package im.zego.zegoexpress;
@@ -197,6 +198,24 @@ public class ZegoExpressEngine {
             }
         }
         post(() -> callback.onIMSendBroadcastMessageResult(0, messageID));
+    }
+
+    /**
+     * Stands in for the service's server-side broadcast (what an app's backend sends to a room):
+     * every member of the room hears it, from user "server".
+     */
+    public static void sendServerBroadcast(String roomID, String message) {
+        post(() -> {
+            ZegoBroadcastMessageInfo info = new ZegoBroadcastMessageInfo();
+            info.message = message;
+            info.messageID = nextMessageID++;
+            info.sendTime = System.currentTimeMillis();
+            info.fromUser = new ZegoUser("server", "server");
+            for (ZegoExpressEngine member : rooms.getOrDefault(roomID, Collections.emptyList())) {
+                ArrayList<ZegoBroadcastMessageInfo> list = new ArrayList<>(Collections.singletonList(info));
+                deliver(member, h -> h.onIMRecvBroadcastMessage(roomID, list));
+            }
+        });
     }
 
     public void startPublishingStream(String streamID) {

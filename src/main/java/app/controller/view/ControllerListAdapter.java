@@ -262,7 +262,7 @@ public class ControllerListAdapter extends RefreshListAdapter implements Control
         ApiClient.getInstance().getService().like(likeRequest).enqueue(new ResultCallback() {
             @Override
             public void onFailure(ErrorInfo error) {
-                Toast.makeText(fragment.getContext(), "点赞失败", Toast.LENGTH_SHORT).show();
+                Toast.makeText(CloudGameApplication.getContext(), "点赞失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -272,7 +272,7 @@ public class ControllerListAdapter extends RefreshListAdapter implements Control
                 ++controllerBean.thumbUpNum;
                 ControllerListAdapter.this.selectedPosition = -1;
                 refreshList();
-                Toast.makeText(fragment.getContext(), "点赞成功", Toast.LENGTH_SHORT).show();
+                Toast.makeText(CloudGameApplication.getContext(), "点赞成功", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -323,7 +323,7 @@ public class ControllerListAdapter extends RefreshListAdapter implements Control
 
         @Override
         public void onFailure(ErrorInfo error) {
-            Toast.makeText(fragment.getContext(), "删除失败", Toast.LENGTH_SHORT).show();
+            Toast.makeText(CloudGameApplication.getContext(), "删除失败", Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -335,7 +335,7 @@ public class ControllerListAdapter extends RefreshListAdapter implements Control
             controllerFragment.onSelectedItem(null);
             getItems().remove(bean);
             refreshList();
-            Toast.makeText(fragment.getContext(), "删除成功", Toast.LENGTH_SHORT).show();
+            Toast.makeText(CloudGameApplication.getContext(), "删除成功", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -351,12 +351,12 @@ public class ControllerListAdapter extends RefreshListAdapter implements Control
 
         @Override
         public void onFailure(ErrorInfo error) {
-            Toast.makeText(fragment.getContext(), "更新名称失败", Toast.LENGTH_SHORT).show();
+            Toast.makeText(CloudGameApplication.getContext(), "更新名称失败", Toast.LENGTH_SHORT).show();
         }
 
         @Override
         public void onSuccess(BaseModel model) {
-            Toast.makeText(fragment.getContext(), "更新名称成功", Toast.LENGTH_SHORT).show();
+            Toast.makeText(CloudGameApplication.getContext(), "更新名称成功", Toast.LENGTH_SHORT).show();
             bean.controllerName = name;
             refreshList();
         }
@@ -375,7 +375,7 @@ public class ControllerListAdapter extends RefreshListAdapter implements Control
         @Override
         public void onFailure(ErrorInfo error) {
             collecting = false;
-            Toast.makeText(fragment.getContext(), "收藏失败", Toast.LENGTH_SHORT).show();
+            Toast.makeText(CloudGameApplication.getContext(), "收藏失败", Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -385,7 +385,7 @@ public class ControllerListAdapter extends RefreshListAdapter implements Control
             selectedPosition = -1;
             // The list change and refresh are posted rather than run inside the callback.
             HandlerUtil.post(new CollectRefreshTask());
-            Toast.makeText(fragment.getContext(), bean.isCollection ? "收藏成功" : "取消收藏成功", Toast.LENGTH_SHORT).show();
+            Toast.makeText(CloudGameApplication.getContext(), bean.isCollection ? "收藏成功" : "取消收藏成功", Toast.LENGTH_SHORT).show();
         }
 
         public class CollectRefreshTask implements Runnable {

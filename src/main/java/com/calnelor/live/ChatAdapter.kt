@@ -13,7 +13,7 @@ import com.calnelor.live.base.BaseAdapter
 import com.calnelor.live.bean.ChatBean
 import com.calnelor.live.bean.RoomDetailRes
 import com.calnelor.live.util.ListUtils
-import com.calnelor.live.util.loadImageWithDefaults
+import com.calnelor.live.util.loadImageWithPlaceholder
 import com.calnelor.live.view.RelationView
 import logging.AdLogger
 
@@ -95,7 +95,7 @@ class ChatAdapter(private val context: Context): BaseAdapter<ViewHolder>() {
         // Type 8 also reaches the else branch below, which hides name and relation and sets the
         // content text.
         if ( getItemViewType(position) == 8 ){
-            loadImageWithDefaults((holder.findView(R.id.iv_gift) as ImageView), chatBean.giftImgUrl)
+            (holder.findView(R.id.iv_gift) as ImageView).loadImageWithPlaceholder(chatBean.giftImgUrl)
             (holder.findView(R.id.tv_gift_name) as TextView).text = chatBean.giftString
         }
 

@@ -35,7 +35,7 @@ class GiftHelper(val activity: LiveActivity) {
     }
 
     fun loadGiftList(){
-        requester.requestGiftList(0, object: ApiCallback<HttpRowsList?>(){
+        requester.getGiftList(0, object: ApiCallback<HttpRowsList?>(){
             override fun onSuccess(responseModel: HttpRowsList?) {
                 handleGiftList(responseModel)
             }
@@ -68,8 +68,8 @@ class GiftHelper(val activity: LiveActivity) {
                 else activity.binding.giftRedDot.visibility = View.GONE
 
                 if( timerItems.size > 0 ){
-                    // The timer is created once. Later loads reuse it, and it reads the refreshed
-                    // timerItems.
+                    // The timer is created once. Each load restarts it (cancelled first, so only one
+                    // runs), and it reads the refreshed timerItems.
                     if( ! this@GiftHelper::mCountTimer.isInitialized ){
                         // One-hour timer with one-second ticks. onFinish restarts it while items
                         // remain, so it keeps running until timerItems empties.
@@ -86,8 +86,9 @@ class GiftHelper(val activity: LiveActivity) {
                                 updateTimers()
                             }
                         }
-                        mCountTimer.start()
                     }
+                    mCountTimer.cancel()
+                    mCountTimer.start()
                 }
             }
         })

@@ -29,6 +29,7 @@ import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import com.calnelor.cloudgame.bean.GamePlayConfigBean
 import com.calnelor.cloudgame.gameplay.BaseGamePlayActivity
+import com.calnelor.cloudgame.login.RealCertActivity
 import com.calnelor.cloudgame.live.R
 import com.calnelor.cloudgame.live.databinding.ActivityLiveBinding
 import com.calnelor.live.bean.ApplyControlBean
@@ -98,12 +99,13 @@ class LiveActivity : BaseGamePlayActivity() {
     private var micRefreshPending = false
     private var permissionDialog: HintDialog? = null
     var roomDetail: RoomDetailRes? = null
-    lateinit var personnelControlViewList: Array<PersonnelControlView>
+    lateinit var personnelControlViews: Array<PersonnelControlView>
     var micList: List<MicBean>? = null
     var fullScreen = false
         private set
     var userId: String? = null
         private set
+    var isLivePlay = false
 
     val liveApi = LiveRepository()
     private val handler = Handler(Looper.getMainLooper())
@@ -119,7 +121,7 @@ class LiveActivity : BaseGamePlayActivity() {
     }
 
     private fun initViews() {
-        personnelControlViewList = arrayOf(
+        personnelControlViews = arrayOf(
             binding.personnelControlView0,
             binding.personnelControlView1,
             binding.personnelControlView2,
@@ -304,7 +306,7 @@ class LiveActivity : BaseGamePlayActivity() {
         for (i in micList?.indices ?: 0 until 0) {
             val currentMic = micList!![i]
             val isLord = i == 0
-            personnelControlViewList[i].updateMic(
+            personnelControlViews[i].updateMic(
                 currentMic, isLord,
                 roomDetail?.play_mode ?: 0, !fullScreen
             )
@@ -325,7 +327,7 @@ class LiveActivity : BaseGamePlayActivity() {
         binding.videoContainer.layoutParams = params
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
         binding.llBottom.setVisibility(View.VISIBLE)
-        personnelControlViewList = arrayOf(
+        personnelControlViews = arrayOf(
             binding.personnelControlView0,
             binding.personnelControlView1,
             binding.personnelControlView2,
@@ -418,7 +420,7 @@ class LiveActivity : BaseGamePlayActivity() {
                 },
                 title = "开启麦克风权限",
                 cancelText = "暂不开启",
-                confirmText = "马上开启"
+                sureText = "马上开启"
             )
             permissionDialog!!.show()
             if (permissionDialog != null) {
@@ -429,6 +431,11 @@ class LiveActivity : BaseGamePlayActivity() {
         return true
     }
 
+
+    /** 退出：游客退出房间，房主退出游戏 */
+    private fun exitGame() = mLiveUser.onExit()
+
+    fun showRealNameAuth() = startActivity(Intent(this, RealCertActivity::class.java))
 
     fun hasPendingMicApply(): Boolean {
         for (i in micList?.indices ?: 0 until 0) {
@@ -467,7 +474,7 @@ class LiveActivity : BaseGamePlayActivity() {
 
     fun resetLandlordState() {
         if (mLiveUser is Landlord) {
-            binding.liveMicView.setInit(false)
+            binding.liveMicView.isInit = false
             (mLiveUser as Landlord).updateQueueView()
         }
     }
@@ -567,8 +574,7 @@ class LiveActivity : BaseGamePlayActivity() {
         }
     }
 
-    public override fun onKeyboardHeightChanged(keyboardHeight: Int, portraitInvisibleHeightPre: Int) {
-        super.onKeyboardHeightChanged(keyboardHeight, portraitInvisibleHeightPre)
+    fun onKeyboardHeightChanged(keyboardHeight: Int, portraitInvisibleHeightPre: Int) {
         mLiveUser.onKeyboardHeightChanged()
     }
 
@@ -666,7 +672,7 @@ class LiveActivity : BaseGamePlayActivity() {
         // onRoomReady. An existing session gets the new config instead.
         if (connected) {
             if (roomStarted && roomDetail != null) {
-                if (!playInitialized) {
+                if (!mIsPlayerStart) {
                     mLiveUser.onRoomReady()
                 } else {
                     applyPlayConfig(gamePlayConfig)
@@ -674,7 +680,7 @@ class LiveActivity : BaseGamePlayActivity() {
             }
         } else {
             if (roomStarted && roomDetail != null) {
-                if (!playInitialized) {
+                if (!mIsPlayerStart) {
                     mLiveUser.onRoomReady()
                 } else {
                     applyPlayConfig(gamePlayConfig)
@@ -719,6 +725,7 @@ class LiveActivity : BaseGamePlayActivity() {
         lifecycle.addObserver(mLiveUser)
         mLiveUser.initViews()
         enterPortrait()
+        mLiveUser.initPlayerLayout()
         mLiveUser.resetViewState()
         // The adapter is created after loadRoomDetail starts, and its success callback uses
         // chatAdapter.
@@ -755,14 +762,21 @@ class LiveActivity : BaseGamePlayActivity() {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         gamePlayConfig = intent!!.getSerializableExtra("game_play_config") as? GamePlayConfigBean
-        // A new intent carrying game_play_config switches to a new Landlord. Without it the
-        // current role object is kept and only gets the room-id config.
+        // A new intent carrying game_play_config makes this user the Landlord (set up like in
+        // onCreate; an existing Landlord is kept). Without it the current role object is kept and
+        // only gets the room-id config.
         if (gamePlayConfig != null) {
-            mLiveUser = Landlord(this)
+            if (mLiveUser !is Landlord) {
+                lifecycle.removeObserver(mLiveUser)
+                mLiveUser.release()
+                mLiveUser = Landlord(this)
+                lifecycle.addObserver(mLiveUser)
+                mLiveUser.initViews()
+            }
         } else {
             gamePlayConfig = GamePlayConfigBean(intent.getIntExtra("extra_room_id", 0), false)
         }
-        mLiveUser.onGamePlayConfig(gamePlayConfig)
+        mLiveUser.onGamePlayConfig(gamePlayConfig!!)
 
     }
 
@@ -774,8 +788,8 @@ class LiveActivity : BaseGamePlayActivity() {
         if (audioController?.isPlaying == true) {
             mLiveUser.getAudioController()?.onPause()
         }
-        mLiveUser.voicePlayer?.stop()
-        mLiveUser.streamPlayer?.stop()
+        mLiveUser.getVoicePlayer()?.stop()
+        mLiveUser.getStreamPlayer()?.stop()
     }
 
     override fun onRequestPermissionsResult(
@@ -794,7 +808,7 @@ class LiveActivity : BaseGamePlayActivity() {
                         intent.setData(Uri.parse("package:$packageName"))
                         startActivity(intent)
                     },
-                    confirmText = "去设置"
+                    sureText = "去设置"
                 ).show()
             }
         }
@@ -809,8 +823,8 @@ class LiveActivity : BaseGamePlayActivity() {
         if (controller?.isPlaying == true && checkMicPermission()) {
             controller.start()
         }
-        mLiveUser.voicePlayer?.start()
-        mLiveUser.streamPlayer?.start()
+        mLiveUser.getVoicePlayer()?.start()
+        mLiveUser.getStreamPlayer()?.start()
     }
 
 
@@ -920,9 +934,9 @@ fun initGiftRewards() {
             // 合并相同礼物的视图
             val ivGift = view!!.findViewById<View>(R.id.iv_gift_img) as ImageView
             val tvGiftCount = view.findViewById<View>(R.id.tv_gift_amount) as TextView
-            // The badge shows the running total. For example, baseAmount 3 plus a new amount of 2
-            // shows x5, and 5 is stored back so the next merge adds to it.
-            val newCount: Int = newItem!!.baseAmount + newItem.amount
+            // The badge shows the running total. For example, the shown line's baseAmount 3 plus a
+            // new amount of 2 shows x5, and 5 is stored in the new item, which the line keeps.
+            val newCount: Int = oldItem!!.baseAmount + newItem!!.amount
             tvGiftCount.text = "x$newCount"
             // 加载礼物图片
             Glide.with(this@LiveActivity).load(newItem.giftImageUrl).into(ivGift)

@@ -24,7 +24,8 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.ServiceLoader;
 
-import app.shared.core.login.WeChatBindCallback;
+import shared.app.core.setting.BindCallback;
+import events.BindEvent;
 import app.shared.core.network.AppComponent;
 import com.helper.web.util.WebViewUtil;
 
@@ -97,7 +98,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                         // login page logs in with it.
                         if (WebViewUtil.isLogin(this)) {
                             AppComponent.Holder.INSTANCE.getApi().bindWeChat(code)
-                                    .enqueue(new WeChatBindCallback(getApplicationContext()));
+                                    .enqueue(new BindCallback(BindEvent.Type.WECHAT));
                         }
 
                     }

@@ -11,19 +11,20 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.calnelor.cloudgame.R;
-import com.calnelor.cloudgame.main.info.InfoDetailActivity;
+import com.calnelor.cloudgame.main.info.OnlineServiceActivity;
 
 import app.util.ResourceUtils;
+import e4.ApiClient;
 
 /**
  * 功能：协议弹窗
  */
 public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
     /**
-     * Each URL is passed as "params_url" to InfoDetailActivity when its link span is tapped.
+     * Each URL is passed as "params_url" to OnlineServiceActivity when its link span is tapped.
      */
-    public final String userAgreementUrl="https://game.example/wechat#/communityRule?type=UserAgreement";
-    public final String privacyPolicyUrl="https://game.example/wechat#/communityRule?type=PrivacyPolicy";
+    public final String userAgreementUrl=ApiClient.baseUrl() + "app/index.html#/userpolicy";
+    public final String privacyPolicyUrl=ApiClient.baseUrl() + "app/index.html#/policy";
 
     public PrivacyDialog(Context context, DialogCallback callback) {
         super(context, callback);
@@ -62,7 +63,7 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
             @Override
             public void onClick(View view) {
                 // 用户协议的点击事件
-                Intent intent = new Intent(context, InfoDetailActivity.class);
+                Intent intent = new Intent(context, OnlineServiceActivity.class);
                 intent.putExtra("params_url", userAgreementUrl);
                 context.startActivity(intent);
             }
@@ -71,7 +72,7 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
             @Override
             public void onClick(View view) {
                 // 私隐政策的点击事件
-                Intent intent = new Intent(context, InfoDetailActivity.class);
+                Intent intent = new Intent(context, OnlineServiceActivity.class);
                 intent.putExtra("params_url", privacyPolicyUrl);
                 context.startActivity(intent);
             }

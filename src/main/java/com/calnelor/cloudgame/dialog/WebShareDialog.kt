@@ -17,19 +17,19 @@ class WebShareDialog(private val activity: Activity,private val shareParams: Has
     override fun getLayoutId() = R.layout.dialog_web_share
 
     override fun initViews() {
-        (dataBinding as DialogWebShareBinding).btnWechat.setOnClickListener{
+        (mDataBinding as DialogWebShareBinding).btnWechat.setOnClickListener{
             shareToWechat(it)
         }
 
-        (dataBinding as DialogWebShareBinding).btnWechatMoments.setOnClickListener{
+        (mDataBinding as DialogWebShareBinding).btnWechatMoments.setOnClickListener{
             shareToWechatMoments(it)
         }
 
-        (dataBinding as DialogWebShareBinding).btnQq.setOnClickListener{
+        (mDataBinding as DialogWebShareBinding).btnQq.setOnClickListener{
             shareToQq(it)
         }
 
-        (dataBinding as DialogWebShareBinding).btnQzone.setOnClickListener{
+        (mDataBinding as DialogWebShareBinding).btnQzone.setOnClickListener{
             shareToQzone(it)
         }
 

@@ -12,7 +12,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.calnelor.cloudgame.http.bean.GameBean;
 import com.calnelor.cloudgame.refresh.BaseViewHolder;
 
-import app.shared.core.GlobalUtils;
+import com.client.app.HotValueFormatter;
 import app.shared.core.gamelist.GameEnterClickListener;
 import app.shared.core.gamelist.GameItemClickListener;
 import app.shared.core.util.StatusBarUtil;
@@ -54,7 +54,7 @@ public class GameListViewHolder extends BaseViewHolder {
                 .into(logoView);
         nameView.setText(gameBean.gameName);
         summaryView.setText(gameBean.gameDescription);
-        numberView.setText(GlobalUtils.INSTANCE.getHotValue(gameBean.playNumber));
+        numberView.setText(HotValueFormatter.INSTANCE.getHotValue(gameBean.playNumber));
         // Both listeners are built anew on each bind so they carry this row's bean, not the one
         // bound earlier.
         enterButton.setOnClickListener(new GameEnterClickListener(this, gameBean));

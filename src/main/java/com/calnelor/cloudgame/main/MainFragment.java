@@ -65,11 +65,9 @@ public class MainFragment extends BaseFragment {
         // Sets a white ripple for tab presses.
         mTabLayout.setTabRippleColor(ColorStateList.valueOf(this.getContext().getResources().getColor(android.R.color.white)));
         TabSelectListener tab = new TabSelectListener(MainFragment.this);
-        if (!mTabLayout.E.contains(tab)) {
-            mTabLayout.E.add(tab);
-        }
+        mTabLayout.addOnTabSelectedListener(tab);
         viewPager = view.findViewById(R.id.id_vp2_home);
-        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(MainFragment.this, this.getFragmentManager(), 1, titles);
+        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(MainFragment.this, this.getChildFragmentManager(), 1, titles);
         viewPager.setAdapter(tabPagerAdapter);
         // Runs after setAdapter so the tabs are built from the adapter's pages.
         mTabLayout.setupWithViewPager(viewPager);
@@ -106,9 +104,8 @@ public class MainFragment extends BaseFragment {
                 mainFragment.selectedTabView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
                 mainFragment.selectedTabView.setTextColor(mainFragment.getResources().getColor(R.color.c_2BABE7));
             }
-            mainFragment.selectedTabView.setText(tab.b);
-            tab.e = mainFragment.selectedTabView;
-            tab.a();
+            mainFragment.selectedTabView.setText(tab.getText());
+            tab.setCustomView(mainFragment.selectedTabView);
         } else {
             if (mainFragment.unselectedTabView == null) {
                 mainFragment.unselectedTabView = new TextView(mainFragment.getActivity());
@@ -118,9 +115,8 @@ public class MainFragment extends BaseFragment {
                 mainFragment.unselectedTabView.setTextColor(mainFragment.getResources().getColor(R.color.c_313131));
             }
 
-            mainFragment.unselectedTabView.setText(tab.b);
-            tab.e = mainFragment.unselectedTabView;
-            tab.a();
+            mainFragment.unselectedTabView.setText(tab.getText());
+            tab.setCustomView(mainFragment.unselectedTabView);
         }
     }
 

@@ -49,7 +49,8 @@ import util.PreferenceUtil;
 
 /**
  * The cloud PC tab: the server's pools with ping and queue length; a tap queues for a machine over the
- * websocket, and the start-game push opens the game screen.
+ * websocket, and the start-game push opens the game screen. Opened for a game (a game's enter button),
+ * the queue request and the game screen carry that game.
  */
 public class MainPCFragment extends BaseFragment implements GameSelectAdapter.ItemClickListener {
     private final GameSelectAdapter adapter = new GameSelectAdapter();
@@ -108,6 +109,7 @@ public class MainPCFragment extends BaseFragment implements GameSelectAdapter.It
         request.userID = WebViewUtil.getLong(context, "user_id", 0L);
         request.token = PreferenceUtil.getString(context, "user_token", "");
         request.poolID = pcBean.poolId;
+        request.gameID = game().getInt("game_id");
         if (!SocketManager.getInstance().send("queue", request)) {
             Toast.makeText(context, R.string.pc_socket_offline, Toast.LENGTH_SHORT).show();
             return;
@@ -188,7 +190,14 @@ public class MainPCFragment extends BaseFragment implements GameSelectAdapter.It
         config.setGameIpInfo(model.mData.ip);
         config.setConnectCode(model.mData.session);
         config.setAreaName(areaName);
+        config.setGameId(game().getInt("game_id"));
+        config.gameName = game().getString("game_name");
         startActivity(new Intent(requireContext(), GamePlayActivity.class).putExtra("game_play_config", config));
+    }
+
+    /** The game this list was opened for (arguments "game_id", "game_name"; none on the PC tab). */
+    private Bundle game() {
+        return getArguments() == null ? Bundle.EMPTY : getArguments();
     }
 
     private void refresh() {

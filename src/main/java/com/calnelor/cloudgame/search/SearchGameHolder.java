@@ -13,7 +13,8 @@ import com.calnelor.cloudgame.refresh.BaseViewHolder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
-import core.game.app.HotValueUtil;
+import com.client.app.HotValueFormatter;
+import app.shared.core.gamelist.GameEnterClickListener;
 import app.shared.core.util.StatusBarUtil;
 
 /**
@@ -24,6 +25,7 @@ public class SearchGameHolder extends BaseViewHolder {
     public TextView summaryView;
     public TextView nameView;
     public ImageView logoView;
+    public TextView enterGameView;
 
     public SearchGameHolder(View itemView) {
         super(itemView);
@@ -31,7 +33,7 @@ public class SearchGameHolder extends BaseViewHolder {
         nameView = itemView.findViewById(R.id.id_game_name);
         summaryView = itemView.findViewById(R.id.id_game_summary);
         numberView = itemView.findViewById(R.id.id_game_number);
-        TextView enterGameView = itemView.findViewById(R.id.id_enter_game);
+        enterGameView = itemView.findViewById(R.id.id_enter_game);
     }
 
     @Override public void bind(Object o) {
@@ -48,7 +50,8 @@ public class SearchGameHolder extends BaseViewHolder {
 
         nameView.setText(bean.gameName);
         summaryView.setText(bean.gameDescription);
-        numberView.setText(HotValueUtil.INSTANCE.getHotValue(bean.playNumber));
+        numberView.setText(HotValueFormatter.INSTANCE.getHotValue(bean.playNumber));
+        enterGameView.setOnClickListener(new GameEnterClickListener(this, bean));
         // The listener is replaced on every bind, so a recycled row opens the game it currently
         // shows.
         itemView.setOnClickListener(__ -> GameDetailActivity.start(itemView.getContext(), bean.gameID, 0));

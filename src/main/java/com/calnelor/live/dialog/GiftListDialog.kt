@@ -34,13 +34,13 @@ import com.calnelor.live.util.loadImage
 import api.ApiCallback
 import e4.ApiClient
 import logging.AdLogger
-import net.csdn.roundview.CircleImageView
+import de.hdodenhof.circleimageview.CircleImageView
 import util.DensityUtil
 import s4.TimeFormatter
 import app.util.ResourceUtils
 import x3.HandlerUtil
 import dialogs.BaseDialog
-import y4.RechargeService
+import service.RechargeService
 import java.util.ServiceLoader
 
 class GiftListDialog(
@@ -113,16 +113,16 @@ class GiftListDialog(
             val item = micItems[position]
             // The first seat shows the home icon instead of a seat number.
             if (position == 0) {
-                holder.getView<TextView>(R.id.iv_tag).setBackgroundResource(R.mipmap.ic_home)
+                holder.findView<TextView>(R.id.iv_tag).setBackgroundResource(R.mipmap.ic_home)
             } else {
-                holder.getView<TextView>(R.id.iv_tag)
+                holder.findView<TextView>(R.id.iv_tag)
                     .setBackgroundResource(R.drawable.circle_ff000000)
-                holder.getView<TextView>(R.id.iv_tag).setText(item.micBean.position.toString() + "麦")
+                holder.findView<TextView>(R.id.iv_tag).setText(item.micBean.position.toString() + "麦")
             }
-            holder.getView<ImageView>(R.id.iv_cover)
+            holder.findView<ImageView>(R.id.iv_cover)
                 .setVisibility(if (item.selected) View.VISIBLE else View.GONE)
-            loadImage(holder.getView<ImageView>(R.id.iv_mic), item.micBean.head_img_url)
-            holder.getView<CircleImageView>(R.id.iv_mic).setStrokeColor(
+            holder.findView<ImageView>(R.id.iv_mic).loadImage(item.micBean.head_img_url)
+            holder.findView<CircleImageView>(R.id.iv_mic).setBorderColor(
                 ResourceUtils.getColor(
                     if (item.selected) R.color.color_FF1AB5FF else R.color.color_FF837F9B
                 )
@@ -263,14 +263,16 @@ class GiftListDialog(
         loadYdBalance()
         // Tick updates replace the item at the given index in place. They are ignored until a list
         // has been loaded.
-        giftHelper.setListener(object : GiftHelper.TickListener {
+        giftHelper.listener = object : GiftHelper.TickListener {
             override fun onGiftTick(index: Int, giftListItem: GiftListItem) {
                 if (data1.size > 0) {
+                        // 保留本列表的选中状态
+                        giftListItem.isCheck = data1[index].isCheck
                         data1[index] = giftListItem
                         adapter1.notifyItemChanged(index)
                 }
             }
-        })
+        }
     }
 
     private fun initMicList() {
@@ -448,7 +450,7 @@ private fun loadGiftList() {
                 // cooling is in seconds, so 90 becomes 90000 ms for the formatter.
                 if (item.kind == 1 && item.kind1.cnt < item.kind1.max) {
                     // 记录需要开启计时的item
-                    val remains = TimeFormatter.getMMSS(item.kind1.cooling * 1000)
+                    val remains = TimeFormatter.getMMSS(item.kind1.cooling * 1000L)
                     item.timerStr = remains
                     item.curTimerSeconds = item.kind1.cooling
                     timerStr[index] = item
@@ -482,7 +484,7 @@ private fun showYdBalance(ydBalance: YdBalance?) {
     ydValueView.text = ydBalance?.yun.toString()
 }
 
-override fun getUsesDataBinding(): Boolean {
+override fun usesDataBinding(): Boolean {
     return false
 }
 

@@ -81,7 +81,7 @@ class Landlord(activity: LiveActivity?) : ILiveUser {
 
     override fun getVoiceSound2(): AudioPlayer? = voicePlayer
 
-    override fun getAudioStream(): AudioController? = audioStream
+    override fun getAudioController(): AudioController? = audioStream
 
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
         return delegate?.dispatchKeyEvent(event) ?: false
@@ -91,7 +91,7 @@ class Landlord(activity: LiveActivity?) : ILiveUser {
         activity!!.findViewById<View>(R.id.tv_join_game).visibility = View.GONE
         activity!!.findViewById<View>(R.id.tv_reconnection).visibility = View.GONE
         val game = activity as BaseGamePlayActivity?
-        game?.showOverlay()
+        game?.showControls()
         activity?.findViewById<View>(R.id.v_play_click)?.visibility = View.GONE
         activity?.findViewById<View>(R.id.message_control_view)?.visibility = View.VISIBLE
     }
@@ -113,15 +113,12 @@ class Landlord(activity: LiveActivity?) : ILiveUser {
         // If mic 0 has no control privilege, the config is forced to play mode 0 before the player
         // is built.
         if (activity!!.gamePlayConfig!!.isHasConnnectInfo
-            && !(activity as BaseGamePlayActivity).connectShown
+            && !(activity as BaseGamePlayActivity).mIsPlayerStart
         ) {
             val mic0 = activity!!.micList?.get(0)
             if (mic0 != null && !mic0.grant_control_priv) {
                 activity!!.gamePlayConfig!!.playMode = 0
             }
-            val isCloudMode =
-                activity!!.roomDetail!!.play_mode == 1 || activity!!.roomDetail!!.play_mode == 2
-            (activity as BaseGamePlayActivity).cloudMode = isCloudMode
             val relativeLayout = activity!!.findViewById<RelativeLayout>(R.id.rl_player)
             // Inserted at child index 0, so the game layout sits beneath the other children of
             // rl_player.
@@ -133,10 +130,9 @@ class Landlord(activity: LiveActivity?) : ILiveUser {
             updateConfig(roomConfig)
 
             val game = activity as BaseGamePlayActivity?
-            game?.menu?.hideBallExpand()
-            game?.updateLayout(isCloudMode, false)
+            game?.gamePlayMenu?.hideMenu()
             updateGameButtons()
-            game?.restartPlayer()
+            game?.restartPlay()
             activity?.setVolume(activity!!.roomSaveBean.gameSound)
         }
 
@@ -146,9 +142,10 @@ class Landlord(activity: LiveActivity?) : ILiveUser {
             if (activity!!.roomDetail!!.isCanSpeak && activity!!.roomSaveBean.isCanSpeak) {
                 if (activity!!.checkMicPermission()) {
                     audioStream?.start()
-                    activity!!.refreshView()
                 }
             }
+            // The room has started: the refresh also starts the seats' voices.
+            activity!!.refreshView()
         }
     }
 
@@ -157,9 +154,9 @@ class Landlord(activity: LiveActivity?) : ILiveUser {
     }
 
     /**
-     * Yields Unit when there is no delegate.
+     * Leaving as host: closing the room, after a confirm.
      */
-    override fun onExit() = delegate?.onExit() ?: Unit
+    override fun onExit() = showCloseRoomDialog()
 
     override fun release() {
         delegate?.release()
@@ -167,7 +164,7 @@ class Landlord(activity: LiveActivity?) : ILiveUser {
         delegate = null
     }
 
-    override fun setSoundVolumes(music: Int, game: Int) {
+    override fun setSound(music: Int, game: Int) {
         // The music volume goes to the mic voice player; the game volume goes to the activity.
         if (voicePlayer != null) {
             voicePlayer!!.setVolume(music)
@@ -331,8 +328,8 @@ class Landlord(activity: LiveActivity?) : ILiveUser {
         activity?.findViewById<View>(R.id.v_play_click)?.visibility = View.VISIBLE
         activity?.findViewById<View>(R.id.message_control_view)?.visibility = View.GONE
         // The keyboard is hidden only if it is currently shown.
-        gameActivity?.keyboardView?.apply {
-            if (isVisible) {
+        gameActivity?.keyboardPanel?.apply {
+            if (visible) {
                 setVisible(false)
             }
         }
@@ -353,7 +350,7 @@ class Landlord(activity: LiveActivity?) : ILiveUser {
                     activity?.gamePlayConfig?.playMode = 0
                     activity?.applyPlayConfig(activity?.gamePlayConfig)
                     val game = activity as BaseGamePlayActivity?
-                    game?.restartPlayer()
+                    game?.restartPlay()
                 } else if (activity?.micList?.get(0) != null &&
                     activity?.micList?.get(0)?.grant_control_priv == true
                 ) {
@@ -361,7 +358,7 @@ class Landlord(activity: LiveActivity?) : ILiveUser {
                         activity?.gamePlayConfig?.playMode = 1
                         activity?.applyPlayConfig(activity?.gamePlayConfig)
                         val game = activity as BaseGamePlayActivity?
-                        game?.restartPlayer()
+                        game?.restartPlay()
                     }
                 }
             }
@@ -373,13 +370,13 @@ class Landlord(activity: LiveActivity?) : ILiveUser {
         val roomDetail = activity?.roomDetail
         if (activity == null || roomDetail == null) return
 
-        if (activity!!.isRoomStarted) {
+        if (activity!!.roomStarted) {
             // The voice player is created on the first refresh after the room starts; later
             // refreshes only pass it the new mic list.
             if (voicePlayer == null) {
                 voicePlayer = MicVoiceListPlayer(activity!!.micList!!, activity!!.roomSaveBean.voiceSound).apply { start() }
             } else {
-                voicePlayer!!.updateList(activity!!.micList!!)
+                voicePlayer!!.updateMicList(activity!!.micList!!)
             }
         }
 
@@ -419,7 +416,7 @@ class Landlord(activity: LiveActivity?) : ILiveUser {
         }
 
         val messageCv = activity!!.findViewById<MessageControlView>(R.id.message_control_view)
-        messageCv.setMemberVoice(
+        messageCv.refreshMembers(
             activity!!.micList!!, roomDetail.play_mode
         )
 
@@ -568,7 +565,7 @@ class Landlord(activity: LiveActivity?) : ILiveUser {
         activity?.gamePlayConfig?.keyboradUserId = BaseGamePlayActivity.keyboardUserId
     }
 
-    private fun updateQueueView() {
+    fun updateQueueView() {
         val queueView = activity!!.findViewById<QueueView>(R.id.queue_view)
         // Account options are built only once, while the queue view is not yet initialised. The
         // free account count is fetched only when on_steam and act_free are both true; otherwise

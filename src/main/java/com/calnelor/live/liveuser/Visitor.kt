@@ -42,8 +42,7 @@ import logging.AdLogger
 import master.flame.danmaku.ui.widget.DanmakuView
 import api.ApiCallback
 import org.json.JSONObject
-import recharge.RechargeService
-import retrofit2.Call
+import service.RechargeService
 import java.util.ServiceLoader
 
 class Visitor(private var liveActivity: LiveActivity?) :
@@ -63,12 +62,12 @@ class Visitor(private var liveActivity: LiveActivity?) :
     /**
      * 麦位语音播放
      */
-    var voicePlayer: AudioPlayer? = null
+    private var voicePlayer: AudioPlayer? = null
 
     /**
      * 视频流播放
      */
-    var streamPlayer: AudioPlayer? = null
+    private var streamPlayer: AudioPlayer? = null
 
     /**
      * 弹幕控制器
@@ -109,7 +108,7 @@ class Visitor(private var liveActivity: LiveActivity?) :
                 if (info.isSelf) {
                     showLeaveMicDialog()
                 } else {
-                    ReportDialog(liveActivity!!).show()
+                    ReportDialog(liveActivity!!, info.uid).show()
                 }
             } else if (info.status == 1) {
                 applyForMic(pos)
@@ -143,18 +142,18 @@ class Visitor(private var liveActivity: LiveActivity?) :
     }
 
     private fun onVoiceClick(view: View) {
-        if (liveActivity!!.isMicAvailable()) {
+        if (liveActivity!!.checkMicPermission()) {
             // When micAudio is null or already running, the tap shows the closed icon and calls
             // stop. Start also needs isCanSpeak; otherwise the room's hint, or an empty string, is
             // toasted.
-            if (micAudio != null && !micAudio!!.isRunning()) {
+            if (micAudio != null && !micAudio!!.isPlaying) {
                 if (liveActivity?.roomDetail?.isCanSpeak == true) {
                     (view as ImageView).setImageResource(R.mipmap.ic_voice_2)
                     micAudio?.start()
                     return
                 }
                 val hint = liveActivity?.roomDetail?.canNotSpeakHint ?: ""
-                ToastUtils2.show(hint)
+                ToastUtils2.show4(hint)
             } else {
                 (view as ImageView).setImageResource(R.mipmap.ic_voice_close_2)
                 micAudio?.stop()
@@ -293,11 +292,13 @@ class Visitor(private var liveActivity: LiveActivity?) :
     override fun onEnter() {
     }
 
-    override fun currentMicAudio(): AudioController? {
+    override fun onRoomReady() = updatePlayback()
+
+    override fun getAudioController(): AudioController? {
         return micAudio
     }
 
-    override fun onApplyControlResult(bean: ApplyControlBean?) {
+    override fun onApplyControlChanged(bean: ApplyControlBean?) {
         // A missing bean stores 0, and refreshView treats control_apply_id 0 as no pending
         // application.
         liveActivity?.roomDetail?.visitor?.control_apply_id = (bean?.apply_id ?: 0)
@@ -317,12 +318,12 @@ class Visitor(private var liveActivity: LiveActivity?) :
 
         // The full-screen mic icon exists only when micAudio does. Its image mirrors whether
         // capture is running.
-        if (liveActivity!!.isFullScreen()) {
+        if (liveActivity!!.fullScreen) {
             val ivMicrophone =
                 liveActivity!!.findViewById<ImageView>(R.id.iv_microphone_l)
             ivMicrophone!!.visibility = if (micAudio == null) View.GONE else View.VISIBLE
             if (micAudio != null) {
-                ivMicrophone.setImageResource(if (micAudio!!.isRunning()) R.mipmap.ic_voice_2 else R.mipmap.ic_voice_close_2)
+                ivMicrophone.setImageResource(if (micAudio!!.isPlaying) R.mipmap.ic_voice_2 else R.mipmap.ic_voice_close_2)
             }
         }
 
@@ -338,7 +339,7 @@ class Visitor(private var liveActivity: LiveActivity?) :
 
         // The follow view differs by orientation, and its listener is rebound on every refresh so
         // it captures the current res. The text colour is set only in portrait.
-        val tvFollow: TextView = if (liveActivity?.isFullScreen() == true) {
+        val tvFollow: TextView = if (liveActivity?.fullScreen == true) {
             liveActivity!!.findViewById(R.id.tv_follow_control_l)
         } else {
             liveActivity!!.findViewById(R.id.tv_follow_control)
@@ -346,13 +347,13 @@ class Visitor(private var liveActivity: LiveActivity?) :
 
         if (res.visitor?.is_followed_host == true) {
             tvFollow.text = "已关注"
-            if (liveActivity?.isFullScreen() == false) {
+            if (liveActivity?.fullScreen == false) {
                 tvFollow.setTextColor(Color.parseColor("#7B7893"))
             }
             tvFollow.setOnClickListener { v: View -> onUnfollowClick(res, v) }
         } else {
             tvFollow.text = "关注"
-            if (liveActivity?.isFullScreen() == false) {
+            if (liveActivity?.fullScreen == false) {
                 tvFollow.setTextColor(Color.WHITE)
             }
             tvFollow.setOnClickListener { v: View -> onFollowClick(res, v) }
@@ -384,7 +385,7 @@ class Visitor(private var liveActivity: LiveActivity?) :
                 1, 2 -> {
                     // Checked before this user's own mic, so the locked text overrides even a
                     // granted control privilege.
-                    if (liveActivity!!.isAllMicsReady) {
+                    if (liveActivity!!.isAllMicsReady()) {
                         tvControl.text = "房主已锁麦"
                         tvControl.setBackgroundResource(R.drawable.shape_3e3e59_5)
                         tvControl.setOnClickListener(null)
@@ -405,7 +406,7 @@ class Visitor(private var liveActivity: LiveActivity?) :
                             // truncates: 29,999 ms shows as 29S and 30,000 ms as 30S.
                             val remainMs =
                                 res.visitor.apply_expire_deadline * 1000 - System.currentTimeMillis()
-                            if (liveActivity!!.isFullScreen()) {
+                            if (liveActivity!!.fullScreen) {
                                 tvTimerL?.visibility = View.VISIBLE
                                 tvTimerL?.text = "房主处理\n(" + remainMs / 1000 + "S)"
                                 applyTimer = createCountDown(tvTimerL!!, remainMs)
@@ -417,7 +418,7 @@ class Visitor(private var liveActivity: LiveActivity?) :
                             }
                             applyTimer?.start()
                         } else {
-                            if (liveActivity!!.isFullScreen()) {
+                            if (liveActivity!!.fullScreen) {
                                 tvControlL?.visibility = View.VISIBLE
                                 tvControlL?.setOnClickListener { v: View ->
                                     onRefreshControlClick(
@@ -458,7 +459,7 @@ class Visitor(private var liveActivity: LiveActivity?) :
             }
         }
 
-        val tvAddMicroPhone: TextView = if (liveActivity!!.isFullScreen()) {
+        val tvAddMicroPhone: TextView = if (liveActivity!!.fullScreen) {
             liveActivity!!.findViewById(R.id.tv_add_microphone_l)
         } else {
             liveActivity!!.findViewById(R.id.tv_add_microphone)
@@ -523,7 +524,7 @@ class Visitor(private var liveActivity: LiveActivity?) :
         if (gamePlayHandler != null) {
             liveActivity?.hideControls()
             liveActivity?.findViewById<View>(R.id.v_play_click)?.visibility = View.VISIBLE
-            val keyboardView = liveActivity?.keyboardView
+            val keyboardView = liveActivity?.keyboardPanel
             if (keyboardView != null && keyboardView.visible && liveActivity != null) {
                 keyboardView.setVisible(false)
             }
@@ -552,7 +553,7 @@ class Visitor(private var liveActivity: LiveActivity?) :
         // danmakuViewHelper, which is lateinit and set in initPlayerLayout; before that the access
         // throws.
         if ((info.type == 5 || info.type == 6) && danmakuEnabled) {
-            danmakuViewHelper.addDanmaku(
+            danmakuViewHelper.sendDanmaku(
                 info.name +
                         ":" +
                         info.content
@@ -561,7 +562,7 @@ class Visitor(private var liveActivity: LiveActivity?) :
         // Type 7 messages skip the chat list.
         if (info.type != 7) {
             liveActivity!!.findViewById<MessageControlView>(R.id.message_control_view)
-                .addMessage(info, self)
+                .addChatMessage2(info, self)
         }
     }
 
@@ -587,9 +588,6 @@ class Visitor(private var liveActivity: LiveActivity?) :
 
     override fun onExit() {
         liveActivity?.liveApi?.exitRoom(object : ApiCallback<Boolean>() {
-            override fun onFailure(call: Call<*>, t: Throwable) {
-            }
-
             // The activity finishes only after the server confirms the exit. On failure it stays
             // open.
             override fun onSuccess(data: Boolean?) {
@@ -598,7 +596,7 @@ class Visitor(private var liveActivity: LiveActivity?) :
         })
     }
 
-    override fun currentStreamPlayer(): AudioPlayer? {
+    override fun getStreamPlayer(): AudioPlayer? {
         return streamPlayer
     }
 
@@ -636,9 +634,9 @@ class Visitor(private var liveActivity: LiveActivity?) :
                 false,
                 autoPlay
             )
-            activity.updateGamePlayConfig(gamePlayConfigBean)
-            liveActivity?.applyGamePlayConfig(liveActivity?.gamePlayConfig)
-            liveActivity?.startConnect()
+            activity.gamePlayConfig = gamePlayConfigBean
+            liveActivity?.applyPlayConfig(liveActivity?.gamePlayConfig)
+            liveActivity?.restartPlay()
         }
     }
 
@@ -740,7 +738,7 @@ class Visitor(private var liveActivity: LiveActivity?) :
         } else {
             voicePlayer?.setVolume(voice)
             streamPlayer?.setVolume(sound)
-            liveActivity?.setGameVolume(sound)
+            liveActivity?.setVolume(sound)
         }
     }
 
@@ -805,7 +803,7 @@ class Visitor(private var liveActivity: LiveActivity?) :
         if (liveActivity?.roomDetail == null) {
             return
         }
-        if (!liveActivity!!.isRoomStarted()) {
+        if (!liveActivity!!.roomStarted) {
             return
         }
 
@@ -831,7 +829,7 @@ class Visitor(private var liveActivity: LiveActivity?) :
                 liveActivity!!.findViewById<RelativeLayout>(R.id.rl_player)!!
                     .addView(View.inflate(liveActivity, R.layout.activity_game_play, null), 0)
 
-                liveActivity!!.updateGamePlayConfig(
+                liveActivity!!.gamePlayConfig = (
                     GamePlayConfigBean.create(
                         JSONObject(liveActivity?.roomDetail?.visitor?.connect_seq).get("data")?.toString(),
                         false,
@@ -849,7 +847,7 @@ class Visitor(private var liveActivity: LiveActivity?) :
                 // initGame forwards through gamePlayHandler?., so it must run after the handler is
                 // assigned on the line above. Called earlier, it would silently do nothing.
                 initGame(liveActivity!!.gamePlayConfig!!)
-                liveActivity?.setQuitGameListener(View.OnClickListener { giveUpControlRequest() }, false)
+                liveActivity?.resetWithListener(View.OnClickListener { giveUpControlRequest() }, false)
 
                 // In game mode the live stream player is stopped and set to null, so
                 // currentStreamPlayer() returns null while playing. setSound then reaches only the
@@ -871,21 +869,21 @@ class Visitor(private var liveActivity: LiveActivity?) :
                     micAudio = AudioStreamPlayer(micBean.audio_stream_id)
                     if (liveActivity!!.roomDetail!!.isCanSpeak &&
                         liveActivity!!.roomSaveBean.isCanSpeak &&
-                        liveActivity!!.isMicAvailable()
+                        liveActivity!!.checkMicPermission()
                     ) {
                         micAudio?.start()
 
-                        liveActivity!!.refreshLiveView()
+                        liveActivity!!.refreshView()
                     }
                 }
-                liveActivity?.initLiveViews()
-                liveActivity?.startConnect()
+                initViews()
+                liveActivity?.restartPlay()
 
-                liveActivity?.setGameVolume(liveActivity!!.roomSaveBean.gameSound)
+                liveActivity?.setVolume(liveActivity!!.roomSaveBean.gameSound)
             }
         } else {
             if (gamePlayHandler != null) {
-                ToastUtils2.show("控制权已收回")
+                ToastUtils2.show4("控制权已收回")
                 // Clearing connect_seq makes the game-mode condition false on later refreshes. The
                 // game is not rebuilt until a new sequence arrives.
                 liveActivity?.roomDetail?.visitor?.connect_seq = ("")
@@ -895,7 +893,7 @@ class Visitor(private var liveActivity: LiveActivity?) :
                 gamePlayHandler = null
                 textureView.visibility = View.VISIBLE
 
-                liveActivity?.resetLiveViews()
+                resetViewState()
             }
             if (micBean == null) {
                 // A player is created only when the current one is missing or of another type.
@@ -945,17 +943,17 @@ class Visitor(private var liveActivity: LiveActivity?) :
                     // until the mic button is tapped.
                     if (liveActivity!!.roomDetail!!.isCanSpeak &&
                         liveActivity!!.roomSaveBean.isCanSpeak &&
-                        liveActivity!!.isMicAvailable()
+                        liveActivity!!.checkMicPermission()
                     ) {
                         micAudio?.start()
-                        liveActivity!!.refreshLiveView()
+                        liveActivity!!.refreshView()
                     }
                 }
             }
         }
     }
 
-    override fun currentVoicePlayer(): AudioPlayer? {
+    override fun getVoicePlayer(): AudioPlayer? {
         return voicePlayer
     }
 

@@ -5,7 +5,7 @@ package com.calnelor.live.util
  */
 object ListUtils {
     // 当列表大小超过 count 时，从头部删除最多 targetSize 个元素
-    fun trimList(list: MutableList<Any?>, count:Int, targetSize: Int) {
+    fun <T> trimList(list: MutableList<T>, count:Int, targetSize: Int) {
         // 检查当前列表的大小是否大于 count
         if (list.size > count) {
             // 获取列表的迭代器

@@ -241,9 +241,9 @@ class MessageControlView(context: Context?, attrs: AttributeSet?): LinearLayout(
         binding.vpContentMc.adapter = MyFragmentPagerAdapter(context as FragmentActivity,
         fragmentList)
         if(hasMembers){
-            binding.tabLayout.n(binding.vpContentMc, arrayOf("消息", "成员"))
+            binding.tabLayout.setViewPager(binding.vpContentMc, arrayOf("消息", "成员"))
         }else{
-            binding.tabLayout.n(binding.vpContentMc, arrayOf("消息"))
+            binding.tabLayout.setViewPager(binding.vpContentMc, arrayOf("消息"))
         }
         binding.vpContentMc.registerOnPageChangeCallback(pageChangeCallback)
         binding.ivMenuMc.setOnClickListener {
@@ -257,7 +257,7 @@ class MessageControlView(context: Context?, attrs: AttributeSet?): LinearLayout(
             }
         }
         if(fragmentList.size > 1){
-            (fragmentList[1] as PersonnelFragment).setOnSelectPersonnelListener { bean, selected ->
+            (fragmentList[1] as PersonnelFragment).onSelectPersonnelListener = { bean, selected ->
                 if(selected){
                     showMicControl(bean)
                 }else{
@@ -292,7 +292,7 @@ class MessageControlView(context: Context?, attrs: AttributeSet?): LinearLayout(
     private fun refreshControlPanel() {
         val personnelFragment = fragmentList[1] as PersonnelFragment
         if(binding.vpContentMc.currentItem == 1){
-            val micBean = personnelFragment.getSelectMic()
+            val micBean = personnelFragment.selectMic
             if(micBean == null){
                 binding.tvSeletcMemberHintMc.visibility = View.VISIBLE
                 binding.llMicrophoneControlMc.visibility = View.GONE

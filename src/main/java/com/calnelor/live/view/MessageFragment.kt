@@ -34,7 +34,7 @@ class MessageFragment : BaseFragment() {
         mAdapter!!.notifyDataSetChanged()
         // Scrolls only when forced or near the end: with 20 items, visiblePosition() must be 18 or
         // more.
-        if (force || findRecyclerVisibleItemPosition.visiblePosition() >= mAdapter!!.itemCount - 2) {
+        if (force || findRecyclerVisibleItemPosition.lastVisiblePosition() >= mAdapter!!.itemCount - 2) {
             binding.recyclerView.scrollToPosition(mAdapter!!.itemCount - 1)
         }
     }

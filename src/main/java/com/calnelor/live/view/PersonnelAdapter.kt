@@ -26,10 +26,10 @@ class PersonnelAdapter(
         val item = items[position]
         if (item.uid == selectedUid) {
             // A tint overlay marks the selected user's avatar.
-            holder.findView<PersonnelControlView>(R.id.personnel_control_view).avatarForeground =
-                ColorDrawable(Color.parseColor("#80FC9918"))
+            holder.findView<PersonnelControlView>(R.id.personnel_control_view).setAvatarForeground(
+                ColorDrawable(Color.parseColor("#80FC9918")))
         } else {
-            holder.findView<PersonnelControlView>(R.id.personnel_control_view).avatarForeground = null
+            holder.findView<PersonnelControlView>(R.id.personnel_control_view).setAvatarForeground(null)
         }
         holder.findView<PersonnelControlView>(R.id.personnel_control_view).updateMic(item, position == 0, displayMode, true)
         // The click handler reads the position from this tag.

@@ -18,7 +18,7 @@ class PersonnelFragment : com.calnelor.cloudgame.BaseFragment() {
      * This is null between onDestroyView and the next onViewCreated.
      */
     val selectMic: MicBean? get() = mAdapter?.getSelectedMic()
-    var onSelectPersonnelListener: ((mic: MicBean?, position: Int) -> Unit)? = null
+    var onSelectPersonnelListener: ((mic: MicBean, selected: Boolean) -> Unit)? = null
 
     private var mAdapter: PersonnelAdapter? = null
     private lateinit var binding: FragmentPersonnelBinding
@@ -46,10 +46,10 @@ class PersonnelFragment : com.calnelor.cloudgame.BaseFragment() {
         binding.recyclerView.layoutManager = GridLayoutManager(requireContext(), 2)
 
         binding.recyclerView.adapter = mAdapter
-        mAdapter?.setDisplayMode(payType)
+        mAdapter?.displayMode = payType
         // The current listener value is passed here. Assigning onSelectPersonnelListener later
         // only reaches the adapter when the view is next recreated.
-        mAdapter?.setListener(onSelectPersonnelListener)
+        mAdapter?.listener = onSelectPersonnelListener
     }
 
 
@@ -63,7 +63,7 @@ class PersonnelFragment : com.calnelor.cloudgame.BaseFragment() {
         }
 
         this.payType = payType
-        mAdapter?.setDisplayMode(payType)
+        mAdapter?.displayMode = payType
         // 清空数据
         mList.clear()
         mList.addAll(list2)

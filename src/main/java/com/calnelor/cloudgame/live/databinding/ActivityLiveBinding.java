@@ -5,11 +5,13 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 import com.calnelor.cloudgame.live.R;
+import com.calnelor.live.view.MessageControlView;
+import com.calnelor.live.view.PersonnelControlView;
+import com.calnelor.live.view.QueueView;
 
 /**
  * Binding of R.layout.activity_live, used by com.calnelor.live.LiveActivity (also read by GiftHelper and GiftListDialog).
@@ -35,25 +37,22 @@ public class ActivityLiveBinding extends ViewDataBinding {
     public final TextView hotScoreText;
     /** The gift red dot; GiftHelper reads the same view as giftRedDot. */
     public final View ivRedDot;
-    /** The QueueView Landlord looks up as queue_view. Type: com.calnelor.live.view.QueueView once that class is compiled. */
-    public final LinearLayout liveMicView;
+    /** The QueueView Landlord looks up as queue_view. */
+    public final QueueView liveMicView;
     public final TextView liveUserButton;
     public final LinearLayout llBottom;
     public final LinearLayout llTitle;
-    /** Type: com.calnelor.live.view.MessageControlView once that class is compiled. */
-    public final LinearLayout messageControlView;
+    public final MessageControlView messageControlView;
     public final TextView moreButton;
     public final View noopButton;
     public final TextView peopleCountText;
-    /** Type: com.calnelor.live.view.PersonnelControlView once that class is compiled. */
-    public final ConstraintLayout personnelControlView0;
-    public final ConstraintLayout personnelControlView1;
-    public final ConstraintLayout personnelControlView2;
-    public final ConstraintLayout personnelControlView3;
-    public final ConstraintLayout personnelControlView4;
-    public final ConstraintLayout personnelControlView5;
-    /** Type: com.calnelor.live.view.gift.RewardLayout once that class exists. */
-    public final View rewardLayout;
+    public final PersonnelControlView personnelControlView0;
+    public final PersonnelControlView personnelControlView1;
+    public final PersonnelControlView personnelControlView2;
+    public final PersonnelControlView personnelControlView3;
+    public final PersonnelControlView personnelControlView4;
+    public final PersonnelControlView personnelControlView5;
+    public final com.calnelor.live.view.gift.RewardLayout rewardLayout;
     /** The view the roles show and hide as tv_room_manager. */
     public final TextView roomInfoButton;
     public final TextView roomNameText;

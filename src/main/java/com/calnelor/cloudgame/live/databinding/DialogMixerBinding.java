@@ -5,6 +5,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import com.calnelor.cloudgame.live.R;
+import com.calnelor.live.view.DragProgressView;
 
 /**
  * Binding of R.layout.dialog_mixer, used by lorderel.MixerDialog, which reads the fields under the short names a to d.
@@ -12,10 +13,10 @@ import com.calnelor.cloudgame.live.R;
  * creates it for DataBindingUtil. The layout declares no variables, so there is nothing to bind.
  */
 public class DialogMixerBinding extends ViewDataBinding {
-    /** Chat volume slider. Type: com.calnelor.live.view.DragProgressView once that class exists. */
-    public final View a;
-    /** Game volume slider. Type: com.calnelor.live.view.DragProgressView once that class exists. */
-    public final View b;
+    /** Chat volume slider. */
+    public final DragProgressView a;
+    /** Game volume slider. */
+    public final DragProgressView b;
     /** Chat volume percent. */
     public final TextView c;
     /** Game volume percent. */

@@ -9,6 +9,8 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.viewpager2.widget.ViewPager2;
 import com.calnelor.cloudgame.live.R;
+import com.calnelor.live.view.MarqueeTextView;
+import com.calnelor.live.view.SlidingTabLayout;
 
 /**
  * Binding of R.layout.view_message_control, used by com.calnelor.live.view.MessageControlView.
@@ -27,12 +29,10 @@ public class ViewMessageControlBinding extends ViewDataBinding {
     public final LinearLayout llPageIndicatorMc;
     public final LinearLayout llSelfMicrophoneMc;
     public final LinearLayout llTitleMc;
-    /** Type: com.calnelor.live.view.SlidingTabLayout once that class exists. */
-    public final View tabLayout;
+    public final SlidingTabLayout tabLayout;
     public final TextView tvControlMc;
     public final TextView tvEmpowerMc;
-    /** Type: com.calnelor.live.view.MarqueeTextView once that class exists. */
-    public final TextView tvMessageMc;
+    public final MarqueeTextView tvMessageMc;
     public final TextView tvMicBackMc;
     public final TextView tvMicControlMc;
     public final TextView tvSeletcMemberHintMc;

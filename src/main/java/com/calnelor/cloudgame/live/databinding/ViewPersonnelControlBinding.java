@@ -2,11 +2,11 @@ package com.calnelor.cloudgame.live.databinding;
 
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import com.calnelor.cloudgame.live.R;
+import com.calnelor.live.view.RelationView;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
@@ -18,8 +18,7 @@ public class ViewPersonnelControlBinding extends ViewDataBinding {
     public final CircleImageView civAvatar;
     public final ImageView ivGame;
     public final ImageView ivVoice;
-    /** Type: com.calnelor.live.view.RelationView once that class is compiled. */
-    public final LinearLayout relationView;
+    public final RelationView relationView;
     public final TextView tvHome;
     public final TextView tvName;
     public final TextView tvPlayer;

@@ -81,8 +81,8 @@ public class FindFragment extends BaseFragment {
             gameFragment.setArguments(bundle);
             fragments.add(gameFragment);
         }
-        // Pages are added to the manager this fragment is attached to, not to a child manager.
-        FindAdapter adapter = new FindAdapter(fragment.getFragmentManager(), titles, fragments);
+        // Pages are added to this fragment's child manager.
+        FindAdapter adapter = new FindAdapter(fragment.getChildFragmentManager(), titles, fragments);
         fragment.viewPager.setAdapter(adapter);
         // Keeps one page on each side of the current one alive.
         fragment.viewPager.setOffscreenPageLimit(1);

@@ -13,8 +13,8 @@ import com.calnelor.cloudgame.http.bean.GameBean;
 import com.calnelor.cloudgame.refresh.BaseViewHolder;
 
 import com.client.app.HotValueFormatter;
-import com.client.app.main.find.EnterGameClickListener;
-import com.client.app.main.find.GameItemClickListener;
+import app.shared.core.gamelist.GameEnterClickListener;
+import app.shared.core.gamelist.GameItemClickListener;
 import app.shared.core.util.StatusBarUtil;
 
 /**
@@ -54,7 +54,7 @@ public class FindGameViewHolder extends BaseViewHolder {
 
         // Listeners are replaced on every bind, so a recycled row acts on the model it currently
         // shows.
-        enterView.setOnClickListener(new EnterGameClickListener(this, model));
+        enterView.setOnClickListener(new GameEnterClickListener(this, model));
         itemView.setOnClickListener(new GameItemClickListener(this, model));
     }
 }

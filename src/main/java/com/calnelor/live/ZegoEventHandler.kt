@@ -1,0 +1,47 @@
+package com.calnelor.live
+
+import com.calnelor.live.bean.ApplyControlBean
+import com.calnelor.live.bean.ChatBean
+import com.google.gson.Gson
+import gift.SendGiftBean
+import com.google.gson.JsonParser
+import im.zego.zegoexpress.callback.IZegoEventHandler
+import im.zego.zegoexpress.constants.ZegoRoomState
+import im.zego.zegoexpress.entity.ZegoBroadcastMessageInfo
+import org.json.JSONObject
+
+/**
+ * Room events from Zego for the live screen. Room messages are {"type": T, "data": ...}:
+ * 100 chat (ChatBean), 101 seats changed, 102 control granted ({uid, connect_seq}),
+ * 103 control application (ApplyControlBean), 104 room closed, 105 gift (SendGiftBean).
+ */
+class ZegoEventHandler(private val activity: LiveActivity) : IZegoEventHandler() {
+
+    override fun onRoomStateUpdate(roomID: String, state: ZegoRoomState, errorCode: Int, extendedData: JSONObject) {
+        if (state == ZegoRoomState.CONNECTED) activity.startLiveRoom()
+    }
+
+    override fun onRoomOnlineUserCountUpdate(roomID: String, count: Int) = activity.updatePeopleCount(count)
+
+    override fun onIMRecvBroadcastMessage(roomID: String, messageList: ArrayList<ZegoBroadcastMessageInfo>) {
+        for (info in messageList) {
+            val msg = JsonParser.parseString(info.message).asJsonObject
+            val data = msg.get("data")
+            when (msg.get("type").asInt) {
+                100 -> activity.appendChatMessage(Gson().fromJson(data, ChatBean::class.java), false)
+                101 -> activity.loadMicList()
+                102 -> {
+                    val grant = data.asJsonObject
+                    if (grant.get("uid").asString == activity.userId) {
+                        activity.roomDetail?.visitor?.connect_seq = grant.get("connect_seq").asString
+                        activity.requestMicRefresh()
+                    }
+                    activity.loadMicList()
+                }
+                103 -> activity.onGiveControlOrApply(Gson().fromJson(data, ApplyControlBean::class.java))
+                104 -> if (!activity.isLandlord) activity.showErrorDialog()
+                105 -> activity.binding.rewardLayout.put(Gson().fromJson(data, SendGiftBean::class.java))
+            }
+        }
+    }
+}
