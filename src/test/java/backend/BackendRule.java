@@ -47,4 +47,10 @@ public class BackendRule extends ExternalResource {
         }
         return false;
     }
+
+    /** Runs the main looper until no request is in flight and nothing is left to run on it. */
+    public void settle() throws InterruptedException {
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) ApiClient.getInstance().getRetrofit().callFactory()).dispatcher();
+        await(() -> calls.runningCallsCount() == 0 && Shadows.shadowOf(Looper.getMainLooper()).isIdle());
+    }
 }

@@ -132,6 +132,7 @@ public class KeyLayoutTest {
         View old = find(overlay(), "A");
         popup(R.id.tv_edit_key);
         assertTrue(backend.await(() -> find(overlay(), "A") != null && find(overlay(), "A") != old));
+        backend.settle();
         assertTrue(KeyboardConfigController.isShowing);
         drag(find(overlay(), "A"), 20);
         save("新键位");
@@ -324,6 +325,7 @@ public class KeyLayoutTest {
         assertEquals("别人的键位", ((TextView) a.findViewById(R.id.tv_name)).getText().toString());
         click(a.findViewById(R.id.tv_collect));
         assertTrue(backend.await(() -> ControllerRoutes.data(backend.state()).collected.get(me.id).contains(id)));
+        backend.settle();
         click(a.findViewById(R.id.id_close_config));
         assertNull(a.findViewById(R.id.layout_preview));
 
@@ -391,7 +393,7 @@ public class KeyLayoutTest {
         config.setGameId(7);
         a = Robolectric.buildActivity(GamePlayActivity.class, new Intent(app, GamePlayActivity.class)
                 .putExtra("game_play_config", config)).setup().get();
-        idle();
+        backend.settle();
     }
 
     private static KeyBoardModel.KeyBoardListBean keyboard() {
@@ -466,28 +468,28 @@ public class KeyLayoutTest {
         return inputs.get(inputs.size() - 1).buttonFlags();
     }
 
-    private void more(int position, int entry) {
+    private void more(int position, int entry) throws InterruptedException {
         click(row(position).findViewById(R.id.id_more));
         click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(entry));
     }
 
-    private void popup(int entry) {
+    private void popup(int entry) throws InterruptedException {
         click(a.findViewById(R.id.layout_key_handle));
         click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(entry));
     }
 
-    private void addMenu(int entry) {
+    private void addMenu(int entry) throws InterruptedException {
         click(a.findViewById(R.id.id_add_key));
         click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(entry));
     }
 
-    private void save(String name) {
+    private void save(String name) throws InterruptedException {
         click(a.findViewById(R.id.id_save));
         ((EditText) dialog().findViewById(R.id.id_input_keyboard_name)).setText(name);
         click(dialog().findViewById(R.id.id_save));
     }
 
-    private void editStick(HalfScreenRockerHandleView stick) {
+    private void editStick(HalfScreenRockerHandleView stick) throws InterruptedException {
         stick.draw(new Canvas(Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888)));
         int x = stick.getLockDefaultLeft() - 20, y = stick.getLockDefalueTop() - 20;
         touch(stick, MotionEvent.ACTION_DOWN, x, y);
@@ -513,9 +515,9 @@ public class KeyLayoutTest {
         return null;
     }
 
-    private static void click(View v) {
+    private void click(View v) throws InterruptedException {
         v.performClick();
-        idle();
+        backend.settle();
     }
 
     private static void touch(View v, int action, float x, float y) {
