@@ -22,7 +22,8 @@ import static backend.Reply.obj;
  * Host side of the live area (rooms from LiveRoutes; the host acts on its current room). Gifts are
  * the ones a test adds (Host.gifts); a free gift (kind 1) spends its count, a paid one the sender's
  * balance (Host.balances). A gift given is recorded for the room and sent to its members as room
- * message 105 (the gift line); closing answers the room's summary and sends 104 (room closed).
+ * message 105 (the gift animation) and as a chat gift line (100, type 8); closing answers the
+ * room's summary and sends 104 (room closed).
  */
 public class LiveHostRoutes implements Routes {
     public static class Gift {
@@ -176,6 +177,8 @@ public class LiveHostRoutes implements Routes {
                 live.notify(room, 105, obj("giftId", gift.id, "senderId", user.id, "sendKey", user.id + ":" + uid,
                         "amount", cnt, "giftImageUrl", gift.img, "userName", user.nickName, "giftName", gift.name,
                         "giftDesc", nick(state, uid)));
+                live.notify(room, 100, obj("type", 8, "name", user.nickName, "content", "送给 " + nick(state, uid),
+                        "giftImgUrl", gift.img, "giftString", gift.name + " x" + cnt));
             }
             return Reply.ok();
         });

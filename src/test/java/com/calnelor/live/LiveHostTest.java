@@ -249,6 +249,8 @@ public class LiveHostTest {
         assertTrue(await(() -> rewards.getChildCount() == 1));
         assertEquals("x3", text(rewards.getChildAt(0), R.id.tv_gift_amount));
         assertEquals(owner.nickName + " 送给", text(rewards.getChildAt(0), R.id.tv_user_name));
+        assertTrue(await(() -> ChatAdapter.Companion.getMessages().stream().anyMatch(m -> m.getType() == 8
+                && m.getGiftString().equals("玫瑰 x3"))));
         LiveRoutes.live(backend.state()).notify(room, 105, Reply.obj("giftId", 1, "senderId", owner.id,
                 "sendKey", owner.id + ":" + guest.id, "amount", 2));
         assertTrue(await(() -> "x5".equals(text(rewards.getChildAt(0), R.id.tv_gift_amount))));

@@ -4,17 +4,15 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import com.calnelor.cloudgame.BaseFragment;
-
 import java.util.List;
 
 /**
  * The main screen's pages, in list order.
  */
 public class MainPagerAdapter extends FragmentPagerAdapter {
-    private final List<BaseFragment> fragments;
+    private final List<? extends Fragment> fragments;
 
-    public MainPagerAdapter(FragmentManager fm, List<BaseFragment> fragments) {
+    public MainPagerAdapter(FragmentManager fm, List<? extends Fragment> fragments) {
         super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.fragments = fragments;
     }

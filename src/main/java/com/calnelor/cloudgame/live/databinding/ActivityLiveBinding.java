@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
+import com.calnelor.cloudgame.databinding.NoVariableBinding;
 import com.calnelor.cloudgame.live.R;
 import com.calnelor.live.view.MessageControlView;
 import com.calnelor.live.view.PersonnelControlView;
@@ -15,10 +15,9 @@ import com.calnelor.live.view.QueueView;
 
 /**
  * Binding of R.layout.activity_live, used by com.calnelor.live.LiveActivity (also read by GiftHelper and GiftListDialog).
- * Written by hand in place of the generated class: androidx.databinding.DataBinderMapperImpl
- * creates it for DataBindingUtil. The layout declares no variables, so there is nothing to bind.
+ * Written by hand (see NoVariableBinding).
  */
-public class ActivityLiveBinding extends ViewDataBinding {
+public class ActivityLiveBinding extends NoVariableBinding {
     public final ImageView backButton;
     public final RecyclerView chatList;
     public final TextView chatDialogInput;
@@ -63,7 +62,7 @@ public class ActivityLiveBinding extends ViewDataBinding {
     public final ImageView voiceIcon;
 
     public ActivityLiveBinding(DataBindingComponent bindingComponent, View root) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root);
         backButton = root.findViewById(R.id.back_button);
         chatList = root.findViewById(R.id.chat_list);
         chatDialogInput = root.findViewById(R.id.chat_dialog_input);
@@ -99,28 +98,5 @@ public class ActivityLiveBinding extends ViewDataBinding {
         titleToggleButton = root.findViewById(R.id.title_toggle_button);
         videoContainer = root.findViewById(R.id.video_container);
         voiceIcon = root.findViewById(R.id.iv_microphone);
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public void invalidateAll() {
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
     }
 }

@@ -4,44 +4,20 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
+import com.calnelor.cloudgame.databinding.NoVariableBinding;
 import com.calnelor.cloudgame.live.R;
 
 /**
  * Binding of R.layout.dialog_input, used by lorderel.InputDialog.
- * Written by hand in place of the generated class: androidx.databinding.DataBinderMapperImpl
- * creates it for DataBindingUtil. The layout declares no variables, so there is nothing to bind.
+ * Written by hand (see NoVariableBinding).
  */
-public class DialogInputBinding extends ViewDataBinding {
+public class DialogInputBinding extends NoVariableBinding {
     public final EditText etContent;
     public final TextView tvSend;
 
     public DialogInputBinding(DataBindingComponent bindingComponent, View root) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root);
         etContent = root.findViewById(R.id.et_content);
         tvSend = root.findViewById(R.id.tv_send);
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public void invalidateAll() {
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
     }
 }

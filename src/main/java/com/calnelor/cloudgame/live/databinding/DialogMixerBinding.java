@@ -3,16 +3,15 @@ package com.calnelor.cloudgame.live.databinding;
 import android.view.View;
 import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
+import com.calnelor.cloudgame.databinding.NoVariableBinding;
 import com.calnelor.cloudgame.live.R;
 import com.calnelor.live.view.DragProgressView;
 
 /**
  * Binding of R.layout.dialog_mixer, used by lorderel.MixerDialog, which reads the fields under the short names a to d.
- * Written by hand in place of the generated class: androidx.databinding.DataBinderMapperImpl
- * creates it for DataBindingUtil. The layout declares no variables, so there is nothing to bind.
+ * Written by hand (see NoVariableBinding).
  */
-public class DialogMixerBinding extends ViewDataBinding {
+public class DialogMixerBinding extends NoVariableBinding {
     /** Chat volume slider. */
     public final DragProgressView a;
     /** Game volume slider. */
@@ -23,33 +22,10 @@ public class DialogMixerBinding extends ViewDataBinding {
     public final TextView d;
 
     public DialogMixerBinding(DataBindingComponent bindingComponent, View root) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root);
         a = root.findViewById(R.id.dpv_chat);
         b = root.findViewById(R.id.dpv_game);
         c = root.findViewById(R.id.tv_chat_value);
         d = root.findViewById(R.id.tv_game_value);
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public void invalidateAll() {
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
     }
 }

@@ -3,47 +3,23 @@ package com.calnelor.cloudgame.live.databinding;
 import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
+import com.calnelor.cloudgame.databinding.NoVariableBinding;
 import com.calnelor.cloudgame.live.R;
 
 /**
  * Binding of R.layout.fragment_message, used by com.calnelor.live.view.MessageFragment.
- * Written by hand in place of the generated class: androidx.databinding.DataBinderMapperImpl
- * creates it for DataBindingUtil. The layout declares no variables, so there is nothing to bind.
+ * Written by hand (see NoVariableBinding).
  */
-public class FragmentMessageBinding extends ViewDataBinding {
+public class FragmentMessageBinding extends NoVariableBinding {
     public final RecyclerView recyclerView;
 
     public FragmentMessageBinding(DataBindingComponent bindingComponent, View root) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root);
         recyclerView = root.findViewById(R.id.recycler_view);
     }
 
     public static FragmentMessageBinding bind(View view) {
         return new FragmentMessageBinding(DataBindingUtil.getDefaultComponent(), view);
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public void invalidateAll() {
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
     }
 }

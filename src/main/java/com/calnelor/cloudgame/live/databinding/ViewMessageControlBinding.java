@@ -6,18 +6,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 import androidx.viewpager2.widget.ViewPager2;
+import com.calnelor.cloudgame.databinding.NoVariableBinding;
 import com.calnelor.cloudgame.live.R;
 import com.calnelor.live.view.MarqueeTextView;
 import com.calnelor.live.view.SlidingTabLayout;
 
 /**
  * Binding of R.layout.view_message_control, used by com.calnelor.live.view.MessageControlView.
- * Written by hand in place of the generated class: androidx.databinding.DataBinderMapperImpl
- * creates it for DataBindingUtil. The layout declares no variables, so there is nothing to bind.
+ * Written by hand (see NoVariableBinding).
  */
-public class ViewMessageControlBinding extends ViewDataBinding {
+public class ViewMessageControlBinding extends NoVariableBinding {
     public final EditText etContentMc;
     public final ImageView ivBackMc;
     public final ImageView ivMenuMc;
@@ -40,7 +39,7 @@ public class ViewMessageControlBinding extends ViewDataBinding {
     public final ViewPager2 vpContentMc;
 
     public ViewMessageControlBinding(DataBindingComponent bindingComponent, View root) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root);
         etContentMc = root.findViewById(R.id.et_content_mc);
         ivBackMc = root.findViewById(R.id.iv_back_mc);
         ivMenuMc = root.findViewById(R.id.iv_menu_mc);
@@ -61,28 +60,5 @@ public class ViewMessageControlBinding extends ViewDataBinding {
         tvSeletcMemberHintMc = root.findViewById(R.id.tv_seletc_member_hint_mc);
         tvSendMc = root.findViewById(R.id.tv_send_mc);
         vpContentMc = root.findViewById(R.id.vp_content_mc);
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public void invalidateAll() {
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
     }
 }

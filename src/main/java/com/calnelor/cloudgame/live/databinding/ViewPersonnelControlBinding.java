@@ -4,17 +4,16 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
+import com.calnelor.cloudgame.databinding.NoVariableBinding;
 import com.calnelor.cloudgame.live.R;
 import com.calnelor.live.view.RelationView;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
  * Binding of R.layout.view_personnel_control, used by com.calnelor.live.view.PersonnelControlView.
- * Written by hand in place of the generated class: androidx.databinding.DataBinderMapperImpl
- * creates it for DataBindingUtil. The layout declares no variables, so there is nothing to bind.
+ * Written by hand (see NoVariableBinding).
  */
-public class ViewPersonnelControlBinding extends ViewDataBinding {
+public class ViewPersonnelControlBinding extends NoVariableBinding {
     public final CircleImageView civAvatar;
     public final ImageView ivGame;
     public final ImageView ivVoice;
@@ -25,7 +24,7 @@ public class ViewPersonnelControlBinding extends ViewDataBinding {
     public final TextView tvWantToPlay;
 
     public ViewPersonnelControlBinding(DataBindingComponent bindingComponent, View root) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root);
         civAvatar = root.findViewById(R.id.civ_avatar);
         ivGame = root.findViewById(R.id.iv_game);
         ivVoice = root.findViewById(R.id.iv_voice);
@@ -34,28 +33,5 @@ public class ViewPersonnelControlBinding extends ViewDataBinding {
         tvName = root.findViewById(R.id.tv_name);
         tvPlayer = root.findViewById(R.id.tv_player);
         tvWantToPlay = root.findViewById(R.id.tv_want_to_play);
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public void invalidateAll() {
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
     }
 }

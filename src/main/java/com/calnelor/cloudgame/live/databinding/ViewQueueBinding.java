@@ -5,15 +5,14 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
+import com.calnelor.cloudgame.databinding.NoVariableBinding;
 import com.calnelor.cloudgame.live.R;
 
 /**
  * Binding of R.layout.view_queue, used by com.calnelor.live.view.QueueView.
- * Written by hand in place of the generated class: androidx.databinding.DataBinderMapperImpl
- * creates it for DataBindingUtil. The layout declares no variables, so there is nothing to bind.
+ * Written by hand (see NoVariableBinding).
  */
-public class ViewQueueBinding extends ViewDataBinding {
+public class ViewQueueBinding extends NoVariableBinding {
     public final CheckBox checkbox1;
     public final CheckBox checkbox2;
     public final LinearLayout llAccount;
@@ -22,35 +21,12 @@ public class ViewQueueBinding extends ViewDataBinding {
     public final TextView tvSelectArea;
 
     public ViewQueueBinding(DataBindingComponent bindingComponent, View root) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root);
         checkbox1 = root.findViewById(R.id.checkbox1);
         checkbox2 = root.findViewById(R.id.checkbox2);
         llAccount = root.findViewById(R.id.ll_account);
         tvAddSteamAccout = root.findViewById(R.id.tv_add_steam_accout);
         tvOfficialAccountOver = root.findViewById(R.id.tv_official_account_over);
         tvSelectArea = root.findViewById(R.id.tv_select_area);
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public void invalidateAll() {
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
     }
 }
