@@ -36,8 +36,25 @@ public class BackendRule extends ExternalResource {
         return server.state();
     }
 
-    /** Runs the main looper until condition holds (replies arrive on the main thread); false after 5 s. */
+    /**
+     * Runs the main looper until condition holds (replies arrive on the main thread), then until the
+     * replies still in flight have landed; false after 5 s.
+     */
     public boolean await(BooleanSupplier condition) throws InterruptedException {
+        if (!poll(condition)) {
+            return false;
+        }
+        settle();
+        return true;
+    }
+
+    /** Runs the main looper until no request is in flight and nothing is left to run on it. */
+    public void settle() throws InterruptedException {
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) ApiClient.getInstance().getRetrofit().callFactory()).dispatcher();
+        poll(() -> calls.runningCallsCount() == 0 && Shadows.shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    private static boolean poll(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -46,11 +63,5 @@ public class BackendRule extends ExternalResource {
             Thread.sleep(20);
         }
         return false;
-    }
-
-    /** Runs the main looper until no request is in flight and nothing is left to run on it. */
-    public void settle() throws InterruptedException {
-        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) ApiClient.getInstance().getRetrofit().callFactory()).dispatcher();
-        await(() -> calls.runningCallsCount() == 0 && Shadows.shadowOf(Looper.getMainLooper()).isIdle());
     }
 }

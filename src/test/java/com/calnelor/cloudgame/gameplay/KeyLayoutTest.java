@@ -132,7 +132,6 @@ public class KeyLayoutTest {
         View old = find(overlay(), "A");
         popup(R.id.tv_edit_key);
         assertTrue(backend.await(() -> find(overlay(), "A") != null && find(overlay(), "A") != old));
-        backend.settle();
         assertTrue(KeyboardConfigController.isShowing);
         drag(find(overlay(), "A"), 20);
         save("新键位");
@@ -325,7 +324,6 @@ public class KeyLayoutTest {
         assertEquals("别人的键位", ((TextView) a.findViewById(R.id.tv_name)).getText().toString());
         click(a.findViewById(R.id.tv_collect));
         assertTrue(backend.await(() -> ControllerRoutes.data(backend.state()).collected.get(me.id).contains(id)));
-        backend.settle();
         click(a.findViewById(R.id.id_close_config));
         assertNull(a.findViewById(R.id.layout_preview));
 
