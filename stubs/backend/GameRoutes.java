@@ -11,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Game area. Tip: the one a test stores in Game.tip (none = no data). Hang-up: hangup/set keeps
  * {type, seconds} per user (more seconds than the user's remainTime: code 70), hangup/state answers the seconds left (auto = none set). Sessions:
- * play-status reports ("code=status") and closed connect codes are recorded in order; session/monitor records each request and
+ * play-status reports ("code=status") and closed connect codes are recorded in order (a closed one frees its machine); session/monitor records each request and
  * applies action 1001 (refresh rate) to the session, answering {action, data: {res: true}}.
  */
 public class GameRoutes implements Routes {
@@ -72,6 +72,7 @@ public class GameRoutes implements Routes {
 
         server.on("POST", "session/close", req -> {
             game.closed.add(req.param("connectCode"));
+            PcRoutes.closeSession(server, req.param("connectCode"));
             return Reply.ok();
         });
 

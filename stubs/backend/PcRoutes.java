@@ -110,6 +110,18 @@ public class PcRoutes implements Routes {
         }
     }
 
+    /** The machine that runs the session is freed. */
+    public static void closeSession(BackendServer s, String session) {
+        Pcs pcs = pcs(s.state());
+        synchronized (pcs) {
+            for (Pool pool : pcs.pools.values()) {
+                if (pool.sessions.values().remove(session)) {
+                    update(s, pcs, pool);
+                }
+            }
+        }
+    }
+
     private static void update(BackendServer s, Pcs pcs, Pool pool) {
         while (pool.sessions.size() < pool.num && !pool.queue.isEmpty()) {
             long userId = pool.queue.remove(0);

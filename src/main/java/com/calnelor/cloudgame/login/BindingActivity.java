@@ -31,6 +31,7 @@ import app.shared.core.login.BindingView;
 import shared.app.core.mvp.BasePresenter;
 import app.shared.core.network.AppComponent;
 import app.shared.core.network.BindingError;
+import app.shared.core.util.PostLoginTask;
 import app.shared.core.util.StatusBarUtil;
 import retrofit2.Call;
 
@@ -152,6 +153,7 @@ public class BindingActivity extends BaseMvpActivity implements BindingView, Vie
         } else {
             GlobalUtils.INSTANCE.saveUserInfoAfterLoginOrBinding(this, loginBean);
             EventBus.getDefault().post(new LoginSuccessEvent(true));
+            PostLoginTask.execute();
         }
         finish();
         // isClose=true makes LoginActivity finish if this intent reaches an existing instance

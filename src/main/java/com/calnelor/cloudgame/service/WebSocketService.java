@@ -7,7 +7,9 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
@@ -23,9 +25,13 @@ import shared.cloud.core.util.ConnectionPolicy;
 
 /**
  * Service that keeps the socket connected. It also connects or disconnects when a SocketStateEvent
- * is posted on the default EventBus.
+ * is posted on the default EventBus; a socket that drops connects again after a short delay.
  */
 public class WebSocketService extends Service {
+    private static final long RECONNECT_MS = 5_000;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable reconnect = this::connectSocket;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -37,6 +43,7 @@ public class WebSocketService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(reconnect);
         EventBus.getDefault().unregister(this);
     }
 
@@ -49,6 +56,8 @@ public class WebSocketService extends Service {
             connectSocket();
         } else {
             disconnectSocket();
+            handler.removeCallbacks(reconnect);
+            handler.postDelayed(reconnect, RECONNECT_MS);
         }
     }
 

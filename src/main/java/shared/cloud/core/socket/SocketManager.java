@@ -38,7 +38,8 @@ import util.PreferenceUtil;
 /**
  * The app's websocket (base URL, path "ws"). Frames both ways are {"type": T, "data": {...}}. On open
  * it sends the login token and then a heartbeat every 30 s; each server push is parsed into its model
- * and posted (sticky) on the EventBus. Opening and losing the connection post SocketStateEvent.
+ * and posted (sticky) on the EventBus; a frame that cannot be read is skipped. Opening and losing the connection post
+ * SocketStateEvent.
  */
 public class SocketManager {
     private static final SocketManager INSTANCE = new SocketManager();
@@ -106,6 +107,14 @@ public class SocketManager {
         return current.send(frame.toString());
     }
 
+    /** Tells the server whose socket this is: the saved login token (also again after a login). */
+    public boolean sendToken() {
+        SocketTokenRequest token = new SocketTokenRequest();
+        token.token = PreferenceUtil.getString(CloudGameApplication.getContext(), "user_token", "");
+        token.type = 1;
+        return send("token", token);
+    }
+
     private synchronized boolean drop(WebSocket webSocket) {
         if (socket != webSocket) {
             return false;
@@ -118,20 +127,21 @@ public class SocketManager {
     private class Listener extends WebSocketListener {
         @Override
         public void onOpen(WebSocket webSocket, Response response) {
-            SocketTokenRequest token = new SocketTokenRequest();
-            token.token = PreferenceUtil.getString(CloudGameApplication.getContext(), "user_token", "");
-            token.type = 1;
-            send("token", token);
+            sendToken();
             handler.postDelayed(heartbeat, HEARTBEAT_MS);
             EventBus.getDefault().post(new SocketStateEvent(true));
         }
 
         @Override
         public void onMessage(WebSocket webSocket, String text) {
-            JsonObject frame = gson.fromJson(text, JsonObject.class);
-            Class<?> model = frame.has("type") ? PUSHES.get(frame.get("type").getAsString()) : null;
-            if (model != null) {
-                EventBus.getDefault().postSticky(gson.fromJson(frame, model));
+            try {
+                JsonObject frame = gson.fromJson(text, JsonObject.class);
+                Class<?> model = frame.has("type") ? PUSHES.get(frame.get("type").getAsString()) : null;
+                if (model != null) {
+                    EventBus.getDefault().postSticky(gson.fromJson(frame, model));
+                }
+            } catch (RuntimeException e) {
+                // A frame that cannot be read is skipped; the socket stays open.
             }
         }
 

@@ -24,6 +24,7 @@ import java.util.List;
 import backend.BackendRule;
 import cn.raldavik.cpc.R;
 import events.LoginSuccessEvent;
+import shared.cloud.core.socket.SocketManager;
 import util.PreferenceUtil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +40,7 @@ public class BindingActivityTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
+        SocketManager.getInstance().disconnect();
     }
 
     private BindingActivity bind(String authCode, int type, boolean rightCode) throws Exception {
@@ -72,10 +74,13 @@ public class BindingActivityTest {
     }
 
     @Test
-    public void bindsPhoneToQqIdentity() throws Exception {
+    public void bindsPhoneToQqIdentity_andTheOpenSocketCarriesTheUser() throws Exception {
+        SocketManager.getInstance().connect();
+        assertTrue(backend.await(() -> backend.server.socketCount() == 1));
         BindingActivity a = bind("qq_open", 2, true);
         assertTrue(backend.await(a::isFinishing));
         assertEquals("qq_open", backend.state().userByPhone("13900000000").qqOpenId);
+        assertTrue(backend.await(() -> backend.server.socketUsers.containsValue(backend.state().userByPhone("13900000000").id)));
     }
 
     @Test

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import backend.BackendRule;
 import backend.PcRoutes;
@@ -110,6 +114,41 @@ public class MainPCFragmentTest {
         assertEquals(pool.sessions.get(user.id), config.getConnectCode());
         assertEquals("华东一区", config.getAreaName());
         assertEquals(View.GONE, root.getVisibility());
+    }
+
+    @Test
+    public void loginReachesTheOpenSocket_droppedSocketReconnects_quitFreesTheMachine() throws Exception {
+        backend.state().certSwitch = 0;
+        RecyclerView list = open(false);
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        ((EditText) login.get().findViewById(R.id.id_input_account)).setText("13800000000");
+        login.get().findViewById(R.id.id_get_check_num).performClick();
+        assertTrue(backend.await(() -> backend.state().smsCodes.containsKey("13800000000")));
+        ((EditText) login.get().findViewById(R.id.id_input_checknum)).setText(backend.state().smsCodes.get("13800000000"));
+        login.get().findViewById(R.id.id_login).performClick();
+        assertTrue(backend.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            return backend.server.socketUsers.containsValue(user.id);
+        }));
+        login.pause().stop().destroy();
+
+        backend.server.socketUsers.keySet().forEach(socket -> socket.close(1001, "restart"));
+        assertTrue(backend.await(() -> backend.server.socketCount() == 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(backend.await(() -> backend.server.socketUsers.containsValue(user.id)));
+        backend.server.push("not a frame");
+
+        list.getChildAt(0).performClick();
+        Intent[] started = new Intent[1];
+        assertTrue(backend.await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null));
+        String first = pool.sessions.get(user.id);
+        ActivityController<GamePlayActivity> game = Robolectric.buildActivity(GamePlayActivity.class, started[0]).setup();
+        game.get().sendCloseEvent();
+        assertTrue(backend.await(() -> pool.sessions.isEmpty()));
+        game.pause().stop().destroy();
+        list.getChildAt(0).performClick();
+        assertTrue(backend.await(() -> shadowOf(app).getNextStartedActivity() != null));
+        assertTrue(pool.sessions.containsKey(user.id) && !first.equals(pool.sessions.get(user.id)));
     }
 
     @Test
