@@ -32,6 +32,10 @@ public class ControllerRoutes implements Routes {
         public JsonElement layout;
         public int thumbUpNum;
         public int usedNum;
+        /** 0 official (官方推荐), 1 uploaded by a user */
+        public int type = 1;
+        /** 1 under review (审核中) */
+        public int verifyStatus;
     }
 
     public static class Data {
@@ -168,7 +172,7 @@ public class ControllerRoutes implements Routes {
     private static Map<String, Object> bean(Data d, Layout l, State.User user) {
         return Reply.obj("controllerID", l.id, "controllerName", l.name, "controllerType", l.controllerType,
                 "file_uid", l.ownerId, "author", l.author, "thumbUpNum", l.thumbUpNum, "usedNum", l.usedNum,
-                "type", 1, "verifyStatus", 0,
+                "type", l.type, "verifyStatus", l.verifyStatus,
                 "isCollection", d.of(d.collected, user).contains(l.id), "isLike", d.of(d.liked, user).contains(l.id));
     }
 }

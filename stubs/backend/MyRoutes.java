@@ -1,5 +1,5 @@
 // Stand-in for the cloud-gaming backend (HTTP API): experience-time records, feedback, QQ binding,
-// redeem codes and the app's web page (redeem code, privacy policy, user agreement).
+// redeem codes and the app's web pages (redeem code, privacy policy, user agreement; the help centre).
 package backend;
 
 import java.text.SimpleDateFormat;
@@ -49,6 +49,9 @@ public class MyRoutes implements Routes {
             + ".then(function (j) { document.getElementById('msg').textContent = j.code == 0 ? '兑换成功' : j.msg; }); }\n"
             + "</script></body></html>";
 
+    /** The help centre's shared salt: a page's token is the MD5 (hex) of the salt and the uid. */
+    static final String HELP_SALT = "YOUR_HELP_TOKEN_SALT";
+
     @Override
     public void register(BackendServer server) {
         State state = server.state();
@@ -56,6 +59,14 @@ public class MyRoutes implements Routes {
 
         server.on("GET", "app/index.html", req -> new okhttp3.mockwebserver.MockResponse()
                 .setHeader("Content-Type", "text/html; charset=utf-8").setBody(PAGE));
+
+        server.on("GET", "front/index/templet-show", req -> {
+            boolean valid = req.param("token").equals(okio.ByteString.encodeUtf8(HELP_SALT + req.param("uid")).md5().hex());
+            return new okhttp3.mockwebserver.MockResponse().setResponseCode(valid ? 200 : 403)
+                    .setHeader("Content-Type", "text/html; charset=utf-8")
+                    .setBody(valid ? "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>帮助中心</title></head><body>"
+                            + "<h1>帮助中心</h1><p>页面 " + req.intParam("id", 0) + "</p></body></html>" : "forbidden");
+        });
 
         server.on("POST", "exchange/redeem", req -> {
             State.User user = req.user();

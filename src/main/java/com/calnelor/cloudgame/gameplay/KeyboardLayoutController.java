@@ -219,7 +219,7 @@ public class KeyboardLayoutController {
         parent.addView(view, place(context, b.x, b.y, b.width, b.height));
     }
 
-    /** Down sends the codes down, up (or cancel) sends them up in reverse order. */
+    /** Down sends the codes down, up (or cancel) sends them up in reverse order; a wheel step (10002, 10003) is sent on down only. */
     private void press(MotionEvent e, int[] codes) {
         int action = e.getActionMasked();
         if (action == MotionEvent.ACTION_DOWN) {
@@ -228,7 +228,9 @@ public class KeyboardLayoutController {
             }
         } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             for (int i = codes.length - 1; i >= 0; i--) {
-                listener.onToggle(false, codes[i]);
+                if (codes[i] != 10002 && codes[i] != 10003) {
+                    listener.onToggle(false, codes[i]);
+                }
             }
         }
     }

@@ -23,12 +23,12 @@ public final class CatalogueHost {
     private CatalogueHost() {
     }
 
-    /** Types 1 动作 / 2 休闲; games 1 (hot 12345, type 1), 2 (800, type 2), 3 (50, type 1); topic 7 = games 1, 3; one board line. */
+    /** Types 1 动作 / 2 休闲; games 1 (hot 15500, type 1), 2 (800, type 2), 3 (50, type 1); topic 7 = games 1, 3; one board line. */
     public static void seed(State state) {
         GameListRoutes.Catalogue c = GameListRoutes.catalogue(state);
         c.type(1, "动作");
         c.type(2, "休闲");
-        c.game(1, "王者之战", "五人对战", 12345, 1);
+        c.game(1, "王者之战", "五人对战", 15500, 1);
         c.game(2, "开心消消", "轻松消除", 800, 2);
         c.game(3, "王者赛车", "极速竞速", 50, 1);
         c.topic(7, 1, 3);

@@ -65,7 +65,7 @@ public class GameDetailActivityTest {
 
         GameDetailActivity detail = open(1);
         assertTrue(backend.await(() -> texts(detail.findViewById(android.R.id.content)).contains("王者之战")));
-        assertEquals("返回|游戏详情|王者之战|热度 1.2万|五人对战|进入游戏", String.join("|", texts(detail.findViewById(android.R.id.content))));
+        assertEquals("返回|游戏详情|王者之战|热度 1.6万|五人对战|进入游戏", String.join("|", texts(detail.findViewById(android.R.id.content))));
 
         detail.findViewById(R.id.id_enter_game).performClick();
         Intent pcList = shadowOf(app).getNextStartedActivity();

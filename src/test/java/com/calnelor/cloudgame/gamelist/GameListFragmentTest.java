@@ -31,7 +31,7 @@ public class GameListFragmentTest {
         FragmentContainerActivity host = host(GameListFragment.class, args);
         assertTrue(backend.await(() -> texts(root(host)).contains("王者赛车")));
         String shown = String.join("|", texts(root(host)));
-        assertTrue(shown, shown.startsWith("返回|更多游戏|王者之战|五人对战|热度 1.2万|进入|王者赛车|极速竞速|热度 50|进入"));
+        assertTrue(shown, shown.startsWith("返回|更多游戏|王者之战|五人对战|热度 1.6万|进入|王者赛车|极速竞速|热度 50|进入"));
         assertFalse(shown.contains("开心消消"));
 
         host.findViewById(R.id.id_back).performClick();

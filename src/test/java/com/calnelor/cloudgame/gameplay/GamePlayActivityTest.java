@@ -199,7 +199,7 @@ public class GamePlayActivityTest {
     public void touchLayouts_keysMouseButtonsAndSticksReachThePlayer() throws Exception {
         ControllerRoutes.Data library = ControllerRoutes.data(backend.state());
         library.layouts.put(1, layout(1, 0, "{textList:[{text:'W',scanCodeArray:[26],x:10,y:10,width:60,height:60}],"
-                + "mouseList:[{scanCode:10000,command:'L',x:100,y:10,width:60,height:60}]}"));
+                + "mouseList:[{scanCode:10000,command:'L',x:100,y:10,width:60,height:60},{scanCode:10002,command:'U',x:200,y:10,width:60,height:60}]}"));
         library.layouts.put(2, layout(2, 1, "{handleListBean:{keyList:[{text:'A',scanCodeArray:[4096],propertyArray:['a'],"
                 + "x:10,y:10,width:60,height:60}],rockerList:[{propertyArray:['rocker_l'],x:100,y:100,width:120,height:120}]}}"));
 
@@ -212,6 +212,9 @@ public class GamePlayActivityTest {
                 keys.subList(keys.size() - 2, keys.size()));
         assertEquals(List.of(new YokaCapturePlayer.MouseButtonInput(true, (byte) 1), new YokaCapturePlayer.MouseButtonInput(false, (byte) 1)),
                 a.player.getSentMouseButtons());
+        View wheelUp = a.keyboardRoot.getChildAt(a.keyboardRoot.indexOfChild(tagged(a, KeyBoardModel.KeyBoardMouseBean.class)) + 1);
+        touch(wheelUp, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+        assertEquals(List.of((char) 0x01), a.player.getSentMouseScrolls());
 
         controller.pause().stop().destroy();
         GamePlayActivity b = start(withLayout(2, 1));

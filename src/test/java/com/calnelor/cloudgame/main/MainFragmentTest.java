@@ -48,7 +48,7 @@ public class MainFragmentTest {
         assertEquals("云电脑", tabs.getTabAt(1).getText().toString());
         assertTrue(backend.await(() -> texts(root(host)).contains("开心消消")));
         String shown = String.join("|", texts(root(host)));
-        assertTrue(shown, shown.contains("新版本上线|详情|王者之战|五人对战|热度 1.2万|进入|开心消消|轻松消除|热度 800"));
+        assertTrue(shown, shown.contains("新版本上线|详情|王者之战|五人对战|热度 1.6万|进入|开心消消|轻松消除|热度 800"));
 
         tabs.getTabAt(1).select();
         assertTrue(backend.await(() -> host.findViewById(R.id.pc_list) != null && host.findViewById(R.id.pc_list).isShown()));

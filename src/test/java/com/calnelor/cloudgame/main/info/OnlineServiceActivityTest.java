@@ -12,9 +12,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 
@@ -56,8 +59,8 @@ public class OnlineServiceActivityTest {
                 });
     }
 
-    @Test
-    public void photoPickAfterPermissionGuideIsHandedBack() {
+    /** Through the permission guide and the grant to the photo source dialog. */
+    private AlertDialog sourceDialog() {
         chooseFile("image/*");
         Dialog guide = ShadowDialog.getLatestDialog();
         assertTrue(guide instanceof PermissionGuideDialog);
@@ -68,7 +71,12 @@ public class OnlineServiceActivityTest {
         page.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
         shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog source = ShadowAlertDialog.getLatestAlertDialog();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void photoPickAfterPermissionGuideIsHandedBack() {
+        AlertDialog source = sourceDialog();
         assertEquals("从相册选择", shadowOf(source).getItems()[1].toString());
         shadowOf(source).clickOnItem(1);
         Intent picker = shadowOf(page).getNextStartedActivity();
@@ -76,6 +84,22 @@ public class OnlineServiceActivityTest {
         Uri photo = Uri.parse("content://media/external/images/media/5");
         shadowOf(page).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(photo));
         assertArrayEquals(new Uri[]{photo}, handedBack.get(0));
+    }
+
+    @Test
+    public void cameraPhotoIsSavedThroughTheFileProviderAndHandedBack() {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "camera.Capture";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        shadowOf(sourceDialog()).clickOnItem(0);
+        Intent capture = shadowOf(page).getNextStartedActivity();
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("cn.raldavik.cpc.fileProvider", output.getAuthority());
+        shadowOf(page).receiveResult(capture, Activity.RESULT_OK, null);
+        assertArrayEquals(new Uri[]{output}, handedBack.get(0));
     }
 
     @Test
