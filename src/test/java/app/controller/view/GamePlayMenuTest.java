@@ -41,6 +41,7 @@ import backend.GameRoutes;
 import events.CloudPcStatusTypeEvent;
 import events.ConnectTimeEvent;
 import io.flutter.plugin.common.BinaryMessenger;
+import shared.cloud.core.socket.SocketManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class GamePlayMenuTest {
@@ -60,6 +61,7 @@ public class GamePlayMenuTest {
             controller.pause().stop().destroy();
         }
         EventBus.getDefault().unregister(this);
+        SocketManager.getInstance().disconnect();
         EventBus.getDefault().removeAllStickyEvents();
     }
 
@@ -127,6 +129,18 @@ public class GamePlayMenuTest {
         idle(0);
         assertEquals("35ms", text(a.getWindow().getDecorView(), R.id.id_play_logo));
         EventBus.getDefault().postSticky(new ConnectTimeEvent(3725));
+        assertEquals("已连接 01:02:05", text(a.getWindow().getDecorView(), R.id.tv_connect_time));
+    }
+
+    @Test
+    public void gameDurationPush_showsInTheBallAndTheMonitor() throws Exception {
+        GamePlayActivity a = start(0, false);
+        SocketManager.getInstance().connect();
+        assertTrue(backend.await(() -> backend.server.socketCount() == 1));
+        a.findViewById(R.id.layout_sys).performClick();
+        Dialog monitor = ShadowDialog.getLatestDialog();
+        backend.server.push("{\"type\":\"game_duration\",\"data\":{\"GameDuration\":3725}}");
+        assertTrue(backend.await(() -> text(monitor.getWindow().getDecorView(), R.id.tv_connect_time).startsWith("1小时2分钟")));
         assertEquals("已连接 01:02:05", text(a.getWindow().getDecorView(), R.id.tv_connect_time));
     }
 

@@ -93,6 +93,7 @@ import com.calnelor.cloudgame.http.model.HandleModel;
 import com.calnelor.cloudgame.http.model.KeyBoardModel;
 import com.calnelor.cloudgame.keyboard.KeyboardPanel;
 import com.calnelor.cloudgame.mvp.BaseMvpActivity;
+import com.calnelor.cloudgame.socket.response.SocketGameDurationModel;
 import com.calnelor.cloudgame.socket.response.SocketRechargerRemindModel;
 import com.calnelor.cloudgame.socket.response.SocketStartGameResponse;
 import com.calnelor.cloudgame.widget.handlerocker.HandleRockerView;
@@ -1852,6 +1853,12 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
         if (gamePlayMenu != null) {
             gamePlayMenu.setConnectTime(TimeFormatter.formatDuration(seconds * 1000L));
         }
+    }
+
+    /** The game-duration push carries the connected seconds that ConnectTimeEvent shows. */
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    public void onEvent(SocketGameDurationModel event) {
+        EventBus.getDefault().postSticky(new ConnectTimeEvent(event.data.gameDuration));
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)

@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.TimeUtils;
 import com.calnelor.cloudgame.BaseFragment;
 import com.calnelor.cloudgame.bean.GamePlayConfigBean;
 import com.calnelor.cloudgame.gameplay.GamePlayActivity;
@@ -192,6 +193,8 @@ public class MainPCFragment extends BaseFragment implements GameSelectAdapter.It
         config.setAreaName(areaName);
         config.setGameId(game().getInt("game_id"));
         config.gameName = game().getString("game_name");
+        config.setGameInfo(config.gameName);
+        config.setConnectTime(TimeUtils.getNowString());
         startActivity(new Intent(requireContext(), GamePlayActivity.class).putExtra("game_play_config", config));
     }
 

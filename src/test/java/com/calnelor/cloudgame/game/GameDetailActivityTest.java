@@ -83,6 +83,7 @@ public class GameDetailActivityTest {
         GamePlayConfigBean config = (GamePlayConfigBean) game[0].getSerializableExtra("game_play_config");
         assertEquals(1, config.getGameId());
         assertEquals("王者之战", config.gameName);
+        assertEquals("王者之战", config.getGameInfo());
         assertEquals(pool.sessions.get(user.id), config.getConnectCode());
     }
 

@@ -109,6 +109,7 @@ public class MainPCFragmentTest {
         assertEquals(9000, config.getGameIpInfo().port);
         assertEquals(pool.sessions.get(user.id), config.getConnectCode());
         assertEquals("华东一区", config.getAreaName());
+        assertTrue(config.getConnectTime().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         assertEquals(View.GONE, root.getVisibility());
     }
 
