@@ -12,8 +12,10 @@ import com.calnelor.live.LiveActivity
 import com.google.gson.Gson
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import events.ProjectionControlEvent
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Calls from Dart on channel "com.raldavik.game/native"; screens start from the top activity.
@@ -49,6 +51,12 @@ class NativeMethodHandler : MethodChannel.MethodCallHandler {
             "startLive" -> {
                 if (activity == null) return result.error("no_activity", call.method, null)
                 LiveActivity.start(activity, call.arguments as Int)
+                result.success(null)
+            }
+            // Argument: {"togetherPlayMode", "screening"} as JSON (the game config's names); the game screen takes both.
+            "projectionControl" -> {
+                val config = Gson().fromJson(call.arguments as String, GamePlayConfigBean::class.java)
+                EventBus.getDefault().post(ProjectionControlEvent(config.togetherPlayMode, config.isScreening))
                 result.success(null)
             }
             else -> result.notImplemented()

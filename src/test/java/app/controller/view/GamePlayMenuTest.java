@@ -41,6 +41,7 @@ import backend.GameRoutes;
 import events.CloudPcStatusTypeEvent;
 import events.ConnectTimeEvent;
 import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodChannel;
 import shared.cloud.core.socket.SocketManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +143,21 @@ public class GamePlayMenuTest {
         backend.server.push("{\"type\":\"game_duration\",\"data\":{\"GameDuration\":3725}}");
         assertTrue(backend.await(() -> text(monitor.getWindow().getDecorView(), R.id.tv_connect_time).startsWith("1小时2分钟")));
         assertEquals("已连接 01:02:05", text(a.getWindow().getDecorView(), R.id.tv_connect_time));
+    }
+
+    @Test
+    public void dartProjectionControl_switchesModeAndCasting() throws Exception {
+        GamePlayActivity a = start(0, false);
+        AppInitializer.INSTANCE.getFlutterEngine().getDartExecutor().getBinaryMessenger().callFromDart("com.raldavik.game/native",
+                "projectionControl", "{\"togetherPlayMode\":1,\"screening\":true}", new MethodChannel.Result() {
+                    public void success(Object r) { }
+                    public void error(String code, String msg, Object details) { }
+                    public void notImplemented() { }
+                });
+        idle(500);
+        List<String> urls = a.player.getStartedUrls();
+        assertTrue(urls.get(urls.size() - 1).contains("&visible=0&cursor=1"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_stop_projection_screen).getVisibility());
     }
 
     @Test
