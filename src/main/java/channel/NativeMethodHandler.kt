@@ -23,11 +23,13 @@ class NativeMethodHandler : MethodChannel.MethodCallHandler {
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         val activity = ActivityStack.top()
         when (call.method) {
-            // Argument: the game config as JSON with the bean's own field names.
-            "startGame" -> {
+            // Argument: the game config as JSON with the bean's own field names; startLiveHost opens
+            // the live room with this user as its host.
+            "startGame", "startLiveHost" -> {
                 if (activity == null) return result.error("no_activity", call.method, null)
                 val config = Gson().fromJson(call.arguments as String, GamePlayConfigBean::class.java)
-                activity.startActivity(Intent(activity, GamePlayActivity::class.java).putExtra("game_play_config", config))
+                val screen = if (call.method == "startGame") GamePlayActivity::class.java else LiveActivity::class.java
+                activity.startActivity(Intent(activity, screen).putExtra("game_play_config", config))
                 result.success(null)
             }
             // Argument: the login type, sent back with the code (NativeFlutterBridge "wechat_code").

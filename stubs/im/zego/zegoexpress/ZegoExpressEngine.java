@@ -3,10 +3,14 @@
 // reported to the user (onRoomStateUpdate) and to the other members (onRoomUserUpdate when their
 // config asked for it, onRoomOnlineUserCountUpdate); a broadcast message reaches every other member
 // (onIMRecvBroadcastMessage) and the sender hears the send result. All callbacks come on the main
-// looper. Published and played streams are only recorded: no audio or video flows.
+// looper. Published and played streams are only recorded: no audio or video flows. While the sound
+// level monitor runs, each period reports the level of every stream played: what its publisher in
+// the room captures (setCapturedSoundLevel), 0 when nobody publishes it or the mic is muted; voice
+// counts as detected (VAD, when asked for) above 0.
 // sendServerBroadcast stands in for the service's server API (the backend's room messages).
 // Test hooks: newMemberEngine (another user's engine in the same process), getRoomUsers,
-// getRoomID, getUser, getPublishingStream, getPlayingStreams, getPlayVolume, isMicrophoneMuted.
+// getRoomID, getUser, getPublishingStream, getPlayingStreams, getPlayVolume, isMicrophoneMuted,
+// setCapturedSoundLevel (what this user's microphone picks up, 0..100).
 package im.zego.zegoexpress;
 
 import android.os.Handler;
@@ -32,6 +36,7 @@ import im.zego.zegoexpress.entity.ZegoCanvas;
 import im.zego.zegoexpress.entity.ZegoEngineProfile;
 import im.zego.zegoexpress.entity.ZegoRoomConfig;
 import im.zego.zegoexpress.entity.ZegoSoundLevelConfig;
+import im.zego.zegoexpress.entity.ZegoSoundLevelInfo;
 import im.zego.zegoexpress.entity.ZegoUser;
 
 public class ZegoExpressEngine {
@@ -49,6 +54,8 @@ public class ZegoExpressEngine {
     private boolean microphoneMuted;
     private String publishingStream;
     private final Map<String, Integer> playVolumes = new LinkedHashMap<>();
+    private float capturedSoundLevel;
+    private final Handler soundLevelMonitor = new Handler(Looper.getMainLooper());
 
     private ZegoExpressEngine(IZegoEventHandler eventHandler) {
         this.eventHandler = eventHandler;
@@ -68,6 +75,7 @@ public class ZegoExpressEngine {
 
     public static void destroyEngine(IZegoDestroyCompletionCallback callback) {
         if (engine != null) {
+            engine.soundLevelMonitor.removeCallbacksAndMessages(null);
             engine.leaveRoom();
             engine = null;
         }
@@ -111,6 +119,39 @@ public class ZegoExpressEngine {
     }
 
     public void startSoundLevelMonitor(ZegoSoundLevelConfig config) {
+        soundLevelMonitor.removeCallbacksAndMessages(null);
+        soundLevelMonitor.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                reportSoundLevels(config.enableVAD);
+                soundLevelMonitor.postDelayed(this, config.millisecond);
+            }
+        }, config.millisecond);
+    }
+
+    /** Test hook: the level this user's microphone picks up, 0..100. */
+    public void setCapturedSoundLevel(float level) {
+        capturedSoundLevel = level;
+    }
+
+    private void reportSoundLevels(boolean vad) {
+        HashMap<String, Float> levels = new HashMap<>();
+        HashMap<String, ZegoSoundLevelInfo> infos = new HashMap<>();
+        for (String streamID : playVolumes.keySet()) {
+            ZegoSoundLevelInfo info = new ZegoSoundLevelInfo();
+            for (ZegoExpressEngine member : rooms.getOrDefault(roomID, Collections.emptyList())) {
+                if (streamID.equals(member.publishingStream) && !member.microphoneMuted) {
+                    info.soundLevel = member.capturedSoundLevel;
+                }
+            }
+            info.vad = vad && info.soundLevel > 0 ? 1 : 0;
+            levels.put(streamID, info.soundLevel);
+            infos.put(streamID, info);
+        }
+        if (eventHandler != null && !levels.isEmpty()) {
+            eventHandler.onRemoteSoundLevelUpdate(levels);
+            eventHandler.onRemoteSoundLevelInfoUpdate(infos);
+        }
     }
 
     /** Joins the room; a user already in a room leaves it first. */

@@ -1,5 +1,6 @@
 // Stand-in for the Zego Express SDK (live audio/video rooms, not served): the engine's event callbacks, delivered on
-// the main looper; override those needed. Sound level callbacks never come from this stand-in.
+// the main looper; override those needed. Of the sound level callbacks only the remote ones come (for the streams
+// being played, while the sound level monitor runs).
 package im.zego.zegoexpress.callback;
 
 import java.util.ArrayList;
@@ -10,6 +11,7 @@ import org.json.JSONObject;
 import im.zego.zegoexpress.constants.ZegoRoomState;
 import im.zego.zegoexpress.constants.ZegoUpdateType;
 import im.zego.zegoexpress.entity.ZegoBroadcastMessageInfo;
+import im.zego.zegoexpress.entity.ZegoSoundLevelInfo;
 import im.zego.zegoexpress.entity.ZegoUser;
 
 public abstract class IZegoEventHandler {
@@ -30,5 +32,8 @@ public abstract class IZegoEventHandler {
     }
 
     public void onRemoteSoundLevelUpdate(HashMap<String, Float> soundLevels) {
+    }
+
+    public void onRemoteSoundLevelInfoUpdate(HashMap<String, ZegoSoundLevelInfo> soundLevelInfos) {
     }
 }

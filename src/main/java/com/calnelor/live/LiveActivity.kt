@@ -486,15 +486,16 @@ class LiveActivity : BaseGamePlayActivity() {
         liveApi.getMicList(roomDetail?.room_id ?: 0, object : ApiCallback<MicListRes?>() {
             override fun onSuccess(data: MicListRes?) {
                 micList = data?.mic_sets
-                refreshView()
                 LogUtils.d("live refreshMicData", micRefreshPending)
-                // The flag is set by requestMicRefresh. The next mic list that arrives starts game
-                // play once, then the flag is cleared so later refreshes do not restart it.
+                // The flag is set by requestMicRefresh. The next mic list that arrives restarts a
+                // game already playing with the new config, once, before the refresh below starts
+                // a game not yet playing, so the player starts once.
                 if (micRefreshPending) {
 
                     mLiveUser.startGamePlay()
                     micRefreshPending = false
                 }
+                refreshView()
             }
         })
     }

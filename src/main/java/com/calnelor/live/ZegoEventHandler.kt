@@ -8,6 +8,7 @@ import com.google.gson.JsonParser
 import im.zego.zegoexpress.callback.IZegoEventHandler
 import im.zego.zegoexpress.constants.ZegoRoomState
 import im.zego.zegoexpress.entity.ZegoBroadcastMessageInfo
+import im.zego.zegoexpress.entity.ZegoSoundLevelInfo
 import org.json.JSONObject
 
 /**
@@ -23,6 +24,18 @@ class ZegoEventHandler(private val activity: LiveActivity) : IZegoEventHandler()
 
     override fun onRoomOnlineUserCountUpdate(roomID: String, count: Int) = activity.updatePeopleCount(count)
 
+    /**
+     * The seats' voices as played: the level feeds the seat's speaking batches, voice activity
+     * shows or hides the speaking icon at once.
+     */
+    override fun onRemoteSoundLevelInfoUpdate(soundLevelInfos: HashMap<String, ZegoSoundLevelInfo>) {
+        for (mic in activity.micList ?: return) {
+            val info = soundLevelInfos[mic.audio_stream_id] ?: continue
+            activity.setChatBarValue(mic.position, info.soundLevel.toInt())
+            activity.setMicControlState(mic.position, info.vad == 1)
+        }
+    }
+
     override fun onIMRecvBroadcastMessage(roomID: String, messageList: ArrayList<ZegoBroadcastMessageInfo>) {
         for (info in messageList) {
             val msg = JsonParser.parseString(info.message).asJsonObject
@@ -32,10 +45,14 @@ class ZegoEventHandler(private val activity: LiveActivity) : IZegoEventHandler()
                 101 -> activity.loadMicList()
                 102 -> {
                     val grant = data.asJsonObject
-                    if (grant.get("uid").asString == activity.userId) {
+                    val own = grant.get("uid").asString == activity.userId
+                    if (own) {
                         activity.roomDetail?.visitor?.connect_seq = grant.get("connect_seq").asString
                         activity.requestMicRefresh()
                     }
+                    // The granted application is used: the host reloads its list, the granted
+                    // user drops its own.
+                    if (own || activity.isLandlord) activity.onGiveControlOrApply(null)
                     activity.loadMicList()
                 }
                 103 -> activity.onGiveControlOrApply(Gson().fromJson(data, ApplyControlBean::class.java))

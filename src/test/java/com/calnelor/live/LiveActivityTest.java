@@ -262,6 +262,7 @@ public class LiveActivityTest {
 
         assertTrue(live.give(room.applies.get(0).id));
         assertTrue(await(() -> a.player != null && !a.player.getStartedUrls().isEmpty()));
+        assertEquals(1, a.player.getStartedUrls().size());
         assertTrue(a.player.getStartedUrls().get(0).startsWith("tcp://127.0.0.1:9008?"));
         assertTrue(a.findViewById(R.id.id_root_view) != null);
         assertEquals("交回控制权", text(a, R.id.tv_room_control));
@@ -270,6 +271,7 @@ public class LiveActivityTest {
         assertTrue(await(() -> a.findViewById(R.id.id_root_view) == null));
         assertFalse(room.seats[1].control);
         assertEquals("控制权已收回", ShadowToast.getTextOfLatestToast());
+        assertEquals("申请控制权", text(a, R.id.tv_room_control));
     }
 
     @Test
@@ -297,15 +299,22 @@ public class LiveActivityTest {
     }
 
     @Test
-    public void fullscreen_landscapeChat_backToPortrait_exitLeavesTheRoom() throws Exception {
+    public void fullscreen_landscapeRoomSeatsChatAndDanmaku_backToPortrait_exitLeavesTheRoom() throws Exception {
         LiveActivity a = enter(7);
         a.getBinding().fullscreenButton.performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
         assertEquals(View.GONE, a.getBinding().llBottom.getVisibility());
+        assertEquals("一起玩", text(a, R.id.tv_title_l));
+        assertEquals(backend.state().users.get(room.hostId).nickName, text(a, R.id.tv_home_name_l));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.danmaku_view).getVisibility());
+        View seat = a.findViewById(R.id.personnel_control_view_1_l);
+        seat.performClick();
+        assertTrue(await(() -> me.nickName.contentEquals(((TextView) seat.findViewById(R.id.tv_name)).getText())));
         EditText input = a.findViewById(R.id.et_content_l);
         input.setText("横屏");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        assertTrue(await(() -> live.chats.contains("横屏")));
+        assertTrue(await(() -> live.chats.contains("横屏") && danmaku(a).size() == 1));
+        assertTrue(danmaku(a).get(0).endsWith(":横屏"));
 
         a.onBackPressed();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());

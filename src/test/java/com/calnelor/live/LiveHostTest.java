@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import com.calnelor.cloudgame.bean.GamePlayConfigBean;
 import com.calnelor.cloudgame.live.R;
 import com.calnelor.live.view.SlidingTabLayout;
 import com.calnelor.live.view.gift.RewardLayout;
+import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -36,9 +38,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.util.AppInitializer;
 import backend.BackendRule;
 import backend.LiveHostRoutes;
 import backend.LiveRoutes;
@@ -46,6 +50,10 @@ import backend.Reply;
 import backend.State;
 import events.RouteEvent;
 import im.zego.zegoexpress.ZegoExpressEngine;
+import im.zego.zegoexpress.callback.IZegoEventHandler;
+import im.zego.zegoexpress.entity.ZegoRoomConfig;
+import im.zego.zegoexpress.entity.ZegoUser;
+import io.flutter.plugin.common.MethodChannel;
 import util.PreferenceUtil;
 
 /** The live room as its host: own game, seats, control hand-over, locks, close, queue, gifts, mixer. */
@@ -94,11 +102,21 @@ public class LiveHostTest {
         room.seats[seat].status = 2;
     }
 
+    /** Opens the room as the program does: Dart's startLiveHost with the game config as JSON. */
     private void start() throws InterruptedException {
         GamePlayConfigBean config = GamePlayConfigBean.create("{\"gameIpInfo\":{\"ip\":\"127.0.0.1\",\"port\":9000},\"connectCode\":\"c1\"}",
                 false, 0, 7, 1, true, 0, false);
+        Robolectric.buildActivity(Activity.class).setup();
+        List<Object> answers = new ArrayList<>();
+        AppInitializer.INSTANCE.getFlutterEngine().getDartExecutor().getBinaryMessenger().callFromDart(
+                "com.raldavik.game/native", "startLiveHost", new Gson().toJson(config), new MethodChannel.Result() {
+                    public void success(Object r) { answers.add(r); }
+                    public void error(String c, String m, Object d) { answers.add(c); }
+                    public void notImplemented() { answers.add("none"); }
+                });
+        assertEquals(Collections.singletonList(null), answers);
         controller = Robolectric.buildActivity(LiveActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class).putExtra("game_play_config", config)).setup();
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         a = controller.get();
         assertTrue(await(() -> a.player != null && a.getMicList() != null));
     }
@@ -132,7 +150,7 @@ public class LiveHostTest {
     }
 
     @Test
-    public void hostRoom_playsOwnGame_showsSeatsMicsAndMembers() throws Exception {
+    public void hostRoomFromFlutter_playsOwnGame_showsSeatsMicsAndMembers() throws Exception {
         start();
         assertTrue(a.player.getStartedUrls().get(0).startsWith("tcp://127.0.0.1:9008?"));
         assertEquals(guest.nickName, text(a.getPersonnelControlViews()[1], R.id.tv_name));
@@ -159,11 +177,28 @@ public class LiveHostTest {
         assertTrue(await(() -> "收回控制权".contentEquals(control.getText())));
         click(control);
         assertTrue(await(() -> !room.seats[1].control && !a.getMicList().get(1).getGrant_control_priv()));
+        click(a.getPersonnelControlViews()[1]);
+        assertEquals("下麦", control.getText().toString());
 
         click(a.getPersonnelControlViews()[2]);
         assertEquals("下麦", control.getText().toString());
         click(control);
         assertTrue(await(() -> room.seats[2].uid == 0));
+    }
+
+    @Test
+    public void speakingGuest_showsInTheMembersTab() throws Exception {
+        start();
+        ZegoExpressEngine guestEngine = ZegoExpressEngine.newMemberEngine(new IZegoEventHandler() { });
+        guestEngine.loginRoom("7", new ZegoUser(String.valueOf(guest.id), guest.nickName), new ZegoRoomConfig());
+        guestEngine.startPublishingStream("audio_7_" + guest.id);
+        guestEngine.setCapturedSoundLevel(60);
+        click(a.getBinding().fullscreenButton);
+        click(((SlidingTabLayout) a.findViewById(R.id.tab_layout)).getTitleView(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        RecyclerView members = a.getSupportFragmentManager().findFragmentByTag("f1").requireView().findViewById(R.id.recycler_view);
+        assertEquals(View.VISIBLE, members.getChildAt(1).findViewById(R.id.iv_voice).getVisibility());
+        guestEngine.logoutRoom();
     }
 
     @Test

@@ -294,6 +294,9 @@ class Visitor(private var liveActivity: LiveActivity?) :
 
     override fun onRoomReady() = updatePlayback()
 
+    /** Fullscreen: the landscape views are set up, with the room detail loaded by then. */
+    override fun hideGameControls() = initViews()
+
     override fun getAudioController(): AudioController? {
         return micAudio
     }
@@ -680,6 +683,10 @@ class Visitor(private var liveActivity: LiveActivity?) :
             liveActivity!!.findViewById<PersonnelControlView>(R.id.personnel_control_view_5_l)
         )
         liveActivity!!.personnelControlViews = views
+        val roomName = liveActivity!!.findViewById<TextView>(R.id.tv_title_l)
+        roomName!!.text = liveActivity!!.roomDetail?.room_name ?: ""
+        val tvHomeName = liveActivity!!.findViewById<TextView>(R.id.tv_home_name_l)
+        tvHomeName!!.text = liveActivity!!.roomDetail?.host_name.toString()
         if (vsTitle == null) {
             return
         }
@@ -704,10 +711,6 @@ class Visitor(private var liveActivity: LiveActivity?) :
         }
         val back = liveActivity!!.findViewById<ImageView>(R.id.iv_back_l)
         back!!.setOnClickListener { v: View -> onBackClick(v) }
-        val roomName = liveActivity!!.findViewById<TextView>(R.id.tv_title_l)
-        roomName!!.text = liveActivity!!.roomDetail?.room_name ?: ""
-        val tvHomeName = liveActivity!!.findViewById<TextView>(R.id.tv_home_name_l)
-        tvHomeName!!.text = liveActivity!!.roomDetail?.host_name.toString()
         val share: ImageView = liveActivity!!.findViewById(R.id.iv_share_l)
         share.setOnClickListener { v: View -> onShareClick(v) }
         val menu: ImageView = liveActivity!!.findViewById(R.id.iv_menu_l)
