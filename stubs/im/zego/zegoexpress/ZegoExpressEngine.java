@@ -135,7 +135,6 @@ public class ZegoExpressEngine {
     }
 
     private void reportSoundLevels(boolean vad) {
-        HashMap<String, Float> levels = new HashMap<>();
         HashMap<String, ZegoSoundLevelInfo> infos = new HashMap<>();
         for (String streamID : playVolumes.keySet()) {
             ZegoSoundLevelInfo info = new ZegoSoundLevelInfo();
@@ -145,11 +144,9 @@ public class ZegoExpressEngine {
                 }
             }
             info.vad = vad && info.soundLevel > 0 ? 1 : 0;
-            levels.put(streamID, info.soundLevel);
             infos.put(streamID, info);
         }
-        if (eventHandler != null && !levels.isEmpty()) {
-            eventHandler.onRemoteSoundLevelUpdate(levels);
+        if (eventHandler != null && !infos.isEmpty()) {
             eventHandler.onRemoteSoundLevelInfoUpdate(infos);
         }
     }

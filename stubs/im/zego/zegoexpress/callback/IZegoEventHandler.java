@@ -1,6 +1,6 @@
 // Stand-in for the Zego Express SDK (live audio/video rooms, not served): the engine's event callbacks, delivered on
-// the main looper; override those needed. Of the sound level callbacks only the remote ones come (for the streams
-// being played, while the sound level monitor runs).
+// the main looper; override those needed. The sound level callback comes for the streams being played, while the
+// sound level monitor runs.
 package im.zego.zegoexpress.callback;
 
 import java.util.ArrayList;
@@ -26,12 +26,6 @@ public abstract class IZegoEventHandler {
     }
 
     public void onIMRecvBroadcastMessage(String roomID, ArrayList<ZegoBroadcastMessageInfo> messageList) {
-    }
-
-    public void onCapturedSoundLevelUpdate(float soundLevel) {
-    }
-
-    public void onRemoteSoundLevelUpdate(HashMap<String, Float> soundLevels) {
     }
 
     public void onRemoteSoundLevelInfoUpdate(HashMap<String, ZegoSoundLevelInfo> soundLevelInfos) {
