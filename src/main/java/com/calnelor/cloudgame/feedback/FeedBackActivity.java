@@ -180,8 +180,9 @@ public class FeedBackActivity extends BaseMvpActivity implements FeedbackView, V
 
         @Override
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-            // Empty text returns early, so the counter keeps its previous value.
+            // Empty text shows a count of zero.
             if (TextUtils.isEmpty(charSequence)) {
+                inputCountText.setText("0/200");
                 return;
             }
             int length = charSequence.length();

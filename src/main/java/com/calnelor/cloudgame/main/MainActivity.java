@@ -91,6 +91,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
+     * Lets go of the network callback that onCreate registered, so a new main screen can register
+     * it again.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivityManager != null) {
+            connectivityManager.unregisterNetworkCallback(NetworkHelper.callback);
+        }
+    }
+
+    /**
      * All three tabs are reset to the grey text and normal icon first, so exactly one tab ends up
      * highlighted. Passing false to setCurrentItem jumps to the page without animation.
      */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
@@ -16,8 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 import backend.BackendRule;
+import common.cloud.app.util.NetworkHelper;
 import cn.raldavik.cpc.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +31,7 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
+        if (!main.isDestroyed()) controller.pause().stop().destroy();
     }
 
     /** The tab's text colour and the resource its top icon was made from. */
@@ -54,6 +57,14 @@ public class MainActivityTest {
         MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 300, 0);
         assertFalse(main.viewPager.onInterceptTouchEvent(down));
         assertFalse(main.viewPager.onTouchEvent(down));
+    }
+
+    @Test
+    public void destroyedScreenLetsGoOfTheNetworkCallback() {
+        ShadowConnectivityManager network = shadowOf(main.getSystemService(ConnectivityManager.class));
+        assertTrue(network.getNetworkCallbacks().contains(NetworkHelper.callback));
+        controller.pause().stop().destroy();
+        assertFalse(network.getNetworkCallbacks().contains(NetworkHelper.callback));
     }
 
     @Test

@@ -105,6 +105,7 @@ public class OnlineServiceActivity extends BaseActivity implements View.OnClickL
                 if (null == fileChooserParams.getAcceptTypes() || fileChooserParams.getAcceptTypes().length <= 0) {
 
                     cancelFileChooser();
+                    filePathCallback.onReceiveValue(null);
 
                     return true;
                 }
@@ -122,7 +123,7 @@ public class OnlineServiceActivity extends BaseActivity implements View.OnClickL
                 } else if (fileChooserParams.getAcceptTypes()[0].equals("video/*")) {
                     fileChooserMode = FILE_CHOOSER_MODE_VIDEO;
                     requestCameraForFilePicker();
-                } else if(fileChooserParams.getAcceptTypes()[0].equals("*/*")) {
+                } else {
                     fileChooserMode=FILE_CHOOSER_MODE_FILE;
                     Intent intent=new Intent(Intent.ACTION_GET_CONTENT);
                     intent.setType("*/*");
@@ -151,7 +152,7 @@ public class OnlineServiceActivity extends BaseActivity implements View.OnClickL
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webSettings.setDomStorageEnabled(true);
 
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         WebViewUtil.setup(webView);
         webView.loadPage(url);
@@ -246,14 +247,14 @@ public class OnlineServiceActivity extends BaseActivity implements View.OnClickL
                             case 0:
                                 if (mode == FILE_CHOOSER_MODE_IMAGE) {
                                     openCamera();
-                                } else if (mode == FILE_CHOOSER_MODE_FILE) {
+                                } else if (mode == FILE_CHOOSER_MODE_VIDEO) {
                                     startActivityForResult(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), 3);
                                 }
                                 break;
                             case 1:
                                 if (mode == FILE_CHOOSER_MODE_IMAGE) {
                                     openImagePicker();
-                                } else if (mode == FILE_CHOOSER_MODE_FILE) {
+                                } else if (mode == FILE_CHOOSER_MODE_VIDEO) {
                                     openVideoPicker();
                                 }
                                 break;
@@ -308,7 +309,7 @@ public class OnlineServiceActivity extends BaseActivity implements View.OnClickL
 
         if (PermissionChecker.checkPermission(this, Manifest.permission.CAMERA)) {
 
-            showSourceDialog(FILE_CHOOSER_MODE_FILE);
+            showSourceDialog(FILE_CHOOSER_MODE_VIDEO);
         } else {
 
             showPermissionDialog();
@@ -345,7 +346,7 @@ public class OnlineServiceActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onPermissionGranted(int requestCode) {
 
-        if (fileChooserMode == FILE_CHOOSER_MODE_IMAGE || fileChooserMode == FILE_CHOOSER_MODE_FILE) {
+        if (fileChooserMode == FILE_CHOOSER_MODE_IMAGE || fileChooserMode == FILE_CHOOSER_MODE_VIDEO) {
 
             showSourceDialog(fileChooserMode);
         }
@@ -413,7 +414,7 @@ public class OnlineServiceActivity extends BaseActivity implements View.OnClickL
                 cancelFileChooser();
             } else {
 
-                if (fileChooserMode == FILE_CHOOSER_MODE_IMAGE || fileChooserMode == FILE_CHOOSER_MODE_FILE) {
+                if (fileChooserMode == FILE_CHOOSER_MODE_IMAGE || fileChooserMode == FILE_CHOOSER_MODE_VIDEO) {
 
                     showSourceDialog(fileChooserMode);
                 }

@@ -47,6 +47,8 @@ public class FindFragmentTest {
         assertEquals("动作", tabs.getTabAt(1).getText().toString());
         assertEquals("休闲", tabs.getTabAt(2).getText().toString());
         assertEquals(Arrays.asList("王者之战", "开心消消", "王者赛车"), page(host, 0));
+        assertTrue(((FindAdapter) ((ViewPager) host.findViewById(R.id.id_viewpager)).getAdapter()).getItem(0)
+                .getParentFragment() instanceof FindFragment);
 
         tabs.getTabAt(2).select();
         assertTrue(backend.await(() -> page(host, 2).size() == 1));

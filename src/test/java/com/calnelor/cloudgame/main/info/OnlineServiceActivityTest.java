@@ -18,8 +18,10 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 
 import com.calnelor.cloudgame.dialog.PermissionGuideDialog;
 
@@ -42,16 +44,17 @@ public class OnlineServiceActivityTest {
     private final List<Uri[]> handedBack = new ArrayList<>();
     private OnlineServiceActivity page;
 
-    /** The page's file input asks for the given type; returns what the picker was started with. */
-    private void chooseFile(String acceptType) {
+    /** The page's file input asks for the given types. */
+    private void chooseFile(String... acceptTypes) {
         page = Robolectric.buildActivity(OnlineServiceActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 OnlineServiceActivity.class).putExtra("params_url", "http://127.0.0.1/service")).setup().get();
         assertEquals("http://127.0.0.1/service", shadowOf(page.webView).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.webView.getSettings().getMixedContentMode());
         ValueCallback<Uri[]> callback = handedBack::add;
         shadowOf(page.webView).getWebChromeClient().onShowFileChooser(page.webView, callback,
                 new WebChromeClient.FileChooserParams() {
                     public int getMode() { return MODE_OPEN; }
-                    public String[] getAcceptTypes() { return new String[]{acceptType}; }
+                    public String[] getAcceptTypes() { return acceptTypes; }
                     public boolean isCaptureEnabled() { return false; }
                     public CharSequence getTitle() { return null; }
                     public String getFilenameHint() { return null; }
@@ -59,9 +62,9 @@ public class OnlineServiceActivityTest {
                 });
     }
 
-    /** Through the permission guide and the grant to the photo source dialog. */
-    private AlertDialog sourceDialog() {
-        chooseFile("image/*");
+    /** Through the permission guide and the grant to the source dialog for the type. */
+    private AlertDialog sourceDialog(String acceptType) {
+        chooseFile(acceptType);
         Dialog guide = ShadowDialog.getLatestDialog();
         assertTrue(guide instanceof PermissionGuideDialog);
         guide.findViewById(R.id.tv_confirm).performClick();
@@ -76,7 +79,7 @@ public class OnlineServiceActivityTest {
 
     @Test
     public void photoPickAfterPermissionGuideIsHandedBack() {
-        AlertDialog source = sourceDialog();
+        AlertDialog source = sourceDialog("image/*");
         assertEquals("从相册选择", shadowOf(source).getItems()[1].toString());
         shadowOf(source).clickOnItem(1);
         Intent picker = shadowOf(page).getNextStartedActivity();
@@ -94,12 +97,49 @@ public class OnlineServiceActivityTest {
         camera.activityInfo.name = "camera.Capture";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        shadowOf(sourceDialog()).clickOnItem(0);
+        shadowOf(sourceDialog("image/*")).clickOnItem(0);
         Intent capture = shadowOf(page).getNextStartedActivity();
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("cn.raldavik.cpc.fileProvider", output.getAuthority());
         shadowOf(page).receiveResult(capture, Activity.RESULT_OK, null);
         assertArrayEquals(new Uri[]{output}, handedBack.get(0));
+    }
+
+    @Test
+    public void recordedVideoAfterPermissionGuideIsHandedBack() {
+        AlertDialog source = sourceDialog("video/*");
+        assertEquals("录像", shadowOf(source).getItems()[0].toString());
+        shadowOf(source).clickOnItem(0);
+        Intent capture = shadowOf(page).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.getAction());
+        Uri video = Uri.parse("content://media/external/video/media/7");
+        shadowOf(page).receiveResult(capture, Activity.RESULT_OK, new Intent().setData(video));
+        assertArrayEquals(new Uri[]{video}, handedBack.get(0));
+    }
+
+    @Test
+    public void grantInSettingsOpensTheSourceDialog() {
+        chooseFile("image/*");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(page).getLastRequestedPermission();
+        page.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        Intent settings = shadowOf(page).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(page).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(handedBack.isEmpty());
+    }
+
+    @Test
+    public void inputsWithoutOrWithOtherTypesAreAnswered() {
+        chooseFile();
+        assertEquals(1, handedBack.size());
+        assertNull(handedBack.get(0));
+        chooseFile("application/pdf");
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(page).getNextStartedActivity().getAction());
     }
 
     @Test
