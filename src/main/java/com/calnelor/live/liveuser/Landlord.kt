@@ -495,8 +495,8 @@ class Landlord(activity: LiveActivity?) : ILiveUser {
 
     private fun onGiveControlClick(it: View) {
         val api = activity?.liveApi
-        // Falls back to 0 when the selected seat has no application.
-        val applyId = activity?.micList?.get(selectedIndex)?.applyControlBean?.apply_id ?: 0
+        // Falls back to 0 when no seat is selected any more or the seat has no application.
+        val applyId = activity?.micList?.getOrNull(selectedIndex)?.applyControlBean?.apply_id ?: 0
         api?.giveControl(
             GiveControlReq(applyId),
             object : ApiCallback<Boolean>() {
@@ -512,8 +512,8 @@ class Landlord(activity: LiveActivity?) : ILiveUser {
 
     private fun onTakeBackClick(it: View) {
         val api = activity!!.liveApi
-        // Falls back to uid 0 when the mic list is missing.
-        val uid = if (activity == null || activity?.micList == null || activity!!.micList!![selectedIndex] == null) 0L
+        // Falls back to uid 0 when the mic list is missing or no seat is selected any more.
+        val uid = if (activity == null || activity?.micList == null || activity!!.micList!!.getOrNull(selectedIndex) == null) 0L
                 else activity!!.micList!![selectedIndex].uid
         api.takeBackControl(
             TakeBackControlReq(uid, activity!!.gamePlayConfig!!.roomId),
@@ -603,13 +603,13 @@ class Landlord(activity: LiveActivity?) : ILiveUser {
 
     // 将申请控制权的记录挂到对应麦位上
     private fun mergeApplyControls() {
+        // Links from the previous merge are cleared first, also when no application is left, so
+        // withdrawn applications no longer show on a seat.
+        for (micBean in activity?.micList ?: emptyList()) {
+            micBean.applyControlBean = null
+        }
         if (hasApplyControls()) {
             val applyControlList = activity?.roomDetail?.host!!.apply_control_list
-            // Links from the previous merge are cleared first, so withdrawn applications no longer
-            // show on a seat.
-            for (micBean in activity!!.micList!!) {
-                micBean.applyControlBean = null
-            }
             for (applyControlBean in applyControlList) {
                 if (applyControlBean.isApply) {
                     for (micBean in activity!!.micList!!) {
