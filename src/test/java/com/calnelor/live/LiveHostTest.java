@@ -54,6 +54,8 @@ import im.zego.zegoexpress.callback.IZegoEventHandler;
 import im.zego.zegoexpress.entity.ZegoRoomConfig;
 import im.zego.zegoexpress.entity.ZegoUser;
 import io.flutter.plugin.common.MethodChannel;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.SocketPolicy;
 import util.PreferenceUtil;
 
 /** The live room as its host: own game, seats, control hand-over, locks, close, queue, gifts, mixer. */
@@ -170,6 +172,12 @@ public class LiveHostTest {
 
         click(a.getPersonnelControlViews()[1]);
         assertEquals("授予控制权", control.getText().toString());
+        apply.open = false; // withdrawn: the host's list arrives empty
+        LiveRoutes.live(backend.state()).notify(room, 103, null);
+        assertTrue(await(() -> "下麦".contentEquals(control.getText())));
+        apply.open = true;
+        LiveRoutes.live(backend.state()).notify(room, 103, null);
+        assertTrue(await(() -> "授予控制权".contentEquals(control.getText())));
         click(control);
         assertTrue(await(() -> a.getMicList().get(1).getGrant_control_priv() && control.getVisibility() == View.GONE));
 
@@ -306,6 +314,11 @@ public class LiveHostTest {
         click(giftSheet().findViewById(R.id.layout_give));
         assertTrue(await(() -> "余额不足，请充值".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(5L, (long) host.balances.get(owner.id));
+
+        backend.server.on("POST", "live/gift/give", req -> new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
+        int toasts = ShadowToast.shownToastCount();
+        click(dialog(R.id.layout_give).findViewById(R.id.layout_give));
+        assertTrue(await(() -> ShadowToast.shownToastCount() > toasts));
     }
 
     @Test

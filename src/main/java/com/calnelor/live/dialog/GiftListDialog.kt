@@ -41,6 +41,7 @@ import app.util.ResourceUtils
 import x3.HandlerUtil
 import dialogs.BaseDialog
 import service.RechargeService
+import java.io.IOException
 import java.util.ServiceLoader
 
 class GiftListDialog(
@@ -77,14 +78,22 @@ class GiftListDialog(
 
     /**
      * Uses a blocking execute(), so it must run off the main thread; onGiveClick starts it through
-     * runInBackground. The result is handled on the UI thread because it touches views.
+     * runInBackground. The result is handled on the UI thread because it touches views. A network
+     * failure is shown like a refused gift, with its message, and the dialog stays open.
      */
     private fun giveGift(info: GiveGiftInfo) {
-        val response = ApiClient.getClient().call.create(LiveApi::class.java).giveGift(info).execute()
+        val response = try {
+            ApiClient.getClient().call.create(LiveApi::class.java).giveGift(info).execute()
+        } catch (e: IOException) {
+            HandlerUtil.runOnUiThread { ToastUtils2.show4(e.message ?: "") }
+            return
+        }
         HandlerUtil.runOnUiThread {
-            // A failed HTTP response is ignored here. Only a successful response is checked for
-            // its body code.
-            if (response.isSuccessful) {
+            // A failed HTTP response shows its status message. A successful response is checked
+            // for its body code.
+            if (!response.isSuccessful) {
+                ToastUtils2.show4(response.message())
+            } else {
                 val code = response.body()?.code
                 AdLogger.log(TAG, "response.code() -->" + code + response.body()?.msg)
                 // A missing or non-zero body code means the gift was refused. The server message
@@ -111,9 +120,10 @@ class GiftListDialog(
 
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             val item = micItems[position]
-            // The first seat shows the home icon instead of a seat number.
-            if (position == 0) {
+            // The host's seat (position 0) shows the home icon instead of a seat number.
+            if (item.micBean.position == 0) {
                 holder.findView<TextView>(R.id.iv_tag).setBackgroundResource(R.mipmap.ic_home)
+                holder.findView<TextView>(R.id.iv_tag).setText("")
             } else {
                 holder.findView<TextView>(R.id.iv_tag)
                     .setBackgroundResource(R.drawable.circle_ff000000)
@@ -149,8 +159,9 @@ class GiftListDialog(
                             isAllMic = false
                         }
                     } else {
+                        // 没有自己的麦位时全部选中也是全选
                         if (micSelected == 0) {
-                            isAllMic = false
+                            isAllMic = true
                         }
                     }
                 }
@@ -481,7 +492,7 @@ private fun loadYdBalance() {
 
 private fun showYdBalance(ydBalance: YdBalance?) {
     AdLogger.log(TAG, "getYdBalance-->" + ydBalance?.yun)
-    ydValueView.text = ydBalance?.yun.toString()
+    ydValueView.text = ydBalance?.yun?.toString() ?: ""
 }
 
 override fun usesDataBinding(): Boolean {
