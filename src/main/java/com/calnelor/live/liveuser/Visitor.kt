@@ -731,13 +731,13 @@ class Visitor(private var liveActivity: LiveActivity?) :
     }
 
     /**
-     * Without a mic only the stream volume is applied. With a mic, the voice player and game
-     * volume are set as well.
+     * Without a mic only the mixed stream's volume is applied, with the voice volume it was created
+     * with. With a mic, the voice player and game volume are set as well.
      */
     override fun setSound(voice: Int, sound: Int) {
         val self = findSelfMic()
         if (self == null) {
-            streamPlayer?.setVolume(sound)
+            streamPlayer?.setVolume(voice)
         } else {
             voicePlayer?.setVolume(voice)
             streamPlayer?.setVolume(sound)
@@ -861,7 +861,7 @@ class Visitor(private var liveActivity: LiveActivity?) :
                 if (voicePlayer == null) {
                     voicePlayer = MicVoiceListPlayer(
                         liveActivity!!.micList!!,
-                        liveActivity!!.roomSaveBean.voiceSound
+                        if (soundMuted) 0 else liveActivity!!.roomSaveBean.voiceSound
                     )
                     voicePlayer!!.start()
                 } else {
@@ -882,7 +882,7 @@ class Visitor(private var liveActivity: LiveActivity?) :
                 initViews()
                 liveActivity?.restartPlay()
 
-                liveActivity?.setVolume(liveActivity!!.roomSaveBean.gameSound)
+                liveActivity?.setVolume(if (soundMuted) 0 else liveActivity!!.roomSaveBean.gameSound)
             }
         } else {
             if (gamePlayHandler != null) {
@@ -905,7 +905,7 @@ class Visitor(private var liveActivity: LiveActivity?) :
                     streamPlayer?.stop()
                     streamPlayer = MixStreamPlayer(
                         textureView, liveActivity?.roomDetail!!.all_mix_stream_id,
-                        liveActivity!!.roomSaveBean.voiceSound
+                        if (soundMuted) 0 else liveActivity!!.roomSaveBean.voiceSound
                     )
                     streamPlayer!!.start()
                 }
@@ -924,7 +924,7 @@ class Visitor(private var liveActivity: LiveActivity?) :
                     streamPlayer?.stop()
                     streamPlayer = HostVideoPlayer(
                         textureView, liveActivity?.roomDetail!!.host_video_stream_id,
-                        liveActivity!!.roomSaveBean.gameSound
+                        if (soundMuted) 0 else liveActivity!!.roomSaveBean.gameSound
                     )
                     streamPlayer!!.start()
                 }
@@ -932,7 +932,7 @@ class Visitor(private var liveActivity: LiveActivity?) :
                 if (voicePlayer == null) {
                     voicePlayer = MicVoiceListPlayer(
                         liveActivity!!.micList!!,
-                        liveActivity!!.roomSaveBean.voiceSound
+                        if (soundMuted) 0 else liveActivity!!.roomSaveBean.voiceSound
                     )
                     voicePlayer!!.start()
                 } else {

@@ -158,6 +158,12 @@ class MessageControlView(context: Context?, attrs: AttributeSet?): LinearLayout(
                 MotionEvent.ACTION_DOWN -> {
                     lastTouchX = event.rawX.toInt()
                     lastTouchY = event.rawY.toInt()
+                    // The title size is taken here too, so the panel can be dragged before the
+                    // toggle button was ever pressed.
+                    if (titleWidth == 0) {
+                        titleWidth = binding.llTitleMc.width
+                        titleHeight = binding.llTitleMc.height
+                    }
                     //按下事件,如果是按在标题上,则返回true，消耗事件，否则由其他控件消耗
                     if (event.y < titleHeight) {
                         return true
