@@ -279,13 +279,13 @@ public class ControllerListAdapter extends RefreshListAdapter implements Control
 
     /**
      * The bitmap is cached even when this item is no longer the selected one. The row view only
-     * updates when the selected item equals the bean.
+     * updates when the selected item equals the bean; with no selection (-1) it does not.
      */
     public final void updateThumb(View view, MyControllerBean controllerBean, Bitmap bitmap) {
         //缓存起来
         ControllerBitmapCache.getInstance().putBitmap(controllerBean.controllerID, bitmap);
-        MyControllerBean keyboard = (MyControllerBean) getItems().get(selectedPosition);
-        if (keyboard.equals(controllerBean)) {
+        MyControllerBean keyboard = selectedPosition < 0 ? null : (MyControllerBean) getItems().get(selectedPosition);
+        if (controllerBean.equals(keyboard)) {
             ImageView thumbView = view.findViewById(R.id.iv_thumb);
             thumbView.setImageBitmap(bitmap);
             refreshList();

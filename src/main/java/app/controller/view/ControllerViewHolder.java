@@ -128,10 +128,13 @@ public class ControllerViewHolder extends BaseViewHolder {
                 break;
         }
 
-        // Without a cached thumbnail, the image view keeps whatever it last showed.
+        // Without a cached thumbnail, the image view is cleared so a recycled row shows no other
+        // controller's thumbnail.
         Bitmap bitmap = ControllerBitmapCache.getInstance().getBitmap(bean.controllerID);
         if (bitmap != null) {
             ((ImageView) itemView.findViewById(R.id.iv_thumb)).setImageBitmap(bitmap);
+        } else {
+            ((ImageView) itemView.findViewById(R.id.iv_thumb)).setImageDrawable(null);
         }
 
         // The highlight and the expansion both follow the listener's selected position, so only
