@@ -226,7 +226,7 @@ public class HandleLayoutController {
         stick.setAnalogStickListener(new HalfScreenRockerHandleView.RockerListener() {
             @Override
             public void onAnalogMoved(float xPercent, float yPercent) {
-                touchCallback.onTouchMove(xPercent, -yPercent, LEFT_STICK);
+                touchCallback.onTouchMove(xPercent, yPercent, LEFT_STICK);
             }
 
             @Override

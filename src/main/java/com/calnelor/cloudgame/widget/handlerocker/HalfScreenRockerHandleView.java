@@ -63,12 +63,12 @@ public class HalfScreenRockerHandleView extends View {
      */
     boolean touching;
     /**
-     * Maps an offset in screen axes (y grows downward) to an angle where 0 is straight down, PI/2
-     * is left, PI is up and 3PI/2 is right. An offset of (0, 0) gives 0.
+     * Maps an offset in screen axes (y grows downward) to an angle where 0 is straight up, PI/2
+     * is left, PI is down and 3PI/2 is right. An offset of (0, 0) gives 0.
      */
     private static double angleOf(float x, float y) {
         if (x == 0.0f) {
-            if (y < 0.0f) {
+            if (y > 0.0f) {
                 return Math.PI;
             } else {
                 return 0;
@@ -114,7 +114,7 @@ public class HalfScreenRockerHandleView extends View {
     private long touchDownTime = 0;
 
     /**
-     * onAnalogMoved gets values in -1..1, with y positive downward. onActiveChanged is called only
+     * onAnalogMoved gets values in -1..1, with y positive upward. onActiveChanged is called only
      * when a bound switch view is switched on.
      */
     public static interface RockerListener {
@@ -277,7 +277,7 @@ public class HalfScreenRockerHandleView extends View {
                 }
                 float x1 = activeRadius - outerMargin;
                 // These two lines turn the clamped distance and angleOf's angle back into x and y,
-                // but rotated. For example, a touch straight down (angle 0) gives x = distance and
+                // but rotated. For example, a touch straight up (angle 0) gives x = distance and
                 // y = 0.
                 xPercentAwayFromCenter = (float) (distance * Math.sin(Math.PI *.5 - angle));
                 yPercentAwayFromCenter = (float) (distance * Math.cos(Math.PI *.5 - angle));
