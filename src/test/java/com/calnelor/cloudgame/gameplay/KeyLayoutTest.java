@@ -213,6 +213,13 @@ public class KeyLayoutTest {
         assertEquals(1, sticks.size());
         assertTrue(sticks.get(0).isLock);
         assertEquals(117, sticks.get(0).areaWidth);
+        // A drag straight up, then one a pixel off straight up: the stick points up both times.
+        List<com.calnelor.yokaplayer.YokaCapturePlayer.ControllerInput> pads = a.player.getSentControllerInputs();
+        touch(first, MotionEvent.ACTION_DOWN, 150, 200);
+        touch(first, MotionEvent.ACTION_MOVE, 150, 160);
+        assertTrue(pads.get(pads.size() - 1).leftStickY() > 0);
+        touch(first, MotionEvent.ACTION_MOVE, 151, 160);
+        assertTrue(pads.get(pads.size() - 1).leftStickY() > 0);
     }
 
     @Test
@@ -357,8 +364,17 @@ public class KeyLayoutTest {
         start(inUse, 0);
         popup(R.id.id_config_keyboard_text);
         assertTrue(backend.await(() -> list().getAdapter().getItemCount() == 3));
-        click(row(0).findViewById(R.id.id_key_thumb));
+        // The row is tapped while the like is answered: its thumbnail lands after the like reset
+        // the selection.
+        View first = row(0);
+        first.findViewById(R.id.id_key_thumb).performClick();
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) e4.ApiClient.getInstance().getRetrofit().callFactory()).dispatcher();
+        while (calls.runningCallsCount() > 0) {
+            Thread.sleep(20);
+        }
+        first.performClick();
         assertTrue(backend.await(() -> layouts().get(other).thumbUpNum == 1));
+        assertTrue(ControllerBitmapCache.getInstance().getBitmap(other) != null);
         click(row(0).findViewById(R.id.id_key_collection));
         assertTrue(backend.await(() -> ControllerRoutes.data(backend.state()).collected.get(me.id).contains(other)));
 
