@@ -116,6 +116,10 @@ public class ComposeKeyPanel2 implements InputConfigListener {
      * Frees a slot by hiding its delete icon, which is what allocateComposeKey tests.
      */
     public final void clearComposeKey(ImageView deleteView, TextView keyView, Integer scanCode, String command) {
+        // A free slot keeps its old click listener; its key is already gone from composeBean.
+        if (deleteView.getVisibility() == View.GONE) {
+            return;
+        }
         deleteView.setVisibility(View.GONE);
         keyView.setBackgroundResource(R.mipmap.normal_keyboard_background);
         keyView.setText("");

@@ -217,12 +217,18 @@ public class KeyboardPanel implements KeyActionListener {
     }
 
     /**
-     * Only the Caps key keeps its highlight across a refresh; every other key, Shift and Ctrl
-     * included, is drawn in the normal state.
+     * Caps, Shift, Ctrl and the F1-12 key keep their highlight across a refresh while their state
+     * is on; every other key is drawn in the normal state.
      */
     public final void applyKeyBackground(KeyBoardTextView textView) {
         if (textView.getKeyCodeBean().isCapsKey() && capsState != KeyState.NORMAL) {
             setKeyBackground(textView, capsState);
+        } else if ("Shift".equals(textView.getKeyCodeBean().getText())) {
+            setKeyBackground(textView, shiftState);
+        } else if ("Ctrl".equals(textView.getKeyCodeBean().getText())) {
+            setKeyBackground(textView, ctrlState);
+        } else if ("F1-12".equals(textView.getKeyCodeBean().getText())) {
+            setKeyBackground(textView, f1State);
         } else {
             setKeyBackground(textView, KeyState.NORMAL);
         }
