@@ -96,8 +96,10 @@ public abstract class LogManager extends LogPaths {
     }
 
     public static boolean writeLogEntry(final String msg) {
-        if (executor == null) {
-            executor = Executors.newScheduledThreadPool(5);
+        synchronized (LogManager.class) {
+            if (executor == null) {
+                executor = Executors.newScheduledThreadPool(5);
+            }
         }
         Callable<Boolean> callable = new Callable<Boolean>() {
             @Override
@@ -123,12 +125,15 @@ public abstract class LogManager extends LogPaths {
                     // Opened in append mode, so each entry is added to the end of that day's file.
                     FileOutputStream fos = new FileOutputStream(file, true);
                     OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fos, StandardCharsets.UTF_8);
-                    StringBuilder sb = new StringBuilder();
-                    // Each entry is a timestamp line followed by the message line.
-                    sb.append(DateFormats.formatDate("yyyy-MM-dd HH:mm:ss")).append("\n").append(msg).append("\n");
-                    outputStreamWriter.write(sb.toString());
-                    outputStreamWriter.flush();
-                    outputStreamWriter.close();
+                    try {
+                        StringBuilder sb = new StringBuilder();
+                        // Each entry is a timestamp line followed by the message line.
+                        sb.append(DateFormats.formatDate("yyyy-MM-dd HH:mm:ss")).append("\n").append(msg).append("\n");
+                        outputStreamWriter.write(sb.toString());
+                        outputStreamWriter.flush();
+                    } finally {
+                        outputStreamWriter.close();
+                    }
                     return Boolean.TRUE;
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -244,7 +249,7 @@ public abstract class LogManager extends LogPaths {
         @Override
         public void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            // The delete date is saved only when a callback was supplied.
+            // The delete date is saved whether or not a callback was supplied.
             if (callback != null) {
                 if (result) {
                     AdLogger.log("LogFile", "日志删除成功！");
@@ -253,6 +258,8 @@ public abstract class LogManager extends LogPaths {
                 } else {
                     callback.onResult(2);
                 }
+            } else if (result) {
+                PreferenceUtil.putLong(CloudGameApplication.getContext(), "delete_log_date", getLastCheckTime());
             }
         }
 
