@@ -81,10 +81,11 @@ public class HangUpSettingDialog extends AlertDialog {
             }
 
             public void handleState(HangUpStateRes res) {
-                // The countdown is shown only when the state is not auto. Remaining time is in
-                // seconds and is multiplied by 1000 for milliseconds, so 90 becomes 90000 ms. The
-                // timer ticks once a second and hides the label when it reaches zero.
-                if (!res.isAuto()) {
+                // The countdown is shown only when the state is not auto and the dialog is still
+                // open. Remaining time is in seconds and is multiplied by 1000 for milliseconds, so
+                // 90 becomes 90000 ms. The timer ticks once a second and hides the label when it
+                // reaches zero.
+                if (!res.isAuto() && isShowing()) {
                     countdownView.setVisibility(View.VISIBLE);
                     countdownView.setText("倒计时:" + TimeFormatter.formatTime(res.getRemaining_time() * 1000L));
                     countDownTimer = new CountDownTimer(res.getRemaining_time() * 1000, 1000) {

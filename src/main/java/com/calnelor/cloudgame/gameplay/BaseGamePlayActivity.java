@@ -306,13 +306,14 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
             tipDialog.dialog.dismiss();
             tipDialog.cancelCountDown();
         }
-        // Pending hang-up tips and queued restarts are dropped so they cannot fire on a destroyed
-        // activity.
+        // Pending hang-up tips, queued restarts and the idle close countdown are dropped so they
+        // cannot fire on a destroyed activity.
         if (hangUpHandler != null) {
             hangUpHandler.removeCallbacksAndMessages(null);
             hangUpHandler = null;
         }
         restartHandler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 
