@@ -254,11 +254,11 @@ public abstract class LogManager extends LogPaths {
                 if (result) {
                     AdLogger.log("LogFile", "日志删除成功！");
                     callback.onResult(1);
-                    PreferenceUtil.putLong(CloudGameApplication.getContext(), "delete_log_date", getLastCheckTime());
                 } else {
                     callback.onResult(2);
                 }
-            } else if (result) {
+            }
+            if (result) {
                 PreferenceUtil.putLong(CloudGameApplication.getContext(), "delete_log_date", getLastCheckTime());
             }
         }

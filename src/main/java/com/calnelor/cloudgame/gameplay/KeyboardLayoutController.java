@@ -219,7 +219,10 @@ public class KeyboardLayoutController {
         parent.addView(view, place(context, b.x, b.y, b.width, b.height));
     }
 
-    /** Down sends the codes down, up (or cancel) sends them up in reverse order; a wheel step (10002, 10003) is sent on down only. */
+    /**
+     * Down sends the codes down, up (or cancel) sends them up in reverse order; a wheel step
+     * (10002, 10003) is sent on down only.
+     */
     private void press(MotionEvent e, int[] codes) {
         int action = e.getActionMasked();
         if (action == MotionEvent.ACTION_DOWN) {
