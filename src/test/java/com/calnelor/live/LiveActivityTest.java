@@ -140,7 +140,7 @@ public class LiveActivityTest {
 
     private static List<String> danmaku(LiveActivity a) {
         List<String> texts = new ArrayList<>();
-        ((DanmakuView) a.findViewById(R.id.danmaku_view)).getDanmakus().forEach(d -> texts.add(d.c.toString()));
+        ((DanmakuView) a.findViewById(R.id.danmaku_view)).getDanmakus().forEach(d -> texts.add(d.text.toString()));
         return texts;
     }
 

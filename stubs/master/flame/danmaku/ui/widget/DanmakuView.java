@@ -1,8 +1,8 @@
-// Stand-in for the danmaku (scrolling comments) library DanmakuFlameMaster (not served), under the
-// names the callers use: the view. t(parser, context) prepares it (the parser runs, then the
-// callback hears f() "prepared" on the main looper), w() starts it, k(danmaku) adds one while
-// started, u() releases it; v() (FPS display) and l() (drawing cache) have no effect. It draws
-// nothing; a test reads the danmaku added with getDanmakus().
+// Stand-in for the danmaku (scrolling comments) library DanmakuFlameMaster (not served): the
+// view. prepare(parser, context) runs the parser, then the callback
+// hears prepared() on the main looper; start() starts it, addDanmaku(danmaku) adds one while
+// started, release() releases it; showFPS() and enableDanmakuDrawingCache() have no effect. It
+// draws nothing; a test reads the danmaku added with getDanmakus().
 package master.flame.danmaku.ui.widget;
 
 import android.content.Context;
@@ -16,15 +16,16 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import m6.c_2;
-import n6.d_2;
-import q6.a_2;
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.android.DanmakuContext;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
 public class DanmakuView extends View {
-    private c_2.d_2 callback;
+    private DrawHandler.Callback callback;
     private boolean started;
     private long startTime;
-    private final List<d_2> danmakus = new ArrayList<>();
+    private final List<BaseDanmaku> danmakus = new ArrayList<>();
 
     public DanmakuView(Context context) {
         super(context);
@@ -34,31 +35,31 @@ public class DanmakuView extends View {
         super(context, attrs);
     }
 
-    public void setCallback(c_2.d_2 callback) {
+    public void setCallback(DrawHandler.Callback callback) {
         this.callback = callback;
     }
 
-    public void t(a_2 parser, o6.d_2 context) {
-        parser.e();
+    public void prepare(BaseDanmakuParser parser, DanmakuContext context) {
+        parser.parse();
         new Handler(Looper.getMainLooper()).post(() -> {
             if (callback != null) {
-                callback.f();
+                callback.prepared();
             }
         });
     }
 
-    public void v(boolean show) {
+    public void showFPS(boolean show) {
     }
 
-    public void l(boolean enable) {
+    public void enableDanmakuDrawingCache(boolean enable) {
     }
 
-    public void w() {
+    public void start() {
         started = true;
         startTime = SystemClock.uptimeMillis();
     }
 
-    public void k(d_2 danmaku) {
+    public void addDanmaku(BaseDanmaku danmaku) {
         if (started) {
             danmakus.add(danmaku);
         }
@@ -69,13 +70,13 @@ public class DanmakuView extends View {
         return started ? SystemClock.uptimeMillis() - startTime : 0;
     }
 
-    public void u() {
+    public void release() {
         started = false;
         danmakus.clear();
     }
 
     /** Test hook: the danmaku added since start, oldest first. */
-    public List<d_2> getDanmakus() {
+    public List<BaseDanmaku> getDanmakus() {
         return Collections.unmodifiableList(danmakus);
     }
 }

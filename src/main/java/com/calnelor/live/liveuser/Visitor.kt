@@ -773,7 +773,7 @@ class Visitor(private var liveActivity: LiveActivity?) :
      * Cancels the pending hide and the countdown so neither fires after teardown.
      */
     override fun onDestroy() {
-        liveActivity!!.findViewById<DanmakuView>(R.id.danmaku_view).u()
+        liveActivity!!.findViewById<DanmakuView>(R.id.danmaku_view).release()
         mainHandler.removeCallbacksAndMessages(null)
         if (applyTimer != null) {
             applyTimer!!.cancel()

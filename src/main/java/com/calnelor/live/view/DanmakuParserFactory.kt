@@ -1,14 +1,14 @@
 package com.calnelor.live.view
 
-import n6.l_2
-import o6.f
-import q6.a_2
+import master.flame.danmaku.danmaku.model.IDanmakus
+import master.flame.danmaku.danmaku.model.android.Danmakus
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser
 
 /**
- * Its only override returns a new f on each call.
+ * Its only override returns a new Danmakus on each call.
  */
-class DanmakuParserFactory : a_2() {
-    override fun e(): l_2 {
-        return f()
+class DanmakuParserFactory : BaseDanmakuParser() {
+    override fun parse(): IDanmakus {
+        return Danmakus()
     }
 }

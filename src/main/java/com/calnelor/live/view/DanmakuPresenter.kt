@@ -4,17 +4,18 @@ import android.app.Activity
 import android.graphics.Color
 import com.calnelor.cloudgame.application.CloudGameApplication
 import util.DensityUtil
-import m6.c_2
+import master.flame.danmaku.controller.DrawHandler
+import master.flame.danmaku.danmaku.model.BaseDanmaku
+import master.flame.danmaku.danmaku.model.DanmakuTimer
+import master.flame.danmaku.danmaku.model.android.DanmakuContext
+import master.flame.danmaku.danmaku.model.android.SpannedCacheStuffer
 import master.flame.danmaku.ui.widget.DanmakuView
-import n6.f
-import o6.d_2
-import o6.k_2
 
 /**
  * Registers itself as the view's callback at construction.
  */
-class DanmakuPresenter(val danmakuView: DanmakuView, activity: Activity) : c_2.d_2 {
-    val danmakuContext = d_2.b()
+class DanmakuPresenter(val danmakuView: DanmakuView, activity: Activity) : DrawHandler.Callback {
+    val danmakuContext = DanmakuContext.create()
 
     init {
         val display = activity.windowManager.defaultDisplay
@@ -27,51 +28,51 @@ class DanmakuPresenter(val danmakuView: DanmakuView, activity: Activity) : c_2.d
         var overlappingEnablePair = LinkedHashMap<Int, Boolean>()
         overlappingEnablePair[6] = true // 设置该类型弹幕不允许重叠
         overlappingEnablePair[4] = true // 设置该类型弹幕不允许重叠
-        danmakuContext.n(2, 3F)
-            .q(false)
-            .v(1.2F)
-            .u(1.2F)
-            .m(k_2(), null)
-            .t(maxLinesPair)
-            .j(overlappingEnablePair)
+        danmakuContext.setDanmakuStyle(2, 3F)
+            .setDuplicateMergingEnabled(false)
+            .setScrollSpeedFactor(1.2F)
+            .setScaleTextSize(1.2F)
+            .setCacheStuffer(SpannedCacheStuffer(), null)
+            .setMaximumLines(maxLinesPair)
+            .preventOverlapping(overlappingEnablePair)
         val mAnimatedParser = DanmakuParserFactory()
 
         danmakuView.setCallback(this)
 
-        danmakuView.t(mAnimatedParser, danmakuContext)
-        danmakuView.v(false)
-        danmakuView.l(true)
+        danmakuView.prepare(mAnimatedParser, danmakuContext)
+        danmakuView.showFPS(false)
+        danmakuView.enableDanmakuDrawingCache(true)
     }
 
     fun sendDanmaku(content: String) {
-        val danmaku = danmakuContext.A.b(1)
+        val danmaku = danmakuContext.mDanmakuFactory.createDanmaku(1)
         // Nothing is sent when content is empty or no danmaku could be created.
         if (danmaku == null || content.isEmpty()) return
-        danmaku.c = content
-        danmaku.n = DensityUtil.dp2px(CloudGameApplication.getContext(), 7f)
-        danmaku.o = 0
-        danmaku.z = true
-        danmaku.B(danmakuView.getCurrentTime() + 1000)
-        danmaku.l = DensityUtil.dp2px(CloudGameApplication.getContext(), 12f)
-        danmaku.g = Color.WHITE
-        danmaku.j = Color.parseColor("#000000")
-        danmakuView.k(danmaku)
+        danmaku.text = content
+        danmaku.padding = DensityUtil.dp2px(CloudGameApplication.getContext(), 7f)
+        danmaku.priority = 0
+        danmaku.isLive = true
+        danmaku.setTime(danmakuView.getCurrentTime() + 1000)
+        danmaku.textSize = DensityUtil.dp2px(CloudGameApplication.getContext(), 12f)
+        danmaku.textColor = Color.WHITE
+        danmaku.textShadowColor = Color.parseColor("#000000")
+        danmakuView.addDanmaku(danmaku)
     }
 
     /**
-     * Empty overrides that the callback interface requires. Only f() acts.
+     * Empty overrides that the callback interface requires. Only prepared() acts.
      */
-    override fun a(event: f) {
+    override fun updateTimer(timer: DanmakuTimer) {
     }
 
-    override fun e(danmaku: n6.d_2) {
+    override fun danmakuShown(danmaku: BaseDanmaku) {
     }
 
-    override fun c() {
+    override fun drawingFinished() {
     }
 
-    override fun f() {
-        danmakuView.w()
+    override fun prepared() {
+        danmakuView.start()
     }
 
 }
