@@ -64,16 +64,16 @@ public class MainGameFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        if (gameHolder.topLoopHolder != null) {
-            gameHolder.topLoopHolder.handler.removeCallbacks(gameHolder.topLoopHolder.loopRunnable);
+        if (gameHolder.boardBanner != null) {
+            gameHolder.boardBanner.handler.removeCallbacks(gameHolder.boardBanner.loopRunnable);
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (gameHolder.topLoopHolder != null) {
-            gameHolder.topLoopHolder.handler.postDelayed(gameHolder.topLoopHolder.loopRunnable, 3000);
+        if (gameHolder.boardBanner != null) {
+            gameHolder.boardBanner.handler.postDelayed(gameHolder.boardBanner.loopRunnable, 3000);
         }
     }
 }

@@ -30,11 +30,11 @@ import e4.ErrorInfo;
 
 /**
  * The game home feed: the board (a text banner of announcements) when there are any, then the game
- * rows. topLoopHolder is the board's banner once shown; its loop is stopped while the page is paused.
+ * rows. boardBanner is the board's banner once shown; its loop is stopped while the page is paused.
  */
 public class MainGameHolder extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final List<MainTabData> rows = new ArrayList<>();
-    public TextBannerView topLoopHolder;
+    public TextBannerView boardBanner;
 
     public MainGameHolder(Fragment fragment) {
     }
@@ -82,7 +82,7 @@ public class MainGameHolder extends RecyclerView.Adapter<RecyclerView.ViewHolder
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         if (viewType == 0) {
             MainBoardHolder board = new MainBoardHolder(inflater.inflate(R.layout.item_main_board, parent, false));
-            topLoopHolder = board.boardText;
+            boardBanner = board.boardText;
             return board;
         }
         return new GameListViewHolder(inflater.inflate(R.layout.item_game, parent, false), viewType);
