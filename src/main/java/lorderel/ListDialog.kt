@@ -19,16 +19,16 @@ class ListDialog(
 
     override fun initViews() {
         with(mDataBinding as DialogBottomSelectBinding) {
-            d.text = titleText
+            tvTitle.text = titleText
             // Only two item views exist: btnClickList needs at least two entries, and any beyond
             // two are ignored.
-            arrayOf(this.a, this.b).forEachIndexed { index, textView ->
+            arrayOf(tvBtn1, tvBtn2).forEachIndexed { index, textView ->
                 textView.text = btnClickList[index].text
                 // The tag holds the list index so one handler serves both views.
                 textView.tag = index
                 textView.setOnClickListener(::onItemClick)
             }
-            c.setOnClickListener(::onCancelClick)
+            tvCancel.setOnClickListener(::onCancelClick)
         }
         window!!.setLayout(
             WindowManager.LayoutParams.MATCH_PARENT,

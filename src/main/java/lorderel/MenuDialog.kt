@@ -22,8 +22,8 @@ class MenuDialog(
 
     override fun initViews() {
         with(mDataBinding as DialogMenuBinding) {
-            b.setOnClickListener(::onMixerClick)
-            a.setOnClickListener(::onGiftDetailClick)
+            tvMixer.setOnClickListener(::onMixerClick)
+            tvGiftDetail.setOnClickListener(::onGiftDetailClick)
             // Must come before setLayout: makeFullScreen sets height to MATCH_PARENT, which
             // setLayout then replaces with WRAP_CONTENT.
             makeFullScreen()

@@ -24,11 +24,11 @@ class MixerDialog(
 
     override fun initViews() {
         with(mDataBinding as DialogMixerBinding) {
-            a.setOnProgressListener { onChatProgressChanged(it) }
-            b.setOnProgressListener { onGameProgressChanged(it) }
+            dpvChat.setOnProgressListener { onChatProgressChanged(it) }
+            dpvGame.setOnProgressListener { onGameProgressChanged(it) }
             // Posted to the view's queue, so the saved values are applied after initViews returns
             // and the listeners are already set.
-            a.post { restoreProgress() }
+            dpvChat.post { restoreProgress() }
             // Must come before setLayout, which replaces its MATCH_PARENT height with
             // WRAP_CONTENT.
             makeFullScreen()
@@ -43,18 +43,18 @@ class MixerDialog(
     private fun onChatProgressChanged(progress: Int) {
         onChatProgressChangeListener.onProgressChanged(progress)
         // The label shows the raw value with a percent sign, e.g. 40 becomes "40%".
-        with(mDataBinding as DialogMixerBinding) { c.text = "$progress%" }
+        with(mDataBinding as DialogMixerBinding) { tvChatValue.text = "$progress%" }
     }
 
     private fun onGameProgressChanged(progress: Int) {
         onGameProgressChangeListener.onProgressChanged(progress)
-        with(mDataBinding as DialogMixerBinding) { d.text = "$progress%" }
+        with(mDataBinding as DialogMixerBinding) { tvGameValue.text = "$progress%" }
     }
 
     private fun restoreProgress() {
         with(mDataBinding as DialogMixerBinding) {
-            a.setProgress(chatProgress)
-            b.setProgress(gameProgress)
+            dpvChat.setProgress(chatProgress)
+            dpvGame.setProgress(gameProgress)
         }
     }
 }

@@ -27,10 +27,10 @@ class ShareDialog(
      */
     override fun initViews() {
         with(mDataBinding as DialogShareBinding) {
-            c.setOnClickListener(::onWechatClick)
-            d.setOnClickListener(::onMomentsClick)
-            a.setOnClickListener(::onQqClick)
-            b.setOnClickListener(::onQzoneClick)
+            llWechat.setOnClickListener(::onWechatClick)
+            llWechatMoments.setOnClickListener(::onMomentsClick)
+            llQq.setOnClickListener(::onQqClick)
+            llQzone.setOnClickListener(::onQzoneClick)
             makeFullScreen()
             // Called after makeFullScreen so its MATCH_PARENT height becomes WRAP_CONTENT.
             window!!.setLayout(

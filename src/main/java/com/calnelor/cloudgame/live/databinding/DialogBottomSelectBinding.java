@@ -7,24 +7,24 @@ import com.calnelor.cloudgame.databinding.NoVariableBinding;
 import com.calnelor.cloudgame.live.R;
 
 /**
- * Binding of R.layout.dialog_bottom_select, used by lorderel.ListDialog, which reads the fields under the short names a to d.
+ * Binding of R.layout.dialog_bottom_select, used by lorderel.ListDialog.
  * Written by hand (see NoVariableBinding).
  */
 public class DialogBottomSelectBinding extends NoVariableBinding {
     /** First entry. */
-    public final TextView a;
+    public final TextView tvBtn1;
     /** Second entry. */
-    public final TextView b;
+    public final TextView tvBtn2;
     /** Cancel. */
-    public final TextView c;
+    public final TextView tvCancel;
     /** Title. */
-    public final TextView d;
+    public final TextView tvTitle;
 
     public DialogBottomSelectBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root);
-        a = root.findViewById(R.id.tv_btn1);
-        b = root.findViewById(R.id.tv_btn2);
-        c = root.findViewById(R.id.tv_cancel);
-        d = root.findViewById(R.id.tv_title);
+        tvBtn1 = root.findViewById(R.id.tv_btn1);
+        tvBtn2 = root.findViewById(R.id.tv_btn2);
+        tvCancel = root.findViewById(R.id.tv_cancel);
+        tvTitle = root.findViewById(R.id.tv_title);
     }
 }

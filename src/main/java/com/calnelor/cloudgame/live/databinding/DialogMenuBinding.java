@@ -7,18 +7,18 @@ import com.calnelor.cloudgame.databinding.NoVariableBinding;
 import com.calnelor.cloudgame.live.R;
 
 /**
- * Binding of R.layout.dialog_menu, used by lorderel.MenuDialog, which reads the fields under the short names a and b.
+ * Binding of R.layout.dialog_menu, used by lorderel.MenuDialog.
  * Written by hand (see NoVariableBinding).
  */
 public class DialogMenuBinding extends NoVariableBinding {
     /** Gift detail entry. */
-    public final TextView a;
+    public final TextView tvGiftDetail;
     /** Voice settings (mixer) entry. */
-    public final TextView b;
+    public final TextView tvMixer;
 
     public DialogMenuBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root);
-        a = root.findViewById(R.id.tv_gift_detail);
-        b = root.findViewById(R.id.tv_mixer);
+        tvGiftDetail = root.findViewById(R.id.tv_gift_detail);
+        tvMixer = root.findViewById(R.id.tv_mixer);
     }
 }

@@ -8,24 +8,24 @@ import com.calnelor.cloudgame.live.R;
 import com.calnelor.live.view.DragProgressView;
 
 /**
- * Binding of R.layout.dialog_mixer, used by lorderel.MixerDialog, which reads the fields under the short names a to d.
+ * Binding of R.layout.dialog_mixer, used by lorderel.MixerDialog.
  * Written by hand (see NoVariableBinding).
  */
 public class DialogMixerBinding extends NoVariableBinding {
     /** Chat volume slider. */
-    public final DragProgressView a;
+    public final DragProgressView dpvChat;
     /** Game volume slider. */
-    public final DragProgressView b;
+    public final DragProgressView dpvGame;
     /** Chat volume percent. */
-    public final TextView c;
+    public final TextView tvChatValue;
     /** Game volume percent. */
-    public final TextView d;
+    public final TextView tvGameValue;
 
     public DialogMixerBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root);
-        a = root.findViewById(R.id.dpv_chat);
-        b = root.findViewById(R.id.dpv_game);
-        c = root.findViewById(R.id.tv_chat_value);
-        d = root.findViewById(R.id.tv_game_value);
+        dpvChat = root.findViewById(R.id.dpv_chat);
+        dpvGame = root.findViewById(R.id.dpv_game);
+        tvChatValue = root.findViewById(R.id.tv_chat_value);
+        tvGameValue = root.findViewById(R.id.tv_game_value);
     }
 }

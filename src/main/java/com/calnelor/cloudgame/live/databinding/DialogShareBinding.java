@@ -7,24 +7,24 @@ import com.calnelor.cloudgame.databinding.NoVariableBinding;
 import com.calnelor.cloudgame.live.R;
 
 /**
- * Binding of R.layout.dialog_share, used by lorderel.ShareDialog, which reads the fields under the short names a to d.
+ * Binding of R.layout.dialog_share, used by lorderel.ShareDialog.
  * Written by hand (see NoVariableBinding).
  */
 public class DialogShareBinding extends NoVariableBinding {
     /** QQ. */
-    public final LinearLayout a;
+    public final LinearLayout llQq;
     /** QZone. */
-    public final LinearLayout b;
+    public final LinearLayout llQzone;
     /** WeChat. */
-    public final LinearLayout c;
+    public final LinearLayout llWechat;
     /** WeChat Moments. */
-    public final LinearLayout d;
+    public final LinearLayout llWechatMoments;
 
     public DialogShareBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root);
-        a = root.findViewById(R.id.ll_qq);
-        b = root.findViewById(R.id.ll_qzone);
-        c = root.findViewById(R.id.ll_wechat);
-        d = root.findViewById(R.id.ll_wechat_moments);
+        llQq = root.findViewById(R.id.ll_qq);
+        llQzone = root.findViewById(R.id.ll_qzone);
+        llWechat = root.findViewById(R.id.ll_wechat);
+        llWechatMoments = root.findViewById(R.id.ll_wechat_moments);
     }
 }
