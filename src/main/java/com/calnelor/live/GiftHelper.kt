@@ -64,8 +64,8 @@ class GiftHelper(val activity: LiveActivity) {
                     ++pos
                 }
 
-                if( giftSum > 0 ) activity.binding.giftRedDot.visibility = View.VISIBLE
-                else activity.binding.giftRedDot.visibility = View.GONE
+                if( giftSum > 0 ) activity.binding.ivRedDot.visibility = View.VISIBLE
+                else activity.binding.ivRedDot.visibility = View.GONE
 
                 if( timerItems.size > 0 ){
                     // The timer is created once. Each load restarts it (cancelled first, so only one
@@ -107,7 +107,7 @@ class GiftHelper(val activity: LiveActivity) {
                 // cnt grows by one.
                 giftItem.curTimerSeconds = giftItem.kind1.clt
                 ++giftItem.kind1.cnt
-                activity.binding.giftRedDot.visibility = View.VISIBLE
+                activity.binding.ivRedDot.visibility = View.VISIBLE
 
                 // Removal is deferred until after the loop, because removing during iteration
                 // would throw ConcurrentModificationException.

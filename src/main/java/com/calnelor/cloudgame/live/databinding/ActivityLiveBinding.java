@@ -31,10 +31,8 @@ public class ActivityLiveBinding extends NoVariableBinding {
     /** The view the roles show and hide as tv_game_name. */
     public final TextView gameNameText;
     public final TextView giftButton;
-    /** The gift red dot; GiftListDialog reads the same view as ivRedDot. */
-    public final View giftRedDot;
     public final TextView hotScoreText;
-    /** The gift red dot; GiftHelper reads the same view as giftRedDot. */
+    /** The gift red dot. */
     public final View ivRedDot;
     /** The QueueView Landlord looks up as queue_view. */
     public final QueueView liveMicView;
@@ -74,7 +72,6 @@ public class ActivityLiveBinding extends NoVariableBinding {
         gameNameShortText = root.findViewById(R.id.game_name_short_text);
         gameNameText = root.findViewById(R.id.tv_game_name);
         giftButton = root.findViewById(R.id.gift_button);
-        giftRedDot = root.findViewById(R.id.iv_red_dot);
         hotScoreText = root.findViewById(R.id.hot_score_text);
         ivRedDot = root.findViewById(R.id.iv_red_dot);
         liveMicView = root.findViewById(R.id.queue_view);
