@@ -49,7 +49,7 @@ import com.calnelor.live.liveuser.ILiveUser
 import com.calnelor.live.liveuser.Landlord
 import com.calnelor.live.liveuser.Visitor
 import com.calnelor.live.util.KeyboardUtils
-import com.calnelor.live.util.ToastUtils2
+import com.calnelor.live.util.LongToast
 import com.calnelor.live.util.ZegoEngineManager
 import com.calnelor.live.view.PersonnelControlView
 import com.calnelor.live.view.gift.RewardLayout
@@ -186,7 +186,7 @@ class LiveActivity : BaseGamePlayActivity() {
                         binding.voiceIcon.setImageResource(R.mipmap.ic_voice)
                         mLiveUser.getAudioController()?.start()
                     } else {
-                        ToastUtils2.show4(roomDetail?.canNotSpeakHint ?: "")
+                        LongToast.show(roomDetail?.canNotSpeakHint ?: "")
                     }
                 } else {
                     binding.voiceIcon.setImageResource(R.mipmap.ic_voice_close)
@@ -261,7 +261,7 @@ class LiveActivity : BaseGamePlayActivity() {
                         binding.messageControlView.tvMicControl.text = "关闭麦克风"
                         mLiveUser.getAudioController()?.start()
                     } else {
-                        ToastUtils2.show4(roomDetail?.canNotSpeakHint ?: "")
+                        LongToast.show(roomDetail?.canNotSpeakHint ?: "")
                     }
                 } else {
                     binding.messageControlView.tvMicControl.text = "打开麦克风"
@@ -860,7 +860,7 @@ class LiveActivity : BaseGamePlayActivity() {
         // Gifts cannot be sent when the mic list is null or empty, which is taken as a closed
         // room.
         if (micList == null || micList!!.size == 0) {
-            ToastUtils2.show4(ResourceUtils.getString(R.string.room_also_close))
+            LongToast.show(ResourceUtils.getString(R.string.room_also_close))
             return
         }
         giftListDialog = GiftListDialog(this, mGiftHelper)

@@ -29,7 +29,7 @@ import com.calnelor.live.bean.GiveGiftInfo
 import com.calnelor.live.bean.HttpRowsList
 import com.calnelor.live.bean.MicBean
 import com.calnelor.live.bean.YdBalance
-import com.calnelor.live.util.ToastUtils2
+import com.calnelor.live.util.LongToast
 import com.calnelor.live.util.loadImage
 import api.ApiCallback
 import e4.ApiClient
@@ -85,21 +85,21 @@ class GiftListDialog(
         val response = try {
             ApiClient.getClient().call.create(LiveApi::class.java).giveGift(info).execute()
         } catch (e: IOException) {
-            HandlerUtil.runOnUiThread { ToastUtils2.show4(e.message ?: "") }
+            HandlerUtil.runOnUiThread { LongToast.show(e.message ?: "") }
             return
         }
         HandlerUtil.runOnUiThread {
             // A failed HTTP response shows its status message. A successful response is checked
             // for its body code.
             if (!response.isSuccessful) {
-                ToastUtils2.show4(response.message())
+                LongToast.show(response.message())
             } else {
                 val code = response.body()?.code
                 AdLogger.log(TAG, "response.code() -->" + code + response.body()?.msg)
                 // A missing or non-zero body code means the gift was refused. The server message
                 // is shown, or an empty toast if it has no message.
                 if (code == null || code != 0) {
-                    ToastUtils2.show4(response.body()?.msg ?: "")
+                    LongToast.show(response.body()?.msg ?: "")
                 } else {
                     // 重新刷新剩余礼物次数
                     giftHelper.loadGiftList()
@@ -140,7 +140,7 @@ class GiftListDialog(
             holder.itemView.setOnClickListener {
                 // The user's own seat can never be selected.
                 if (item.micBean.isSelf) {
-                    ToastUtils2.show4(ResourceUtils.getString(R.string.give_self))
+                    LongToast.show(ResourceUtils.getString(R.string.give_self))
                     return@setOnClickListener
                 }
                 item.selected = !item.selected
@@ -423,13 +423,13 @@ private fun onGiveClick() {
     }
     // Both a recipient and a checked gift are required before anything is sent.
     if (useInfoList.size == 0) {
-        ToastUtils2.show4(ResourceUtils.getString(R.string.gift_no_select_user))
+        LongToast.show(ResourceUtils.getString(R.string.gift_no_select_user))
         return
     }
     // 判断当前是否有礼物选中
     val firstOrNull1: GiftListItem? = data1.firstOrNull { item -> item.isCheck }
     if (firstOrNull1 == null) {
-        ToastUtils2.show4(ResourceUtils.getString(R.string.gift_no_select))
+        LongToast.show(ResourceUtils.getString(R.string.gift_no_select))
         return
     }
     firstOrNull1.let {

@@ -30,7 +30,7 @@ import com.calnelor.live.bean.RoomDetailRes
 import com.calnelor.live.bean.RoomReq
 import com.calnelor.live.bean.UserInfoRes
 import com.calnelor.live.util.KeyboardUtils
-import com.calnelor.live.util.ToastUtils2
+import com.calnelor.live.util.LongToast
 import com.calnelor.live.view.DanmakuPresenter
 import com.calnelor.live.view.MessageControlView
 import com.calnelor.live.view.PersonnelControlView
@@ -153,7 +153,7 @@ class Visitor(private var liveActivity: LiveActivity?) :
                     return
                 }
                 val hint = liveActivity?.roomDetail?.canNotSpeakHint ?: ""
-                ToastUtils2.show4(hint)
+                LongToast.show(hint)
             } else {
                 (view as ImageView).setImageResource(R.mipmap.ic_voice_close_2)
                 micAudio?.stop()
@@ -886,7 +886,7 @@ class Visitor(private var liveActivity: LiveActivity?) :
             }
         } else {
             if (gamePlayHandler != null) {
-                ToastUtils2.show4("控制权已收回")
+                LongToast.show("控制权已收回")
                 // Clearing connect_seq makes the game-mode condition false on later refreshes. The
                 // game is not rebuilt until a new sequence arrives.
                 liveActivity?.roomDetail?.visitor?.connect_seq = ("")

@@ -1,8 +1,8 @@
 package com.calnelor.live.util
 
 /**
- * Shows this string itself as a long toast via ToastUtils2.
+ * Shows this string itself as a long toast via LongToast.
  */
 fun String.showToast() {
-    ToastUtils2.show4(this)
+    LongToast.show(this)
 }
