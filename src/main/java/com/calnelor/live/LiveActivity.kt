@@ -273,12 +273,12 @@ class LiveActivity : BaseGamePlayActivity() {
 
     }
 
-    fun setChatBarValue(speaking: Int, mute: Int) {
-        binding.messageControlView.setMemberVoice(speaking, mute)
+    fun setMemberVoice(position: Int, soundLevel: Int) {
+        binding.messageControlView.setMemberVoice(position, soundLevel)
     }
 
-    fun setMicControlState(audience: Int, mute: Boolean) {
-        binding.messageControlView.setMemberMute(audience, mute)
+    fun setMemberSpeaking(position: Int, speaking: Boolean) {
+        binding.messageControlView.setMemberSpeaking(position, speaking)
     }
 
     fun refreshView() {

@@ -31,8 +31,8 @@ class ZegoEventHandler(private val activity: LiveActivity) : IZegoEventHandler()
     override fun onRemoteSoundLevelInfoUpdate(soundLevelInfos: HashMap<String, ZegoSoundLevelInfo>) {
         for (mic in activity.micList ?: return) {
             val info = soundLevelInfos[mic.audio_stream_id] ?: continue
-            activity.setChatBarValue(mic.position, info.soundLevel.toInt())
-            activity.setMicControlState(mic.position, info.vad == 1)
+            activity.setMemberVoice(mic.position, info.soundLevel.toInt())
+            activity.setMemberSpeaking(mic.position, info.vad == 1)
         }
     }
 

@@ -54,9 +54,9 @@ class MessageControlView(context: Context?, attrs: AttributeSet?): LinearLayout(
         }
     }
 
-    fun setMemberMute(index: Int, mute: Boolean){
+    fun setMemberSpeaking(index: Int, speaking: Boolean){
         if (fragmentList.size > 1) {
-            (fragmentList[1] as PersonnelFragment).setVoice(index, mute)
+            (fragmentList[1] as PersonnelFragment).setVoice(index, speaking)
         }
     }
 
