@@ -286,11 +286,11 @@ class MessageControlView(context: Context?, attrs: AttributeSet?): LinearLayout(
     /**
      * Requires the members page; fragmentList[1] is indexed without a size check.
      */
-    fun refreshMembers(list: List<MicBean>, applyControlCount: Int){
+    fun refreshMembers(list: List<MicBean>, playMode: Int){
         val personnelFragment = ((fragmentList[1]) as PersonnelFragment)
         // One less than refreshMic's result is shown, e.g. 4 gives "成员(3)", and 1 gives plain
         // "成员".
-        val memberCount = personnelFragment.refreshMic(list, applyControlCount) - 1
+        val memberCount = personnelFragment.refreshMic(list, playMode) - 1
         refreshControlPanel()
         binding.tabLayout.getTitleView(1).text = "成员${if (memberCount == 0) "" else "($memberCount)"}"
     }

@@ -16,7 +16,7 @@ class PersonnelAdapter(
     private val items: List<MicBean>
 ) : BaseAdapter<ViewHolder>() {
     var listener: ((MicBean, Boolean) -> Unit)? = null
-    var displayMode = 0
+    var playMode = 0
     /**
      * -1 means nothing is selected.
      */
@@ -31,7 +31,7 @@ class PersonnelAdapter(
         } else {
             holder.findView<PersonnelControlView>(R.id.personnel_control_view).setAvatarForeground(null)
         }
-        holder.findView<PersonnelControlView>(R.id.personnel_control_view).updateMic(item, position == 0, displayMode, true)
+        holder.findView<PersonnelControlView>(R.id.personnel_control_view).updateMic(item, position == 0, playMode, true)
         // The click handler reads the position from this tag.
         holder.convertView.tag = position
         holder.convertView.setOnClickListener {

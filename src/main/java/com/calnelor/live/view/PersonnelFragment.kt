@@ -26,7 +26,7 @@ class PersonnelFragment : com.calnelor.cloudgame.BaseFragment() {
     /**
      * The mode is cached so an adapter created after refreshMic still gets the latest mode.
      */
-    private var payType = 0
+    private var playMode = 0
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = DataBindingUtil.inflate(LayoutInflater.from(requireContext()), R.layout.fragment_personnel, null, false)
@@ -46,7 +46,7 @@ class PersonnelFragment : com.calnelor.cloudgame.BaseFragment() {
         binding.recyclerView.layoutManager = GridLayoutManager(requireContext(), 2)
 
         binding.recyclerView.adapter = mAdapter
-        mAdapter?.displayMode = payType
+        mAdapter?.playMode = playMode
         // The current listener value is passed here. Assigning onSelectPersonnelListener later
         // only reaches the adapter when the view is next recreated.
         mAdapter?.listener = onSelectPersonnelListener
@@ -57,13 +57,13 @@ class PersonnelFragment : com.calnelor.cloudgame.BaseFragment() {
      * The list is kept even without a view, so onViewCreated shows the last data. Returns how many
      * mics have status 2.
      */
-    fun refreshMic(list: List<MicBean>, payType: Int): Int {
+    fun refreshMic(list: List<MicBean>, playMode: Int): Int {
         val list2 = list.filter {
             it.status == 2
         }
 
-        this.payType = payType
-        mAdapter?.displayMode = payType
+        this.playMode = playMode
+        mAdapter?.playMode = playMode
         // 清空数据
         mList.clear()
         mList.addAll(list2)
