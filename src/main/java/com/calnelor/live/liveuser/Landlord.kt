@@ -549,8 +549,8 @@ class Landlord(activity: LiveActivity?) : ILiveUser {
         activity = null
     }
 
-    override fun onChatMessage(chatBean: ChatBean, isFromImg: Boolean) {
-        activity!!.findViewById<MessageControlView>(R.id.message_control_view).addChatMessage2(chatBean, isFromImg)
+    override fun onChatMessage(chatBean: ChatBean, self: Boolean) {
+        activity!!.findViewById<MessageControlView>(R.id.message_control_view).addChatMessage(chatBean, self)
     }
 
     override fun onViewAttach() {

@@ -565,7 +565,7 @@ class Visitor(private var liveActivity: LiveActivity?) :
         // Type 7 messages skip the chat list.
         if (info.type != 7) {
             liveActivity!!.findViewById<MessageControlView>(R.id.message_control_view)
-                .addChatMessage2(info, self)
+                .addChatMessage(info, self)
         }
     }
 

@@ -65,7 +65,7 @@ class MessageControlView(context: Context?, attrs: AttributeSet?): LinearLayout(
      * Only the latest message is shown in the collapsed bar; every message is still passed on to
      * the MessageFragment.
      */
-    fun addChatMessage2(chatBean: ChatBean, isHistory: Boolean){
+    fun addChatMessage(chatBean: ChatBean, isHistory: Boolean){
         binding.tvMessageMc.text = chatBean.messageChatAdapterContentSpannable
         if(chatBean.type == 7){
             chatBean.empowerState = 1
@@ -279,7 +279,7 @@ class MessageControlView(context: Context?, attrs: AttributeSet?): LinearLayout(
         }
         // Shows the most recent stored message as history when the tabs are built.
         if(ChatAdapter.messages.size > 0){
-            addChatMessage2(ChatAdapter.messages[ChatAdapter.messages.size - 1], true)
+            addChatMessage(ChatAdapter.messages[ChatAdapter.messages.size - 1], true)
         }
     }
 
