@@ -20,7 +20,7 @@ interface ILiveUser : LifecycleObserver {
     fun getAudioController(): AudioController? = null
     fun getVoicePlayer(): AudioPlayer? = null
     fun getStreamPlayer(): AudioPlayer? = null
-    fun getVoiceSound2(): AudioPlayer? = null
+    fun getMicVoicePlayer(): AudioPlayer? = null
     fun initViews() {}
     fun initPlayerLayout() {}
     fun refreshView() {}

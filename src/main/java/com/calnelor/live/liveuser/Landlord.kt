@@ -75,11 +75,11 @@ class Landlord(activity: LiveActivity?) : ILiveUser {
     }
 
     /**
-     * The mic voice player is exposed through getVoiceSound2 instead, so this always returns null.
+     * The mic voice player is exposed through getMicVoicePlayer instead, so this always returns null.
      */
     override fun getVoicePlayer(): AudioPlayer? = null
 
-    override fun getVoiceSound2(): AudioPlayer? = voicePlayer
+    override fun getMicVoicePlayer(): AudioPlayer? = voicePlayer
 
     override fun getAudioController(): AudioController? = audioStream
 
