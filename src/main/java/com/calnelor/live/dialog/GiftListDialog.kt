@@ -54,8 +54,8 @@ class GiftListDialog(
     private lateinit var giftRecyclerView: RecyclerView
     private lateinit var micRecyclerView: RecyclerView
     lateinit var micAdapter: MyMicAdapter
-    lateinit var adapter1: MyAdapter
-    private val data1 = mutableListOf<GiftListItem>()
+    lateinit var giftAdapter: MyAdapter
+    private val giftItems = mutableListOf<GiftListItem>()
     private lateinit var ydValueView: TextView
 
 
@@ -73,7 +73,7 @@ class GiftListDialog(
 
     private val dataLoader: LiveRepository = LiveRepository()
     private var isAllMic = false
-    private val timerStr: MutableMap<Int, GiftListItem> = mutableMapOf()
+    private val timerItems: MutableMap<Int, GiftListItem> = mutableMapOf()
     private var selectedCnt = 1 // 当前选中的数量
 
     /**
@@ -147,11 +147,11 @@ class GiftListDialog(
                 // Counts the seats that are still unselected. With 4 seats including self,
                 // selecting the 3 others leaves 1 unselected, which is self, so isAllMic becomes
                 // true and the button offers "cancel all".
-                val micSelected = micItems.filter { item -> !item.selected }.size
-                if (micSelected > 1) {
+                val unselectedCount = micItems.filter { item -> !item.selected }.size
+                if (unselectedCount > 1) {
                     isAllMic = false
                 } else {
-                    if (micSelected == 1) {
+                    if (unselectedCount == 1) {
                         if (micItems.filter { item -> !item.selected }[0].micBean.isSelf) {
                             // 如果剩下一个是自己, 说明是全选
                             isAllMic = true
@@ -160,7 +160,7 @@ class GiftListDialog(
                         }
                     } else {
                         // 没有自己的麦位时全部选中也是全选
-                        if (micSelected == 0) {
+                        if (unselectedCount == 0) {
                             isAllMic = true
                         }
                     }
@@ -188,7 +188,7 @@ class GiftListDialog(
         }
 
         override fun onBindViewHolder(holder: GiftViewHolder, position: Int) {
-            val item = data1[position]
+            val item = giftItems[position]
             Glide.with(context).load(item.img_s).into(holder.giftIcon)
             holder.ydIcon.visibility = if (item.isFreeGift) View.GONE else View.VISIBLE
             holder.titleView.text = item.name
@@ -209,14 +209,14 @@ class GiftListDialog(
                 // checked, and each is refreshed by its own index.
                 if (!item.isCheck) {
                     // 已选中取消选中同时选中当前
-                    for (listItem in data1) {
+                    for (listItem in giftItems) {
                         if (listItem.isCheck) {
                             listItem.isCheck = false
-                            this@MyAdapter.notifyItemChanged(data1.indexOf(listItem))
+                            this@MyAdapter.notifyItemChanged(giftItems.indexOf(listItem))
                         }
                         if (listItem == item) {
                             listItem.isCheck = true
-                            this@MyAdapter.notifyItemChanged(data1.indexOf(listItem))
+                            this@MyAdapter.notifyItemChanged(giftItems.indexOf(listItem))
                             giftIntroView.text = listItem.desc
                         }
                     }
@@ -225,7 +225,7 @@ class GiftListDialog(
         }
 
         override fun getItemCount(): Int {
-            return data1.size
+            return giftItems.size
         }
 
         inner class GiftViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -276,11 +276,11 @@ class GiftListDialog(
         // has been loaded.
         giftHelper.listener = object : GiftHelper.TickListener {
             override fun onGiftTick(index: Int, giftListItem: GiftListItem) {
-                if (data1.size > 0) {
+                if (giftItems.size > 0) {
                         // 保留本列表的选中状态
-                        giftListItem.isCheck = data1[index].isCheck
-                        data1[index] = giftListItem
-                        adapter1.notifyItemChanged(index)
+                        giftListItem.isCheck = giftItems[index].isCheck
+                        giftItems[index] = giftListItem
+                        giftAdapter.notifyItemChanged(index)
                 }
             }
         }
@@ -321,7 +321,7 @@ class GiftListDialog(
 }
 
 private fun initGiftList() {
-    adapter1 = MyAdapter()
+    giftAdapter = MyAdapter()
     giftRecyclerView.setHasFixedSize(true)
     // Portrait shows a 4-column grid; landscape shows one horizontal row.
     giftRecyclerView.layoutManager = if (liveContext.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -330,7 +330,7 @@ private fun initGiftList() {
         // 横屏activity
         LinearLayoutManager(liveContext, LinearLayoutManager.HORIZONTAL, false)
     }
-    giftRecyclerView.adapter = adapter1
+    giftRecyclerView.adapter = giftAdapter
     // With no item animator, the per-tick notifyItemChanged calls redraw rows in place, without
     // change animations.
     giftRecyclerView.itemAnimator = null
@@ -347,8 +347,8 @@ private fun showGiftCountPopup() {
     popupWindow.isOutsideTouchable = true
     // 获取 anchorView 的位置信息
     val location = IntArray(2)
-    val layout_gift_gear = findViewById<LinearLayout>(R.id.layout_gift_gear)
-    layout_gift_gear.getLocationOnScreen(location)
+    val giftGearLayout = findViewById<LinearLayout>(R.id.layout_gift_gear)
+    giftGearLayout.getLocationOnScreen(location)
     // 设置弹窗位置
     val yOffset = DensityUtil.getScreenHeight() - findViewById<LinearLayout>(R.id.layout_content)
         .getHeight()
@@ -360,9 +360,9 @@ private fun showGiftCountPopup() {
     // minus yOffset, the popup height, the anchor height and 6dp, so the popup sits above the
     // count button.
     popupWindow.showAtLocation(
-        layout_gift_gear, Gravity.NO_GRAVITY,
+        giftGearLayout, Gravity.NO_GRAVITY,
         location[0] + DensityUtil.dp2px(liveContext, 4f),
-        location[1] - yOffset - popupView.measuredHeight - layout_gift_gear.height - DensityUtil.dp2px(
+        location[1] - yOffset - popupView.measuredHeight - giftGearLayout.height - DensityUtil.dp2px(
             liveContext,
             6f
         )
@@ -415,28 +415,28 @@ private fun onChargeClick() {
 private fun onGiveClick() {
     // Each selected seat gets the same count. For example, 3 seats at count 10 give 3 entries of
     // 10 each.
-    val useInfoList = mutableListOf<GiftUserInfo>()
+    val userInfoList = mutableListOf<GiftUserInfo>()
     for (micSelection in micItems) {
         if (micSelection.selected) {
-            useInfoList.add(GiftUserInfo(micSelection.micBean.uid.toInt(), selectedCnt))
+            userInfoList.add(GiftUserInfo(micSelection.micBean.uid.toInt(), selectedCnt))
         }
     }
     // Both a recipient and a checked gift are required before anything is sent.
-    if (useInfoList.size == 0) {
+    if (userInfoList.size == 0) {
         LongToast.show(ResourceUtils.getString(R.string.gift_no_select_user))
         return
     }
     // 判断当前是否有礼物选中
-    val firstOrNull1: GiftListItem? = data1.firstOrNull { item -> item.isCheck }
-    if (firstOrNull1 == null) {
+    val checkedGift: GiftListItem? = giftItems.firstOrNull { item -> item.isCheck }
+    if (checkedGift == null) {
         LongToast.show(ResourceUtils.getString(R.string.gift_no_select))
         return
     }
-    firstOrNull1.let {
+    checkedGift.let {
         val info = GiveGiftInfo(
             it.id,
             it.version,
-            useInfoList
+            userInfoList
         )
         HandlerUtil.runInBackground {
             giveGift(info)
@@ -449,13 +449,13 @@ private fun loadGiftList() {
         override fun onSuccess(giftList: HttpRowsList?) {
             // A reload clears the old selection and timers. Any gift checked before must be
             // checked again.
-            data1.clear()
-            timerStr.clear()
+            giftItems.clear()
+            timerItems.clear()
             giftList?.rows?.let {
-                data1.addAll(it)
+                giftItems.addAll(it)
             }
             var cnt = 0 // 可领取礼物的数量
-            for ((index, item) in data1.withIndex()) {
+            for ((index, item) in giftItems.withIndex()) {
                 item.isCheck = false
                 // Only free gifts (kind 1) with quota left get a countdown, keyed by list index.
                 // cooling is in seconds, so 90 becomes 90000 ms for the formatter.
@@ -464,7 +464,7 @@ private fun loadGiftList() {
                     val remains = TimeFormatter.getMMSS(item.kind1.cooling * 1000L)
                     item.timerStr = remains
                     item.curTimerSeconds = item.kind1.cooling
-                    timerStr[index] = item
+                    timerItems[index] = item
                 }
 
                 // 这样的礼物显示红点
@@ -477,7 +477,7 @@ private fun loadGiftList() {
             } else {
                 (liveContext as LiveActivity).binding.ivRedDot.visibility = View.GONE
             }
-            adapter1.notifyDataSetChanged()
+            giftAdapter.notifyDataSetChanged()
         }
     })
 }
