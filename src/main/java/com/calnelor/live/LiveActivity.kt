@@ -216,9 +216,9 @@ class LiveActivity : BaseGamePlayActivity() {
         }
         //点击调出的输入框
         binding.chatDialogInput.setOnClickListener {
-            InputDialog(this, binding.chatDialogInput.text.toString()) { c: String ->
+            InputDialog(this, binding.chatDialogInput.text.toString()) { text: String ->
                 this.sendChatText(
-                    c
+                    text
                 )
             }.show()
         }
@@ -235,8 +235,8 @@ class LiveActivity : BaseGamePlayActivity() {
 
         //发送消息到服务器
         binding.messageControlView.tvSend.setOnClickListener {
-            val b = sendChatText(binding.messageControlView.etContent.text.toString())
-            if (b) {
+            val sent = sendChatText(binding.messageControlView.etContent.text.toString())
+            if (sent) {
                 binding.messageControlView.etContent.setText("")
             }
         }
@@ -424,7 +424,7 @@ class LiveActivity : BaseGamePlayActivity() {
             )
             permissionDialog!!.show()
             if (permissionDialog != null) {
-                permissionDialog!!.setOnDismissListener { dialog1: DialogInterface? -> permissionDialog = null }
+                permissionDialog!!.setOnDismissListener { _: DialogInterface? -> permissionDialog = null }
             }
             return false
         }
@@ -830,7 +830,7 @@ class LiveActivity : BaseGamePlayActivity() {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onSteamAccountChangeEventEvent(event: SteamAccountChangeEvent) {
+    fun onSteamAccountChangeEvent(event: SteamAccountChangeEvent) {
         // When the Steam flag differs, or there is no config at all, the landlord view is reset.
         if (gamePlayConfig == null || event.isHasSteamAccout != gamePlayConfig!!.isHasSteamAccount) {
             gamePlayConfig?.setHasSteamAccount(event.isHasSteamAccout)
@@ -1012,7 +1012,7 @@ fun initGiftRewards() {
             // 创建礼物的视图，并进行绑定
             val ivGift = view!!.findViewById<View>(R.id.iv_gift_img) as ImageView
             val tvGiftCount = view.findViewById<View>(R.id.tv_gift_amount) as TextView
-            val title = view.findViewById<View>(R.id.tv_user_name) as TextView
+            val tvUserName = view.findViewById<View>(R.id.tv_user_name) as TextView
             val tvGiftName = view.findViewById<View>(R.id.tv_gift_name) as TextView
             tvGiftCount.text = "x" + item!!.amount
             // baseAmount starts at the first amount so merges add on top of it.
@@ -1021,7 +1021,7 @@ fun initGiftRewards() {
             // 加载礼物图片
             Glide.with(this@LiveActivity).load(item.giftImageUrl).into(ivGift)
 
-            title.text = item.userName + " 送给"
+            tvUserName.text = item.userName + " 送给"
             tvGiftName.text = item.giftName + " " + item.giftDesc
             return view
         }
