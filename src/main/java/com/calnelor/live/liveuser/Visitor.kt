@@ -178,13 +178,13 @@ class Visitor(private var liveActivity: LiveActivity?) :
     private fun onEditorAction(editText: EditText, v: TextView, actionId: Int, event: KeyEvent?): Boolean {
         // On failure the text is kept and false is returned, which lets default editor handling
         // continue.
-        val sendSuc = liveActivity!!.sendChatText(editText.text.toString())
-        if (sendSuc) {
+        val sent = liveActivity!!.sendChatText(editText.text.toString())
+        if (sent) {
             scheduleHideRoot()
             editText.setText("")
             KeyboardUtils.hideSoftInput(editText)
         }
-        return sendSuc
+        return sent
     }
 
     private fun onBackClick(view: View) {
@@ -363,7 +363,7 @@ class Visitor(private var liveActivity: LiveActivity?) :
         }
 
         val tvGameName = liveActivity!!.findViewById<TextView>(R.id.tv_game_name)
-        val tvRoomQue = liveActivity!!.findViewById<TextView>(R.id.tv_room_state)
+        val tvRoomState = liveActivity!!.findViewById<TextView>(R.id.tv_room_state)
         val tvControl = liveActivity!!.findViewById<TextView>(R.id.tv_room_control)
         val tvControlL = liveActivity?.findViewById<TextView>(R.id.tv_control_l)
         val tvTimerL = liveActivity?.findViewById<TextView>(R.id.tv_control_timer_l)
@@ -371,15 +371,15 @@ class Visitor(private var liveActivity: LiveActivity?) :
         tvGameName!!.visibility = View.GONE
         tvControlL?.visibility = View.GONE
         tvTimerL?.visibility = View.GONE
-        tvRoomQue!!.visibility = View.GONE
+        tvRoomState!!.visibility = View.GONE
 
         // The room status picks the control button. 1, 2 and 4 show the waiting text with no
         // action, 3 branches on play_mode, and any other value shows the room as closed.
         when (res.status) {
             1, 2, 4 -> {
                 tvGameName.visibility = View.VISIBLE
-                tvRoomQue.visibility = View.VISIBLE
-                tvRoomQue.text = "房主正在排队中..."
+                tvRoomState.visibility = View.VISIBLE
+                tvRoomState.text = "房主正在排队中..."
                 tvControl.text = "请等待房主开始游戏"
                 tvControl.setBackgroundResource(R.drawable.shape_3e3e59_5)
                 tvControl.setOnClickListener(null)
@@ -624,10 +624,10 @@ class Visitor(private var liveActivity: LiveActivity?) :
             val activity = liveActivity!!
             // connect_seq must be JSON object text with a "data" key. The constructor and get()
             // throw JSONException otherwise.
-            val obj = JSONObject(liveActivity?.roomDetail?.visitor?.connect_seq).get("data")
-            val str = obj?.toString()
+            val connectData = JSONObject(liveActivity?.roomDetail?.visitor?.connect_seq).get("data")
+            val connectInfo = connectData?.toString()
             val gamePlayConfigBean = GamePlayConfigBean.create(
-                str,
+                connectInfo,
                 false,
                 0,
                 liveActivity?.gamePlayConfig?.roomId ?: 0,
@@ -705,9 +705,9 @@ class Visitor(private var liveActivity: LiveActivity?) :
                 event
             )
         }
-        for (personnelControlViews in liveActivity!!.personnelControlViews.withIndex()) {
-            personnelControlViews.value.tag = personnelControlViews.index
-            personnelControlViews.value.setOnClickListener(micClickListener)
+        for (seat in liveActivity!!.personnelControlViews.withIndex()) {
+            seat.value.tag = seat.index
+            seat.value.setOnClickListener(micClickListener)
         }
         val back = liveActivity!!.findViewById<ImageView>(R.id.iv_back_l)
         back!!.setOnClickListener { v: View -> onBackClick(v) }
@@ -717,8 +717,8 @@ class Visitor(private var liveActivity: LiveActivity?) :
         menu.setOnClickListener { v: View -> onMenuClick(v) }
         val sound: ImageView = liveActivity!!.findViewById(R.id.iv_sound_l)
         sound.setOnClickListener { v: View -> onSoundClick(v) }
-        val dm: ImageView = liveActivity!!.findViewById(R.id.iv_bullet_screens_l)
-        dm.setOnClickListener { v: View -> onBulletScreenClick(v) }
+        val bulletScreens: ImageView = liveActivity!!.findViewById(R.id.iv_bullet_screens_l)
+        bulletScreens.setOnClickListener { v: View -> onBulletScreenClick(v) }
         val recharge = liveActivity!!
             .findViewById<LinearLayout>(R.id.ll_recharge_flower_l)
         recharge!!.setOnClickListener { v: View -> onRechargeClick(v) }
@@ -1062,8 +1062,8 @@ class Visitor(private var liveActivity: LiveActivity?) :
         @JvmField
         var autoPlay: Boolean = true
 
-        fun setAutoPlay(aAutoPlay: Boolean) {
-            autoPlay = aAutoPlay
+        fun setAutoPlay(enabled: Boolean) {
+            autoPlay = enabled
         }
     }
 }
