@@ -58,7 +58,7 @@ class PersonnelFragment : com.calnelor.cloudgame.BaseFragment() {
      * mics have status 2.
      */
     fun refreshMic(list: List<MicBean>, playMode: Int): Int {
-        val list2 = list.filter {
+        val seatedMics = list.filter {
             it.status == 2
         }
 
@@ -66,10 +66,10 @@ class PersonnelFragment : com.calnelor.cloudgame.BaseFragment() {
         mAdapter?.playMode = playMode
         // 清空数据
         mList.clear()
-        mList.addAll(list2)
+        mList.addAll(seatedMics)
         mAdapter?.clearStaleSelection()
         mAdapter?.notifyDataSetChanged()
-        return list2.size
+        return seatedMics.size
     }
 
     //按音量更新对应麦位的喇叭图标

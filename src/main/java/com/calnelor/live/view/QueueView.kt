@@ -21,13 +21,13 @@ class QueueView(context: Context?, set: AttributeSet?) : LinearLayout(context, s
     init {
         orientation = VERTICAL
         gravity = Gravity.CENTER_HORIZONTAL
-        binding.checkbox1.setOnCheckedChangeListener { _, b ->
-            if (b)
+        binding.checkbox1.setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked)
                 binding.checkbox2.isChecked = false
 
         }
-        binding.checkbox2.setOnCheckedChangeListener { _, b ->
-            if (b)
+        binding.checkbox2.setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked)
                 binding.checkbox1.isChecked = false
         }
 
