@@ -90,8 +90,7 @@ class Landlord(activity: LiveActivity?) : ILiveUser {
     override fun hideGameControls() {
         activity!!.findViewById<View>(R.id.tv_join_game).visibility = View.GONE
         activity!!.findViewById<View>(R.id.tv_reconnection).visibility = View.GONE
-        val game = activity as BaseGamePlayActivity?
-        game?.showControls()
+        activity?.showControls()
         activity?.findViewById<View>(R.id.v_play_click)?.visibility = View.GONE
         activity?.findViewById<View>(R.id.message_control_view)?.visibility = View.VISIBLE
     }
@@ -113,7 +112,7 @@ class Landlord(activity: LiveActivity?) : ILiveUser {
         // If mic 0 has no control privilege, the config is forced to play mode 0 before the player
         // is built.
         if (activity!!.gamePlayConfig!!.isHasConnnectInfo
-            && !(activity as BaseGamePlayActivity).mIsPlayerStart
+            && !activity!!.mIsPlayerStart
         ) {
             val mic0 = activity!!.micList?.get(0)
             if (mic0 != null && !mic0.grant_control_priv) {
@@ -129,10 +128,9 @@ class Landlord(activity: LiveActivity?) : ILiveUser {
             // The config must be pushed to the delegate before restartPlayer below.
             updateConfig(roomConfig)
 
-            val game = activity as BaseGamePlayActivity?
-            game?.gamePlayMenu?.hideMenu()
+            activity?.gamePlayMenu?.hideMenu()
             updateGameButtons()
-            game?.restartPlay()
+            activity?.restartPlay()
             activity?.setVolume(activity!!.roomSaveBean.gameSound)
         }
 
@@ -169,8 +167,7 @@ class Landlord(activity: LiveActivity?) : ILiveUser {
         if (voicePlayer != null) {
             voicePlayer!!.setVolume(music)
         }
-        val c = activity as BaseGamePlayActivity?
-        c?.setVolume(game)
+        activity?.setVolume(game)
     }
 
     override fun onGamePlayConfig(gamePlayConfig: GamePlayConfigBean) {
@@ -323,7 +320,7 @@ class Landlord(activity: LiveActivity?) : ILiveUser {
             if ((activity != null && activity?.roomDetail?.status == 2) ||
                 (activity != null && activity?.roomDetail?.status == 3)) View.VISIBLE
             else View.GONE
-        val gameActivity = activity as BaseGamePlayActivity?
+        val gameActivity = activity
         gameActivity?.hideControls()
         activity?.findViewById<View>(R.id.v_play_click)?.visibility = View.VISIBLE
         activity?.findViewById<View>(R.id.message_control_view)?.visibility = View.GONE
@@ -349,16 +346,14 @@ class Landlord(activity: LiveActivity?) : ILiveUser {
                 if (!isCtrl && activity?.gamePlayConfig?.playMode == 1) {
                     activity?.gamePlayConfig?.playMode = 0
                     activity?.applyPlayConfig(activity?.gamePlayConfig)
-                    val game = activity as BaseGamePlayActivity?
-                    game?.restartPlay()
+                    activity?.restartPlay()
                 } else if (activity?.micList?.get(0) != null &&
                     activity?.micList?.get(0)?.grant_control_priv == true
                 ) {
                     if (activity?.gamePlayConfig?.playMode == 0) {
                         activity?.gamePlayConfig?.playMode = 1
                         activity?.applyPlayConfig(activity?.gamePlayConfig)
-                        val game = activity as BaseGamePlayActivity?
-                        game?.restartPlay()
+                        activity?.restartPlay()
                     }
                 }
             }
