@@ -19,8 +19,8 @@ import com.calnelor.live.util.loadImage
 class PersonnelControlView(context: Context, attr: AttributeSet) : ConstraintLayout(context, attr) {
     private lateinit var binding: ViewPersonnelControlBinding
     private var voiceActive = false
-    var count = 0
-    var countValue = 0
+    var batchCount = 0
+    var batchSum = 0
 
     init {
         binding =
@@ -93,16 +93,16 @@ class PersonnelControlView(context: Context, attr: AttributeSet) : ConstraintLay
      */
     fun setVoice(power: Int) {
         if (!voiceActive) {
-            count = 0
-            countValue = 0
+            batchCount = 0
+            batchSum = 0
             return
         }
-        count++
-        countValue += power
-        if (count >= 10) {
-            binding.ivVoice.visibility = if (countValue > 50) View.VISIBLE else View.GONE
-            count = 0
-            countValue = 0
+        batchCount++
+        batchSum += power
+        if (batchCount >= 10) {
+            binding.ivVoice.visibility = if (batchSum > 50) View.VISIBLE else View.GONE
+            batchCount = 0
+            batchSum = 0
         }
     }
 }
