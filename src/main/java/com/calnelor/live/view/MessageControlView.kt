@@ -323,14 +323,14 @@ class MessageControlView(context: Context?, attrs: AttributeSet?): LinearLayout(
         }
     }
 
-    fun setClickCallbacks(onClickTackBackMic: ((MicBean) -> Unit),
-        onClickTackBackControl: ((TextView, MicBean) -> Unit)){
+    fun setClickCallbacks(onClickTakeBackMic: ((MicBean) -> Unit),
+        onClickControl: ((TextView, MicBean) -> Unit)){
         binding.tvMicBackMc.setOnClickListener {
-            (fragmentList[1] as PersonnelFragment).selectMic?.let(onClickTackBackMic)
+            (fragmentList[1] as PersonnelFragment).selectMic?.let(onClickTakeBackMic)
         }
         binding.tvControlMc.setOnClickListener {
             (fragmentList[1] as PersonnelFragment).selectMic?.let{
-                onClickTackBackControl(binding.tvControlMc, it)
+                onClickControl(binding.tvControlMc, it)
             }
         }
     }
