@@ -90,9 +90,9 @@ class MessageFragment : BaseFragment() {
     /**
      * Marks every type 7 message with this apply_id as granted (state 2), then rebinds.
      */
-    fun notifyDataSetChanged(apply_id: Int) {
+    fun notifyDataSetChanged(applyId: Int) {
         for (message in chatList) {
-            if (message.type == 7 && message.apply_id == apply_id) {
+            if (message.type == 7 && message.apply_id == applyId) {
                 message.empowerState = 2
             }
         }
