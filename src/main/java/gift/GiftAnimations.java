@@ -15,7 +15,7 @@ public class GiftAnimations {
         return in;
     }
 
-    public static AnimationSet animationSet(Context context) {
+    public static AnimationSet getOutAnimation(Context context) {
         AnimationSet out = new AnimationSet(true);
         out.addAnimation(new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f,
                 Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, -1f));

@@ -1005,7 +1005,7 @@ fun initGiftRewards() {
 
         override fun createAnimation(): AnimationSet? {
             // 创建礼物动画集合
-            return GiftAnimations.animationSet(this@LiveActivity)
+            return GiftAnimations.getOutAnimation(this@LiveActivity)
         }
 
         override fun createView(view: View?, item: SendGiftBean?): View? {
