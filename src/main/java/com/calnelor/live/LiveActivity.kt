@@ -49,7 +49,7 @@ import com.calnelor.live.liveuser.ILiveUser
 import com.calnelor.live.liveuser.Landlord
 import com.calnelor.live.liveuser.Visitor
 import com.calnelor.live.util.KeyboardUtils
-import com.calnelor.live.util.ToastUtils2
+import com.calnelor.live.util.LongToast
 import com.calnelor.live.util.ZegoEngineManager
 import com.calnelor.live.view.PersonnelControlView
 import com.calnelor.live.view.gift.RewardLayout
@@ -186,7 +186,7 @@ class LiveActivity : BaseGamePlayActivity() {
                         binding.voiceIcon.setImageResource(R.mipmap.ic_voice)
                         mLiveUser.getAudioController()?.start()
                     } else {
-                        ToastUtils2.show4(roomDetail?.canNotSpeakHint ?: "")
+                        LongToast.show(roomDetail?.canNotSpeakHint ?: "")
                     }
                 } else {
                     binding.voiceIcon.setImageResource(R.mipmap.ic_voice_close)
@@ -216,9 +216,9 @@ class LiveActivity : BaseGamePlayActivity() {
         }
         //点击调出的输入框
         binding.chatDialogInput.setOnClickListener {
-            InputDialog(this, binding.chatDialogInput.text.toString()) { c: String ->
+            InputDialog(this, binding.chatDialogInput.text.toString()) { text: String ->
                 this.sendChatText(
-                    c
+                    text
                 )
             }.show()
         }
@@ -235,8 +235,8 @@ class LiveActivity : BaseGamePlayActivity() {
 
         //发送消息到服务器
         binding.messageControlView.tvSend.setOnClickListener {
-            val b = sendChatText(binding.messageControlView.etContent.text.toString())
-            if (b) {
+            val sent = sendChatText(binding.messageControlView.etContent.text.toString())
+            if (sent) {
                 binding.messageControlView.etContent.setText("")
             }
         }
@@ -261,7 +261,7 @@ class LiveActivity : BaseGamePlayActivity() {
                         binding.messageControlView.tvMicControl.text = "关闭麦克风"
                         mLiveUser.getAudioController()?.start()
                     } else {
-                        ToastUtils2.show4(roomDetail?.canNotSpeakHint ?: "")
+                        LongToast.show(roomDetail?.canNotSpeakHint ?: "")
                     }
                 } else {
                     binding.messageControlView.tvMicControl.text = "打开麦克风"
@@ -273,12 +273,12 @@ class LiveActivity : BaseGamePlayActivity() {
 
     }
 
-    fun setChatBarValue(speaking: Int, mute: Int) {
-        binding.messageControlView.setMemberVoice(speaking, mute)
+    fun setMemberVoice(position: Int, soundLevel: Int) {
+        binding.messageControlView.setMemberVoice(position, soundLevel)
     }
 
-    fun setMicControlState(audience: Int, mute: Boolean) {
-        binding.messageControlView.setMemberMute(audience, mute)
+    fun setMemberSpeaking(position: Int, speaking: Boolean) {
+        binding.messageControlView.setMemberSpeaking(position, speaking)
     }
 
     fun refreshView() {
@@ -424,7 +424,7 @@ class LiveActivity : BaseGamePlayActivity() {
             )
             permissionDialog!!.show()
             if (permissionDialog != null) {
-                permissionDialog!!.setOnDismissListener { dialog1: DialogInterface? -> permissionDialog = null }
+                permissionDialog!!.setOnDismissListener { _: DialogInterface? -> permissionDialog = null }
             }
             return false
         }
@@ -830,7 +830,7 @@ class LiveActivity : BaseGamePlayActivity() {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onSteamAccountChangeEventEvent(event: SteamAccountChangeEvent) {
+    fun onSteamAccountChangeEvent(event: SteamAccountChangeEvent) {
         // When the Steam flag differs, or there is no config at all, the landlord view is reset.
         if (gamePlayConfig == null || event.isHasSteamAccout != gamePlayConfig!!.isHasSteamAccount) {
             gamePlayConfig?.setHasSteamAccount(event.isHasSteamAccout)
@@ -860,7 +860,7 @@ class LiveActivity : BaseGamePlayActivity() {
         // Gifts cannot be sent when the mic list is null or empty, which is taken as a closed
         // room.
         if (micList == null || micList!!.size == 0) {
-            ToastUtils2.show4(ResourceUtils.getString(R.string.room_also_close))
+            LongToast.show(ResourceUtils.getString(R.string.room_also_close))
             return
         }
         giftListDialog = GiftListDialog(this, mGiftHelper)
@@ -1005,14 +1005,14 @@ fun initGiftRewards() {
 
         override fun createAnimation(): AnimationSet? {
             // 创建礼物动画集合
-            return GiftAnimations.animationSet(this@LiveActivity)
+            return GiftAnimations.getOutAnimation(this@LiveActivity)
         }
 
         override fun createView(view: View?, item: SendGiftBean?): View? {
             // 创建礼物的视图，并进行绑定
             val ivGift = view!!.findViewById<View>(R.id.iv_gift_img) as ImageView
             val tvGiftCount = view.findViewById<View>(R.id.tv_gift_amount) as TextView
-            val title = view.findViewById<View>(R.id.tv_user_name) as TextView
+            val tvUserName = view.findViewById<View>(R.id.tv_user_name) as TextView
             val tvGiftName = view.findViewById<View>(R.id.tv_gift_name) as TextView
             tvGiftCount.text = "x" + item!!.amount
             // baseAmount starts at the first amount so merges add on top of it.
@@ -1021,7 +1021,7 @@ fun initGiftRewards() {
             // 加载礼物图片
             Glide.with(this@LiveActivity).load(item.giftImageUrl).into(ivGift)
 
-            title.text = item.userName + " 送给"
+            tvUserName.text = item.userName + " 送给"
             tvGiftName.text = item.giftName + " " + item.giftDesc
             return view
         }

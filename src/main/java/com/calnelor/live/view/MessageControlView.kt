@@ -54,9 +54,9 @@ class MessageControlView(context: Context?, attrs: AttributeSet?): LinearLayout(
         }
     }
 
-    fun setMemberMute(index: Int, mute: Boolean){
+    fun setMemberSpeaking(index: Int, speaking: Boolean){
         if (fragmentList.size > 1) {
-            (fragmentList[1] as PersonnelFragment).setVoice(index, mute)
+            (fragmentList[1] as PersonnelFragment).setVoice(index, speaking)
         }
     }
 
@@ -65,7 +65,7 @@ class MessageControlView(context: Context?, attrs: AttributeSet?): LinearLayout(
      * Only the latest message is shown in the collapsed bar; every message is still passed on to
      * the MessageFragment.
      */
-    fun addChatMessage2(chatBean: ChatBean, isHistory: Boolean){
+    fun addChatMessage(chatBean: ChatBean, isHistory: Boolean){
         binding.tvMessageMc.text = chatBean.messageChatAdapterContentSpannable
         if(chatBean.type == 7){
             chatBean.empowerState = 1
@@ -279,18 +279,18 @@ class MessageControlView(context: Context?, attrs: AttributeSet?): LinearLayout(
         }
         // Shows the most recent stored message as history when the tabs are built.
         if(ChatAdapter.messages.size > 0){
-            addChatMessage2(ChatAdapter.messages[ChatAdapter.messages.size - 1], true)
+            addChatMessage(ChatAdapter.messages[ChatAdapter.messages.size - 1], true)
         }
     }
 
     /**
      * Requires the members page; fragmentList[1] is indexed without a size check.
      */
-    fun refreshMembers(list: List<MicBean>, applyControlCount: Int){
+    fun refreshMembers(list: List<MicBean>, playMode: Int){
         val personnelFragment = ((fragmentList[1]) as PersonnelFragment)
         // One less than refreshMic's result is shown, e.g. 4 gives "成员(3)", and 1 gives plain
         // "成员".
-        val memberCount = personnelFragment.refreshMic(list, applyControlCount) - 1
+        val memberCount = personnelFragment.refreshMic(list, playMode) - 1
         refreshControlPanel()
         binding.tabLayout.getTitleView(1).text = "成员${if (memberCount == 0) "" else "($memberCount)"}"
     }
@@ -323,14 +323,14 @@ class MessageControlView(context: Context?, attrs: AttributeSet?): LinearLayout(
         }
     }
 
-    fun setClickCallbacks(onClickTackBackMic: ((MicBean) -> Unit),
-        onClickTackBackControl: ((TextView, MicBean) -> Unit)){
+    fun setClickCallbacks(onClickTakeBackMic: ((MicBean) -> Unit),
+        onClickControl: ((TextView, MicBean) -> Unit)){
         binding.tvMicBackMc.setOnClickListener {
-            (fragmentList[1] as PersonnelFragment).selectMic?.let(onClickTackBackMic)
+            (fragmentList[1] as PersonnelFragment).selectMic?.let(onClickTakeBackMic)
         }
         binding.tvControlMc.setOnClickListener {
             (fragmentList[1] as PersonnelFragment).selectMic?.let{
-                onClickTackBackControl(binding.tvControlMc, it)
+                onClickControl(binding.tvControlMc, it)
             }
         }
     }
