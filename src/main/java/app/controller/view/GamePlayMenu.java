@@ -103,7 +103,7 @@ public class GamePlayMenu implements View.OnClickListener {
     }
 
     /**
-     * Order matters. initLayout reads session.getAppId(), so the session is set first, and
+     * Order matters. initLayout reads session.getAreaName(), so the session is set first, and
      * setState needs rootView from initLayout.
      */
     public void attach(StreamConfig session, int state) {
@@ -253,11 +253,11 @@ public class GamePlayMenu implements View.OnClickListener {
         if ((mouseMode & 7) == 4) {
             tvMouseModeTouch.setBackgroundResource(R.mipmap.mouse_touch_active);
             tvMouseModePointer.setBackgroundResource(R.mipmap.mouse_pointer);
-            session.setRenderMode(mouseMode);
+            session.setMouseMode(mouseMode);
         } else {
             tvMouseModeTouch.setBackgroundResource(R.mipmap.mouse_touch_unactive);
             tvMouseModePointer.setBackgroundResource(R.mipmap.mouse_pointer_active);
-            session.setRenderMode(mouseMode);
+            session.setMouseMode(mouseMode);
         }
         // Checked only when the value shifted right by 3 is exactly 1, which means 8..15. For
         // example, 12 is touch with the switch on and 4 is touch with it off.
@@ -267,7 +267,7 @@ public class GamePlayMenu implements View.OnClickListener {
         // Only user changes reach the activity. The initial fill when the dialog opens passes
         // false.
         if (context instanceof KeyConfigListener && isFromUser) {
-            ((KeyConfigListener) context).changeMouseMode(session.getRenderMode());
+            ((KeyConfigListener) context).changeMouseMode(session.getMouseMode());
         }
         // Null when called from the switch or on open, so the dialog stays up. A mode button press
         // closes it.
@@ -336,13 +336,13 @@ public class GamePlayMenu implements View.OnClickListener {
             // The three stream info entries start empty.
             new SystemMonitoringDialog(
                     new SystemMonitoringBean(
-                            session.getAppId(),
-                            session.getStreamUrl(),
-                            session.getUserId(),
-                            session.getSessionId(),
+                            session.getAreaName(),
+                            session.getConnectTime(),
+                            session.getMachineId(),
+                            session.getLanIp(),
                             PreferenceUtil.getString(context, "user_id", ""),
-                            session.getServerAddress(),
-                            session.getHost(),
+                            session.getGameInfo(),
+                            session.getGameAccount(),
                             new StreamInfoBean("", "", "", ""),
                             new StreamInfoBean("", "", "", ""),
                             new StreamInfoBean("", "", "", "")
@@ -436,7 +436,7 @@ public class GamePlayMenu implements View.OnClickListener {
     public final void initLayout() {
         rootView = LayoutInflater.from(context).inflate(R.layout.game_play_setting_layout, container);
         ballExpandLayout = rootView.findViewById(R.id.layout_ball_expand);
-        ((TextView) findView(R.id.tv_area_name)).setText(session.getAppId());
+        ((TextView) findView(R.id.tv_area_name)).setText(session.getAreaName());
         bindClickListeners();
         // Hang-up is hidden when config_id is 3 or on the "fg" platform.
         if (PreferenceUtil.getInt(context, "config_id", 0) == 3 || "fg".equals(platform)) {

@@ -10,14 +10,14 @@ import java.util.Map;
  * Mutable holder for stream session settings. Every field is public and also has an accessor.
  */
 public class StreamConfig {
-    public String appId;
-    public String host, userId;
-    public String sessionId,streamUrl;
-    public String serverAddress;
-    public int renderMode = 4;
-    public float aspectRatio;
-    public int xOffset = -1;
-    public int yOffset = -1;
+    public String areaName;
+    public String gameAccount, machineId;
+    public String lanIp,connectTime;
+    public String gameInfo;
+    public int mouseMode = 4;
+    public float mouseSensitivity;
+    public int controllerId = -1;
+    public int controllerType = -1;
 
     public String bitrateParam;// 视频码率
     public int protocol;
@@ -34,20 +34,20 @@ public class StreamConfig {
     /**
      * With useSettings, the quality fields come from StreamSettings. Otherwise local defaults are
      * applied and the shared StreamSettings is reset too, so later readers of it also see
-     * defaults. Host, ids and server address are set in both cases.
+     * defaults. Area, machine id, game info and game account are set in both cases.
      */
-    public StreamConfig(String appID, String userID,String serverAddress, String host, boolean useSettings) {
-        this.host = host;
-        this.appId = appID;
-        this.userId = userID;
-        this.serverAddress = serverAddress;
+    public StreamConfig(String areaName, String machineId,String gameInfo, String gameAccount, boolean useSettings) {
+        this.gameAccount = gameAccount;
+        this.areaName = areaName;
+        this.machineId = machineId;
+        this.gameInfo = gameInfo;
 
         if (useSettings) {
             this.sizeParam = StreamSettings.getInstance().getResolutionParam();
             this.bitrateParam = StreamSettings.getInstance().getVideoBitrateParam();
             // Here protocol is taken from the quality level, and decoder from the frame mode.
             this.protocol = StreamSettings.getInstance().getQualityLevel();
-            this.aspectRatio = StreamSettings.getInstance().getMouseSensitivity();
+            this.mouseSensitivity = StreamSettings.getInstance().getMouseSensitivity();
             resolution = StreamSettings.getInstance().getRefreshBean();
             decoder = StreamSettings.getInstance().getFrameMode();
         } else {
@@ -58,27 +58,27 @@ public class StreamConfig {
 
     }
 
-    public void setLanIp(String sessionId){
-        this.sessionId = sessionId;
+    public void setLanIp(String lanIp){
+        this.lanIp = lanIp;
     }
 
-    public void setMachineId(String userID){
-        this.userId = userID;
+    public void setMachineId(String machineId){
+        this.machineId = machineId;
     }
-    public void setRenderMode(int renderMode){
-        this.renderMode = renderMode;
-    }
-
-    public void setMouseSensitivity(float aspectRatio) {
-        this.aspectRatio = aspectRatio;
+    public void setMouseMode(int mouseMode){
+        this.mouseMode = mouseMode;
     }
 
-    public void setXOffset(int xOffset) {
-        this.xOffset = xOffset;
+    public void setMouseSensitivity(float mouseSensitivity) {
+        this.mouseSensitivity = mouseSensitivity;
     }
 
-    public void setYOffset(int yOffset) {
-        this.yOffset = yOffset;
+    public void setControllerId(int controllerId) {
+        this.controllerId = controllerId;
+    }
+
+    public void setControllerType(int controllerType) {
+        this.controllerType = controllerType;
     }
 
     public void setBitrateParam(String bitrateParam) {
@@ -97,8 +97,8 @@ public class StreamConfig {
         this.resolution = resolution;
     }
 
-    public void setAreaName(String appId){
-        this.appId = appId;
+    public void setAreaName(String areaName){
+        this.areaName = areaName;
     }
     public boolean isEnabled() {
         return enabled;
@@ -119,12 +119,12 @@ public class StreamConfig {
         put(4, "bbra");
     }};
 
-    public String getAppId() {
-        return appId;
+    public String getAreaName() {
+        return areaName;
     }
 
-    public String getStreamUrl() {
-        return streamUrl;
+    public String getConnectTime() {
+        return connectTime;
     }
     public int getQuality() {
         return quality;
@@ -134,34 +134,34 @@ public class StreamConfig {
         return decoder;
     }
 
-    public String getHost() {
-        return host;
+    public String getGameAccount() {
+        return gameAccount;
     }
 
-    public String getServerAddress() {
-        return serverAddress;
+    public String getGameInfo() {
+        return gameInfo;
     }
 
-    public String getSessionId(){
-        return sessionId;
+    public String getLanIp(){
+        return lanIp;
     }
 
-    public String getUserId(){
-        return userId;
+    public String getMachineId(){
+        return machineId;
     }
-    public int getRenderMode(){
-        return renderMode;
+    public int getMouseMode(){
+        return mouseMode;
     }
     public float getMouseSensitivity() {
-        return aspectRatio;
+        return mouseSensitivity;
     }
 
     public int getControllerId() {
-        return xOffset;
+        return controllerId;
     }
 
     public int getControllerType() {
-        return yOffset;
+        return controllerType;
     }
 
     public String getBitrateParam() {
@@ -182,8 +182,8 @@ public class StreamConfig {
 
     // 恢复默认配置
     public void resetDefaults() {
-        // Leaves these untouched: appId, host, userId, sessionId, streamUrl, serverAddress,
-        // renderMode and decoder.
+        // Leaves these untouched: areaName, gameAccount, machineId, lanIp, connectTime, gameInfo,
+        // mouseMode and decoder.
         protocol = 0;
         // Size and bitrate are stored as query fragments that start with "&".
         sizeParam = "&s=1920x1080";
@@ -193,11 +193,11 @@ public class StreamConfig {
         enabled = true;
         quality = 1;
         resolution = ResolutionRefreshBean.getDefault();
-        // 设置默认显示比例为1.7
-        aspectRatio = 1.7f;
-        // 重置偏移值
-        xOffset = -1;
-        yOffset = -1;
+        // 设置默认鼠标灵敏度为1.7
+        mouseSensitivity = 1.7f;
+        // 重置控制器 id 和类型
+        controllerId = -1;
+        controllerType = -1;
     }
 
     public void setPlayState(int playState) {
@@ -216,8 +216,8 @@ public class StreamConfig {
         this.primaryRender = primaryRender;
     }
 
-    public void setConnectTime(String streamUrl) {
-        this.streamUrl = streamUrl;
+    public void setConnectTime(String connectTime) {
+        this.connectTime = connectTime;
     }
 
     public void setDecoder(int decoder){
@@ -225,7 +225,7 @@ public class StreamConfig {
     }
 
 
-    public void setGameInfo(String serverAddress) {
-        this.serverAddress = serverAddress;
+    public void setGameInfo(String gameInfo) {
+        this.gameInfo = gameInfo;
     }
 }

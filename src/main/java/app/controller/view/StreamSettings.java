@@ -14,7 +14,7 @@ public class StreamSettings {
     public int qualityLevel = 0;
     public ResolutionRefreshBean refreshBean = ResolutionRefreshBean.getDefault();
     public int frameMode = 0;
-    public float aspectRatio = 1.7F;
+    public float mouseSensitivity = 1.7F;
 
     public static StreamSettings getInstance() {
         // The outer check skips the lock once the instance exists. The inner check stops two
@@ -34,7 +34,7 @@ public class StreamSettings {
     }
 
     public float getMouseSensitivity(){
-        return aspectRatio;
+        return mouseSensitivity;
     }
 
     public String getVideoBitrateParam() {
@@ -64,7 +64,7 @@ public class StreamSettings {
         qualityLevel = 0;
         refreshBean = ResolutionRefreshBean.getDefault();
         frameMode = 0;
-        aspectRatio = 1.7F;
+        mouseSensitivity = 1.7F;
     }
 
     public StreamSettings() {
@@ -74,8 +74,8 @@ public class StreamSettings {
         this.frameMode = frameMode;
     }
 
-    public void setMouseSensitivity(float aspectRatio){
-        this.aspectRatio = aspectRatio;
+    public void setMouseSensitivity(float mouseSensitivity){
+        this.mouseSensitivity = mouseSensitivity;
     }
 
     public void setVideoBitrateParam(String videoBitrateParam) {

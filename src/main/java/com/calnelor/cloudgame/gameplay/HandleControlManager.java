@@ -128,17 +128,18 @@ public class HandleControlManager extends ListenerContainer<HandleListener> {
             selectedPosition = id;
             int type = 0;
             ((ViewGroup) keyboardLayout.getParent()).findViewById(R.id.fl_keyboard).setVisibility(View.VISIBLE);
-            // X offset is the selected position. Y offset is 1 for a handle bean and 0 for a
-            // keyboard list bean. Any other bean leaves Y unchanged and skips setKeyboardIds. An
-            // exception is logged, and fields already assigned keep their new values.
-            panelHost.setXOffset(selectedPosition);
+            // The controller id is the selected position. The controller type is 1 for a handle
+            // bean and 0 for a keyboard list bean. Any other bean leaves the type unchanged and
+            // skips setKeyboardIds. An exception is logged, and fields already assigned keep their
+            // new values.
+            panelHost.setControllerId(selectedPosition);
 
             if (currentBean instanceof HandleModel.HandleBean) {
                 type = 1;
-                panelHost.setYOffset(type);
+                panelHost.setControllerType(type);
             } else if (currentBean instanceof KeyBoardModel.KeyBoardListBean) {
                 type = 0;
-                panelHost.setYOffset(type);
+                panelHost.setControllerType(type);
             } else {
                 type = -1;
             }
