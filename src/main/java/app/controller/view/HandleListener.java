@@ -14,5 +14,5 @@ public interface HandleListener extends BaseListener {
 
     void onReady();
 
-    void onEvent2(int type, ErrorInfo errorInfo);
+    void onHandleError(int type, ErrorInfo errorInfo);
 }

@@ -318,7 +318,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
     }
 
     @Override
-    public void onEvent2(int eventType, ErrorInfo error) {
+    public void onHandleError(int eventType, ErrorInfo error) {
         // Event type 1 is a failed save, and type 2 falls back to the default handle layout. Other
         // types are ignored.
         if (eventType == 1) {

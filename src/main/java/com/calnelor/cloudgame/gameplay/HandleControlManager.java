@@ -69,7 +69,7 @@ public class HandleControlManager extends ListenerContainer<HandleListener> {
     }
 
     void idFeedback(int type, int id, ErrorInfo error, HandleListener handleListener) {
-        handleListener.onEvent2(type, error);
+        handleListener.onHandleError(type, error);
     }
 
     void onHandleUpdate(HandleModel mHandle, HandleListener handleListener) {
