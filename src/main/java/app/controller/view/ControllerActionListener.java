@@ -16,11 +16,11 @@ public interface ControllerActionListener {
 
     void applyController(View view, MyControllerBean bean);
 
-    void previewController2(MyControllerBean bean, int listType);
+    void previewController(MyControllerBean bean, int listType);
 
     void editControllerAt(MyControllerBean bean, int listType);
 
-    void editController2(MyControllerBean bean);
+    void editController(MyControllerBean bean);
 
     void likeController(MyControllerBean bean, int listType);
 

@@ -53,7 +53,7 @@ public class ControllerListAdapter extends RefreshListAdapter implements Control
      * selectedPosition is -1 when nothing is selected. Lookups through
      * getItems().get(selectedPosition) assume a valid index.
      */
-    public ControllerViewHolder selectedBean = null;
+    public ControllerViewHolder selectedHolder = null;
     public int selectedPosition = -1;
     /**
      * Blocks a second collect request while one is in flight. Both callback paths reset it.
@@ -91,7 +91,7 @@ public class ControllerListAdapter extends RefreshListAdapter implements Control
                 (v) -> deleteController(controllerBean, v), null));
     }
 
-    public void editController2(MyControllerBean controllerBean) {
+    public void editController(MyControllerBean controllerBean) {
         // The hosting fragment must be a MyControllerFragment, or this cast throws
         // ClassCastException. The same holds for the other casts of fragment here.
         MyControllerFragment controllerFragment = (MyControllerFragment) fragment;
@@ -138,7 +138,7 @@ public class ControllerListAdapter extends RefreshListAdapter implements Control
         if (controllerType == 0) {
             return null;
         }
-        return v -> addController2(v);
+        return v -> addController(v);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class ControllerListAdapter extends RefreshListAdapter implements Control
         ApiClient.getInstance().getService().delete(controllerBean.controllerID).enqueue(new ControllerDeleteCallback(controllerBean));
     }
 
-    public final void addController2(View v) {
+    public final void addController(View v) {
         MyControllerFragment controllerFragment = (MyControllerFragment) fragment;
         controllerFragment.addController();
     }
@@ -252,10 +252,9 @@ public class ControllerListAdapter extends RefreshListAdapter implements Control
     }
 
     /**
-     * Only ever sends a like, never an unlike. The selectedPosition parameter shadows the field,
-     * hence the qualified reset below.
+     * Only ever sends a like, never an unlike.
      */
-    public void likeController(MyControllerBean controllerBean, int selectedPosition) {
+    public void likeController(MyControllerBean controllerBean, int listType) {
         LikeRequest likeRequest = new LikeRequest();
         likeRequest.fileId = controllerBean.controllerID;
         likeRequest.isLike = true;
@@ -284,8 +283,8 @@ public class ControllerListAdapter extends RefreshListAdapter implements Control
     public final void updateThumb(View view, MyControllerBean controllerBean, Bitmap bitmap) {
         //缓存起来
         ControllerBitmapCache.getInstance().putBitmap(controllerBean.controllerID, bitmap);
-        MyControllerBean keyboard = selectedPosition < 0 ? null : (MyControllerBean) getItems().get(selectedPosition);
-        if (controllerBean.equals(keyboard)) {
+        MyControllerBean selectedController = selectedPosition < 0 ? null : (MyControllerBean) getItems().get(selectedPosition);
+        if (controllerBean.equals(selectedController)) {
             ImageView thumbView = view.findViewById(R.id.iv_thumb);
             thumbView.setImageBitmap(bitmap);
             refreshList();
@@ -308,7 +307,7 @@ public class ControllerListAdapter extends RefreshListAdapter implements Control
         }
     }
 
-    public void previewController2(MyControllerBean controllerBean, int controllerListType) {
+    public void previewController(MyControllerBean controllerBean, int controllerListType) {
         MyControllerFragment controllerFragment = (MyControllerFragment) fragment;
         controllerFragment.previewController(controllerBean, controllerListType);
     }
@@ -329,7 +328,7 @@ public class ControllerListAdapter extends RefreshListAdapter implements Control
         @Override
         public void onSuccess(BaseModel model) {
             // Clears both the adapter's selection and the fragment's.
-            selectedBean = null;
+            selectedHolder = null;
             selectedPosition = -1;
             MyControllerFragment controllerFragment = (MyControllerFragment) fragment;
             controllerFragment.onSelectedItem(null);

@@ -150,7 +150,7 @@ public class ControllerViewHolder extends BaseViewHolder {
     }
 
     public final void onThumbClick(MyControllerBean bean, View view) {
-        listener.previewController2(bean, mode);
+        listener.previewController(bean, mode);
     }
 
     /**
@@ -273,7 +273,7 @@ public class ControllerViewHolder extends BaseViewHolder {
 
     public final void onEditClick(PopupWindow popupWindow, MyControllerBean bean, View v) {
         popupWindow.dismiss();
-        listener.editController2(bean);
+        listener.editController(bean);
         // Drop the cached thumbnail so the next item click applies the controller again instead of
         // showing the old image.
         ControllerBitmapCache.getInstance().removeBitmap(bean.controllerID);
