@@ -15,7 +15,7 @@ import app.util.TrafficStatsUtil;
  */
 public class NetworkStats {
     public StreamMonitoringBean stats;
-    public int streamId;
+    public int uid;
     public int countLimit;
 
     public DecimalFormat decimalFormat = new DecimalFormat("0.00");
@@ -36,7 +36,7 @@ public class NetworkStats {
         stats.setAllJitter(stats.getAllJitter() + sampleJitter);
 
         // Rates are in KB per second elapsed since the previous sample
-        long lastRx = TrafficStatsUtil.getRxBytes(streamId);
+        long lastRx = TrafficStatsUtil.getRxBytes(uid);
         // Elapsed time counts in milliseconds (at least 1), so samples less than a second apart
         // work too. For example, 3,000,000 bytes over 2500 ms gives 1,200,000 B/s, about 1171.88 KB/s.
         double curRx = (lastRx - this.stats.getLastRx()) / (Math.max(1, System.currentTimeMillis() - this.stats.getTime()) / 1000.0) / 1024.0;
@@ -44,7 +44,7 @@ public class NetworkStats {
         stats.setAllRx(stats.getAllRx() + curRx);
         stats.setMaxRx(Math.max(curRx, stats.getMaxRx()));
         this.stats.setLastRx(lastRx);
-        long lastTx = TrafficStatsUtil.getTxBytes(streamId);
+        long lastTx = TrafficStatsUtil.getTxBytes(uid);
         double curTx = (lastTx - stats.getLastTx()) / (Math.max(1, System.currentTimeMillis() - this.stats.getTime()) / 1000.0) / 1024.0;
         this.stats.setCurTx(curTx);
         stats.setAllTx(stats.getAllTx() + curTx);
@@ -68,6 +68,6 @@ public class NetworkStats {
         this.stats = stats;
         this.countLimit = countLimit;
         // Traffic is counted per app uid, not per stream.
-        streamId = TrafficStatsUtil.getUid(CloudGameApplication.getContext());
+        uid = TrafficStatsUtil.getUid(CloudGameApplication.getContext());
     }
 }
