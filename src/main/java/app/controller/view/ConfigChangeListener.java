@@ -5,5 +5,5 @@ package app.controller.view;
  * the wheel).
  */
 public interface ConfigChangeListener {
-    void onToggle(boolean isOpen, int controllerType);
+    void onToggle(boolean isDown, int keyCode);
 }
