@@ -183,9 +183,9 @@ public class GamePlayMenu implements View.OnClickListener {
         findView(R.id.layout_ball_expand).setVisibility(visibility);
     }
 
-    public void setVoiceOnBlack(boolean focusable) {
+    public void setVoiceOnBlack(boolean checked) {
         if (auxiliaryDialog != null && auxiliaryDialog.isShowing()) {
-            auxiliaryDialog.setVoiceChecked(focusable);
+            auxiliaryDialog.setVoiceChecked(checked);
         }
     }
 
@@ -210,7 +210,7 @@ public class GamePlayMenu implements View.OnClickListener {
         anchor.findViewById(R.id.tv_edit_key).setVisibility(((KeyConfigListener) context).hasOverlayChildren() ? View.VISIBLE : View.GONE);
         ((TextView) anchor.findViewById(R.id.tv_edit_mouse)).setText(ResourceUtils.getString(mouseMode ? R.string.close_mouse : R.string.mouse_action));
         int[] location = new int[2];
-        ((View) findView(R.id.layout_key_handle)).getLocationOnScreen(location);
+        findView(R.id.layout_key_handle).getLocationOnScreen(location);
         // measure(0, 0) measures unconstrained so the measured size is known before showAtLocation
         // positions the popup.
         anchor.measure(0, 0);
@@ -218,7 +218,7 @@ public class GamePlayMenu implements View.OnClickListener {
         // Places the popup left of the key-handle button with a 20dp gap, its centre 16dp below
         // the button top. At density 3 with the button at (1000, 300) and a 400x200 popup: x =
         // 1000 - 400 - 60 = 540, y = 300 - 100 + 48 = 248.
-        popupWindow.showAtLocation((View) findView(R.id.layout_key_handle), Gravity.NO_GRAVITY, (location[0] - anchor.getMeasuredWidth()) - DensityUtil.dp2px(context, 20.0f), (location[1] - (anchor.getMeasuredHeight() / 2)) + (DensityUtil.dp2px(context, 32.0f) / 2));
+        popupWindow.showAtLocation(findView(R.id.layout_key_handle), Gravity.NO_GRAVITY, (location[0] - anchor.getMeasuredWidth()) - DensityUtil.dp2px(context, 20.0f), (location[1] - (anchor.getMeasuredHeight() / 2)) + (DensityUtil.dp2px(context, 32.0f) / 2));
         anchor.findViewById(R.id.id_config_keyboard_text).setOnClickListener(view -> {
             this.onKeyboardConfigClick(popupWindow, view);
         });
@@ -284,7 +284,7 @@ public class GamePlayMenu implements View.OnClickListener {
 
     public final void confirmLogOff() {
         new ConfirmDialog(new HintDialogBean("是否确认下机？","请正常退出游戏后再下机","下机后将会断开连接并停止计费，\n下次连接需重新排队。"), view -> {
-            onRefreshClick(view);
+            onLogOffConfirmed(view);
         }).show(context);
     }
 
@@ -529,7 +529,7 @@ public class GamePlayMenu implements View.OnClickListener {
         findView(R.id.iv_ball_shrink).startAnimation(translateAnimation);
     }
 
-    public final void onRefreshClick(View view) {
+    public final void onLogOffConfirmed(View view) {
         if (context instanceof KeyConfigListener) {
             ((KeyConfigListener) context).quitGame();
         }
@@ -567,8 +567,8 @@ public class GamePlayMenu implements View.OnClickListener {
         // Filled before the switch listener is attached, so setChecked here does not fire
         // onMouseModeChanged.
         updateMouseMode(null, false, tvMouseModeTouch, tvMouseModePointer, switchFps, PreferenceUtil.getInt(context, "mouse_mode_new", 1));
-        switchFps.setOnCheckedChangeListener((compoundButton, z) -> {
-            onMouseModeChanged(tvMouseModeTouch, tvMouseModePointer, switchFps, compoundButton, z);
+        switchFps.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            onMouseModeChanged(tvMouseModeTouch, tvMouseModePointer, switchFps, compoundButton, isChecked);
         });
         View.OnClickListener modeClickListener = new View.OnClickListener() {
             @Override
@@ -593,15 +593,15 @@ public class GamePlayMenu implements View.OnClickListener {
         tvMouseModeTouch.setOnClickListener(modeClickListener);
     }
 
-    public final void applyMouseModeChoice(AlertDialog mouseDialog, TextView tvMouseModeTouch, TextView tvMouseModePointer, Switch switchFps, int mouseMode, String anchor) {
+    public final void applyMouseModeChoice(AlertDialog mouseDialog, TextView tvMouseModeTouch, TextView tvMouseModePointer, Switch switchFps, int mouseMode, String modeName) {
         // Keeps the switch bit 8 and sets the low bits to 4 for touch, 1 otherwise. For example,
         // saved 9 with touch chosen gives 12.
-        updateMouseMode(mouseDialog, true, tvMouseModeTouch, tvMouseModePointer, switchFps, ((mouseMode & 8) | (!"touch".equals(anchor) ? 1 : 4)));
+        updateMouseMode(mouseDialog, true, tvMouseModeTouch, tvMouseModePointer, switchFps, ((mouseMode & 8) | (!"touch".equals(modeName) ? 1 : 4)));
     }
 
-    public final void showMouseHelpDialog(AlertDialog mouseDialog, String anchor) {
+    public final void showMouseHelpDialog(AlertDialog mouseDialog, String modeName) {
         // 1 selects the pointer description and 4 the touch one.
-        showMouseDescription(mouseDialog, !"touch".equals(anchor) ? 1 : 4);
+        showMouseDescription(mouseDialog, !"touch".equals(modeName) ? 1 : 4);
     }
 
     public final void onIdleTimeout() {
