@@ -42,8 +42,8 @@ public class KeyboardConfigPanel {
 
     public void showKeyboardText(KeyBoardModel.KeyBoardTextBean model) {
         // Each call builds a fresh compose panel.
-        ComposeKeyPanel2 composeKeyPanel2 = new ComposeKeyPanel2(context, container, this, callback);
-        composeKeyPanel2.showComposePanel(model);
+        KeyboardComposeKeyPanel composeKeyPanel = new KeyboardComposeKeyPanel(context, container, this, callback);
+        composeKeyPanel.showComposePanel(model);
         inputController.setVisible(true);
     }
 
@@ -75,8 +75,8 @@ public class KeyboardConfigPanel {
         addTipView.setText(spannableString);
         switch (type) {
             case 1:
-                ComposeKeyListener composeKeyPanel1 = new ComposeKeyListener(context, callback);
-                childView = composeKeyPanel1.createView(parent);
+                ComposeKeyListener keyPalette = new ComposeKeyListener(context, callback);
+                childView = keyPalette.createView(parent);
                 // Type 1 keeps the child's own height; types 2 to 5 force 156 dp, which assumes
                 // getLayoutParams is not null.
                 layoutParams = childView.getLayoutParams();
@@ -101,8 +101,8 @@ public class KeyboardConfigPanel {
                 break;
 
             case 5:
-                HalfScreenRockerButtonListener rockerKey1 = new HalfScreenRockerButtonListener(context, callback);
-                childView = rockerKey1.createView(parent);
+                HalfScreenRockerButtonListener halfScreenRockerKey = new HalfScreenRockerButtonListener(context, callback);
+                childView = halfScreenRockerKey.createView(parent);
                 layoutParams = childView.getLayoutParams();
                 layoutParams.height = DensityUtil.dpToPx(context, 156);
                 break;

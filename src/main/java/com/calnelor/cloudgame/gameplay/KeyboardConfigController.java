@@ -5,19 +5,19 @@ import android.widget.FrameLayout;
 
 import app.controller.view.InputConfigListener;
 import app.controller.view.KeyboardConfigPanel;
-import app.controller.view.KeyboardConfigPanel2;
+import app.controller.view.KeyboardConfigTopBar;
 
 import com.calnelor.cloudgame.http.model.KeyBoardModel;
 
 /**
- * Pairs the KeyboardConfigPanel2 top bar with the KeyboardConfigPanel bottom panel. init must
+ * Pairs the KeyboardConfigTopBar with the KeyboardConfigPanel bottom panel. init must
  * run before any other method.
  */
 public class KeyboardConfigController {
 
     private final Context context;
     private final FrameLayout container;
-    private KeyboardConfigPanel2 keyboardPanel;
+    private KeyboardConfigTopBar keyboardPanel;
     private KeyboardConfigPanel keyboardHelper;
     private KeyboardActionListener listener;
     private final InputConfigListener host;
@@ -42,7 +42,7 @@ public class KeyboardConfigController {
     }
 
     public void init() {
-        keyboardPanel = new KeyboardConfigPanel2(context, this);
+        keyboardPanel = new KeyboardConfigTopBar(context, this);
         keyboardPanel.show(container);
         keyboardHelper = new KeyboardConfigPanel(context, container, this, host);
     }

@@ -24,13 +24,13 @@ import util.DialogUtils;
  * Top bar of the key-layout editor. It forwards numeric actions to the controller: 10 from both
  * save paths, 11 for reset, 12 for exiting without saving.
  */
-public class KeyboardConfigPanel2 implements View.OnClickListener {
+public class KeyboardConfigTopBar implements View.OnClickListener {
     public final KeyboardConfigController listener;
     public final Context context;
     public View rootView;
     public ViewGroup parentGroup;
 
-    public KeyboardConfigPanel2(Context context, KeyboardConfigController listener) {
+    public KeyboardConfigTopBar(Context context, KeyboardConfigController listener) {
         this.context = context;
         this.listener = listener;
     }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Builds a combination key of up to three keys. It collects key and mouse picks reported back to
  * it as an InputConfigListener, and sends the result to the outer listener on confirm.
  */
-public class ComposeKeyPanel2 implements InputConfigListener {
+public class KeyboardComposeKeyPanel implements InputConfigListener {
     public final Context context;
     public final FrameLayout container;
     public final KeyboardConfigPanel callback;
@@ -39,7 +39,7 @@ public class ComposeKeyPanel2 implements InputConfigListener {
      */
     public KeyBoardModel.KeyBoardTextBean originalBean;
 
-    public ComposeKeyPanel2(Context context, FrameLayout container, KeyboardConfigPanel callback, InputConfigListener listener) {
+    public KeyboardComposeKeyPanel(Context context, FrameLayout container, KeyboardConfigPanel callback, InputConfigListener listener) {
         this.context = context;
         this.container = container;
         this.listener = listener;
