@@ -24,11 +24,11 @@ public class ConfigBottomPanel {
     public final InputConfigListener host;
     public final FrameLayout container;
     public final Context context;
-    public final ConfigViewManager gameplay;
+    public final ConfigViewManager configViewManager;
 
-    public ConfigBottomPanel(Context context, ConfigViewManager gameplay, FrameLayout keyboardLayer, InputConfigListener listener) {
+    public ConfigBottomPanel(Context context, ConfigViewManager configViewManager, FrameLayout keyboardLayer, InputConfigListener listener) {
         this.context = context;
-        this.gameplay = gameplay;
+        this.configViewManager = configViewManager;
         this.container = keyboardLayer;
         this.host = listener;
     }
@@ -38,7 +38,7 @@ public class ConfigBottomPanel {
     }
 
     public void refresh() {
-        gameplay.attach();
+        configViewManager.attach();
     }
 
     /**
@@ -69,8 +69,8 @@ public class ConfigBottomPanel {
         ViewGroup.LayoutParams lp = null;
         switch (index) {
             case 1:
-                HandleConfigController builder = new HandleConfigController(context, host);
-                configView = builder.createView(contentView, 1);
+                HandleConfigController handleConfig = new HandleConfigController(context, host);
+                configView = handleConfig.createView(contentView, 1);
                 lp = configView.getLayoutParams();
                 break;
             case 2:

@@ -9,7 +9,6 @@ import com.calnelor.cloudgame.gameplay.R;
 import com.calnelor.cloudgame.http.model.HandleModel;
 
 import java.util.Collections;
-import java.util.List;
 
 /**
  * Palette of gamepad widgets for the layout editor; every button click builds one bean at a fixed
@@ -26,14 +25,14 @@ public class HandleConfigController implements View.OnClickListener {
     }
 
     /**
-     * Orientation 1 inflates the layout holding the L/R stick, arrow and half-screen rocker
+     * Layout type 1 inflates the layout holding the L/R stick, arrow and half-screen rocker
      * buttons; any other value inflates the compose layout, where those four are never given a
      * listener. The twelve shared ids must exist in both layouts, or findViewById returns null and
      * setting the listener throws.
      */
-    public View createView(ViewGroup parent, int screenOrientation) {
+    public View createView(ViewGroup parent, int layoutType) {
         View rootView;
-        if (screenOrientation == 1) {
+        if (layoutType == 1) {
             rootView = LayoutInflater.from(context).inflate(R.layout.layout_config_handle_normal_view, parent, false);
             rootView.findViewById(R.id.id_l).setOnClickListener(this);
             rootView.findViewById(R.id.id_r).setOnClickListener(this);
@@ -140,8 +139,7 @@ public class HandleConfigController implements View.OnClickListener {
         handleBaseBean.textSize = textSize;
         // Immutable one-element list, so adding a second code throws
         // UnsupportedOperationException.
-        List<Integer> scanCodeArray = Collections.singletonList(code);
-        handleBaseBean.scanCodeArray = scanCodeArray;
+        handleBaseBean.scanCodeArray = Collections.singletonList(code);
         // Keys are always square: a 57 by 43 request becomes 43 by 43.
         handleBaseBean.width = handleBaseBean.height = Math.min(width, height);
         // Every new widget starts at 34,34, so repeated adds stack on the same spot until moved.
