@@ -7,7 +7,7 @@ import com.calnelor.cloudgame.http.bean.MyControllerBean;
  * it; menu and dialogs cast their context to it.
  */
 public interface KeyConfigListener {
-    void changeScaleType(int decoder);
+    void changeScaleType(int scaleType);
 
     void onPlayerExit(long time);
 

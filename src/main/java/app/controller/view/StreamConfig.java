@@ -20,10 +20,10 @@ public class StreamConfig {
     public int controllerType = -1;
 
     public String bitrateParam;// 视频码率
-    public int protocol;
+    public int qualityLevel;
     public String sizeParam;// 游戏分辨率
     public ResolutionRefreshBean resolution;
-    public int decoder;
+    public int scaleType;
 
     public RenderData primaryRender = null;
     public RenderData secondaryRender = null;
@@ -45,11 +45,10 @@ public class StreamConfig {
         if (useSettings) {
             this.sizeParam = StreamSettings.getInstance().getResolutionParam();
             this.bitrateParam = StreamSettings.getInstance().getVideoBitrateParam();
-            // Here protocol is taken from the quality level, and decoder from the frame mode.
-            this.protocol = StreamSettings.getInstance().getQualityLevel();
+            this.qualityLevel = StreamSettings.getInstance().getQualityLevel();
             this.mouseSensitivity = StreamSettings.getInstance().getMouseSensitivity();
             resolution = StreamSettings.getInstance().getRefreshBean();
-            decoder = StreamSettings.getInstance().getFrameMode();
+            scaleType = StreamSettings.getInstance().getScaleType();
         } else {
             resetDefaults();
 
@@ -85,8 +84,8 @@ public class StreamConfig {
         this.bitrateParam = bitrateParam;
     }
 
-    public void setProtocol(int protocol) {
-        this.protocol = protocol;
+    public void setQualityLevel(int qualityLevel) {
+        this.qualityLevel = qualityLevel;
     }
 
     public void setSizeParam(String sizeParam) {
@@ -130,8 +129,8 @@ public class StreamConfig {
         return quality;
     }
 
-    public int getDecoder(){
-        return decoder;
+    public int getScaleType(){
+        return scaleType;
     }
 
     public String getGameAccount() {
@@ -168,8 +167,8 @@ public class StreamConfig {
         return bitrateParam;
     }
 
-    public int getProtocol() {
-        return protocol;
+    public int getQualityLevel() {
+        return qualityLevel;
     }
 
     public String getSizeParam() {
@@ -183,8 +182,8 @@ public class StreamConfig {
     // 恢复默认配置
     public void resetDefaults() {
         // Leaves these untouched: areaName, gameAccount, machineId, lanIp, connectTime, gameInfo,
-        // mouseMode and decoder.
-        protocol = 0;
+        // mouseMode and scaleType.
+        qualityLevel = 0;
         // Size and bitrate are stored as query fragments that start with "&".
         sizeParam = "&s=1920x1080";
         bitrateParam = "&vb=0";
@@ -220,8 +219,8 @@ public class StreamConfig {
         this.connectTime = connectTime;
     }
 
-    public void setDecoder(int decoder){
-        this.decoder = decoder;
+    public void setScaleType(int scaleType){
+        this.scaleType = scaleType;
     }
 
 

@@ -13,7 +13,7 @@ public class StreamSettings {
     public String videoBitrateParam = "&vb=0";
     public int qualityLevel = 0;
     public ResolutionRefreshBean refreshBean = ResolutionRefreshBean.getDefault();
-    public int frameMode = 0;
+    public int scaleType = 0;
     public float mouseSensitivity = 1.7F;
 
     public static StreamSettings getInstance() {
@@ -29,8 +29,8 @@ public class StreamSettings {
         return instance;
     }
 
-    public int getFrameMode() {
-        return frameMode;
+    public int getScaleType() {
+        return scaleType;
     }
 
     public float getMouseSensitivity(){
@@ -63,15 +63,15 @@ public class StreamSettings {
         videoBitrateParam = "&vb=0";
         qualityLevel = 0;
         refreshBean = ResolutionRefreshBean.getDefault();
-        frameMode = 0;
+        scaleType = 0;
         mouseSensitivity = 1.7F;
     }
 
     public StreamSettings() {
     }
 
-    public void setFrameMode(int frameMode) {
-        this.frameMode = frameMode;
+    public void setScaleType(int scaleType) {
+        this.scaleType = scaleType;
     }
 
     public void setMouseSensitivity(float mouseSensitivity){

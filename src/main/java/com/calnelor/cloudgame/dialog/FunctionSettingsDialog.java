@@ -60,11 +60,11 @@ public class FunctionSettingsDialog extends AlertDialog {
         this.context = context;
         this.settings = settings;
         // Quality level and bitrate sit in one-element arrays so the click lambdas can update
-        // them. The level is read from the config's protocol field.
-        qualityIndexes = new int[]{this.settings.getProtocol()};
+        // them. The level is read from the config's qualityLevel field.
+        qualityIndexes = new int[]{this.settings.getQualityLevel()};
         qualityParams = new String[]{this.settings.getBitrateParam()};
         selectedResolution = this.settings.getResolution();
-        scaleMode = this.settings.getDecoder();
+        scaleMode = this.settings.getScaleType();
         this.hideLowDelay = hideLowDelay1;
     }
 
@@ -271,9 +271,9 @@ public class FunctionSettingsDialog extends AlertDialog {
     // 应用质量设置逻辑
     public final void applyQuality() {
         // 更新画质参数
-        if (qualityIndexes[0] != settings.getProtocol()) {
+        if (qualityIndexes[0] != settings.getQualityLevel()) {
             settings.setBitrateParam(qualityParams[0]);
-            settings.setProtocol(qualityIndexes[0]);
+            settings.setQualityLevel(qualityIndexes[0]);
             StreamSettings.getInstance().setVideoBitrateParam(qualityParams[0]);
             StreamSettings.getInstance().setQualityLevel(qualityIndexes[0]);
             if (context instanceof KeyConfigListener) {

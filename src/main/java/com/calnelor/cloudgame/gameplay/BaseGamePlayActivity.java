@@ -611,8 +611,8 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
             // Any value other than 1 ends up here.
             surfaceView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         }
-        streamConfig.setDecoder(decoder);
-        StreamSettings.getInstance().setFrameMode(decoder);
+        streamConfig.setScaleType(decoder);
+        StreamSettings.getInstance().setScaleType(decoder);
     }
 
     @Override
@@ -1003,8 +1003,8 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
                         // JSONException, and the whole report, including the upload below, is
                         // dropped.
                         int jitter = (int) report.getJSONObject("ReportData").getDouble("JitterAvg");
-                        // Jitter reaches the mouse guide only for protocol values above 1.
-                        if (streamConfig.getProtocol() > 1) {
+                        // Jitter reaches the mouse guide only for quality levels above 1.
+                        if (streamConfig.getQualityLevel() > 1) {
                             mouseGuideHelper.updateJitter(jitter);
                         }
                         // Each sample pairs the last latency (mPlayProgress) with this jitter.
