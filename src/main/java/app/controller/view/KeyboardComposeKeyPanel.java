@@ -50,7 +50,7 @@ public class KeyboardComposeKeyPanel implements InputConfigListener {
     private void onCancelCompose(ViewGroup bottomView, View topView, View anchor) {
         container.removeView(bottomView);
         container.removeView(topView);
-        callback.hideKeyboard();
+        callback.showTopBar();
         // For a new key, cancel reports nothing. For an edited key, the passed-in bean is sent
         // again.
         if (originalBean != null) {
@@ -61,7 +61,7 @@ public class KeyboardComposeKeyPanel implements InputConfigListener {
     private void onConfirmCompose(ViewGroup bottomView, View topView, View anchor) {
         container.removeView(bottomView);
         container.removeView(topView);
-        callback.hideKeyboard();
+        callback.showTopBar();
         // Joins the commands with "+", e.g. ["Ctrl","Shift","A"] becomes "Ctrl+Shift+A". One key
         // gives no separator, and an empty list gives an empty string.
         StringBuilder builder = new StringBuilder();

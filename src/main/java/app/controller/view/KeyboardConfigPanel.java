@@ -47,7 +47,7 @@ public class KeyboardConfigPanel {
         inputController.setVisible(true);
     }
 
-    public void hideKeyboard() {
+    public void showTopBar() {
         inputController.show();
     }
 

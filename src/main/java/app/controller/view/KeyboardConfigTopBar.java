@@ -44,7 +44,7 @@ public class KeyboardConfigTopBar implements View.OnClickListener {
         rootView = LayoutInflater.from(context).inflate(R.layout.layout_config_keyboard_or_handle_top, group, false);
         rootView.findViewById(R.id.id_close_config).setOnClickListener(this);
 
-        TextView id_config_tip = rootView.findViewById(R.id.id_config_tip);
+        TextView tipView = rootView.findViewById(R.id.id_config_tip);
 
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.c_2BABE7));
         ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(context.getResources().getColor(R.color.c_2BABE7));
@@ -55,7 +55,7 @@ public class KeyboardConfigTopBar implements View.OnClickListener {
         spannableString.setSpan(colorSpan, 4, 9, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         spannableString.setSpan(colorSpan2, 14, 19, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
-        id_config_tip.setText(spannableString);
+        tipView.setText(spannableString);
 
         rootView.findViewById(R.id.id_add_key).setOnClickListener(this);
         rootView.findViewById(R.id.id_reset).setOnClickListener(this);
