@@ -10,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -202,39 +203,38 @@ public class GamePlayMenu implements View.OnClickListener {
     }
 
     public final void showKeyboardPopup() {
-        View anchor = LayoutInflater.from(context).inflate(R.layout.popup_window_show_hide_keyboard, null);
-        // -2 is WRAP_CONTENT for both sides.
-        final PopupWindow popupWindow = new PopupWindow(anchor, -2, -2, true);
+        View popupView = LayoutInflater.from(context).inflate(R.layout.popup_window_show_hide_keyboard, null);
+        final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setOutsideTouchable(true);
         // The edit-key entry is offered only when the activity has overlay views.
-        anchor.findViewById(R.id.tv_edit_key).setVisibility(((KeyConfigListener) context).hasOverlayChildren() ? View.VISIBLE : View.GONE);
-        ((TextView) anchor.findViewById(R.id.tv_edit_mouse)).setText(ResourceUtils.getString(mouseMode ? R.string.close_mouse : R.string.mouse_action));
+        popupView.findViewById(R.id.tv_edit_key).setVisibility(((KeyConfigListener) context).hasOverlayChildren() ? View.VISIBLE : View.GONE);
+        ((TextView) popupView.findViewById(R.id.tv_edit_mouse)).setText(ResourceUtils.getString(mouseMode ? R.string.close_mouse : R.string.mouse_action));
         int[] location = new int[2];
         findView(R.id.layout_key_handle).getLocationOnScreen(location);
         // measure(0, 0) measures unconstrained so the measured size is known before showAtLocation
         // positions the popup.
-        anchor.measure(0, 0);
+        popupView.measure(0, 0);
         popupWindow.setFocusable(false);
         // Places the popup left of the key-handle button with a 20dp gap, its centre 16dp below
         // the button top. At density 3 with the button at (1000, 300) and a 400x200 popup: x =
         // 1000 - 400 - 60 = 540, y = 300 - 100 + 48 = 248.
-        popupWindow.showAtLocation(findView(R.id.layout_key_handle), Gravity.NO_GRAVITY, (location[0] - anchor.getMeasuredWidth()) - DensityUtil.dp2px(context, 20.0f), (location[1] - (anchor.getMeasuredHeight() / 2)) + (DensityUtil.dp2px(context, 32.0f) / 2));
-        anchor.findViewById(R.id.id_config_keyboard_text).setOnClickListener(view -> {
+        popupWindow.showAtLocation(findView(R.id.layout_key_handle), Gravity.NO_GRAVITY, (location[0] - popupView.getMeasuredWidth()) - DensityUtil.dp2px(context, 20.0f), (location[1] - (popupView.getMeasuredHeight() / 2)) + (DensityUtil.dp2px(context, 32.0f) / 2));
+        popupView.findViewById(R.id.id_config_keyboard_text).setOnClickListener(view -> {
             this.onKeyboardConfigClick(popupWindow, view);
         });
-        anchor.findViewById(R.id.tv_create_key).setOnClickListener(view -> {
+        popupView.findViewById(R.id.tv_create_key).setOnClickListener(view -> {
             this.onCreateKeyClick(popupWindow, view);
         });
-        anchor.findViewById(R.id.tv_create_handle).setOnClickListener(view -> {
+        popupView.findViewById(R.id.tv_create_handle).setOnClickListener(view -> {
             this.onCreateHandleClick(popupWindow, view);
         });
-        anchor.findViewById(R.id.tv_auxiliary_settings).setOnClickListener(view -> {
+        popupView.findViewById(R.id.tv_auxiliary_settings).setOnClickListener(view -> {
             this.onAuxiliarySettingsClick(popupWindow, view);
         });
-        anchor.findViewById(R.id.tv_edit_key).setOnClickListener(view -> {
+        popupView.findViewById(R.id.tv_edit_key).setOnClickListener(view -> {
             this.onEditKeyClick(popupWindow, view);
         });
-        anchor.findViewById(R.id.tv_edit_mouse).setOnClickListener(view -> {
+        popupView.findViewById(R.id.tv_edit_mouse).setOnClickListener(view -> {
             this.onToggleMouseClick(popupWindow, view);
         });
     }
