@@ -10,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -103,7 +104,7 @@ public class GamePlayMenu implements View.OnClickListener {
     }
 
     /**
-     * Order matters. initLayout reads session.getAppId(), so the session is set first, and
+     * Order matters. initLayout reads session.getAreaName(), so the session is set first, and
      * setState needs rootView from initLayout.
      */
     public void attach(StreamConfig session, int state) {
@@ -183,9 +184,9 @@ public class GamePlayMenu implements View.OnClickListener {
         findView(R.id.layout_ball_expand).setVisibility(visibility);
     }
 
-    public void setVoiceOnBlack(boolean focusable) {
+    public void setVoiceOnBlack(boolean checked) {
         if (auxiliaryDialog != null && auxiliaryDialog.isShowing()) {
-            auxiliaryDialog.setVoiceChecked(focusable);
+            auxiliaryDialog.setVoiceChecked(checked);
         }
     }
 
@@ -202,39 +203,38 @@ public class GamePlayMenu implements View.OnClickListener {
     }
 
     public final void showKeyboardPopup() {
-        View anchor = LayoutInflater.from(context).inflate(R.layout.popup_window_show_hide_keyboard, null);
-        // -2 is WRAP_CONTENT for both sides.
-        final PopupWindow popupWindow = new PopupWindow(anchor, -2, -2, true);
+        View popupView = LayoutInflater.from(context).inflate(R.layout.popup_window_show_hide_keyboard, null);
+        final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setOutsideTouchable(true);
         // The edit-key entry is offered only when the activity has overlay views.
-        anchor.findViewById(R.id.tv_edit_key).setVisibility(((KeyConfigListener) context).hasOverlayChildren() ? View.VISIBLE : View.GONE);
-        ((TextView) anchor.findViewById(R.id.tv_edit_mouse)).setText(ResourceUtils.getString(mouseMode ? R.string.close_mouse : R.string.mouse_action));
+        popupView.findViewById(R.id.tv_edit_key).setVisibility(((KeyConfigListener) context).hasOverlayChildren() ? View.VISIBLE : View.GONE);
+        ((TextView) popupView.findViewById(R.id.tv_edit_mouse)).setText(ResourceUtils.getString(mouseMode ? R.string.close_mouse : R.string.mouse_action));
         int[] location = new int[2];
-        ((View) findView(R.id.layout_key_handle)).getLocationOnScreen(location);
+        findView(R.id.layout_key_handle).getLocationOnScreen(location);
         // measure(0, 0) measures unconstrained so the measured size is known before showAtLocation
         // positions the popup.
-        anchor.measure(0, 0);
+        popupView.measure(0, 0);
         popupWindow.setFocusable(false);
         // Places the popup left of the key-handle button with a 20dp gap, its centre 16dp below
         // the button top. At density 3 with the button at (1000, 300) and a 400x200 popup: x =
         // 1000 - 400 - 60 = 540, y = 300 - 100 + 48 = 248.
-        popupWindow.showAtLocation((View) findView(R.id.layout_key_handle), Gravity.NO_GRAVITY, (location[0] - anchor.getMeasuredWidth()) - DensityUtil.dp2px(context, 20.0f), (location[1] - (anchor.getMeasuredHeight() / 2)) + (DensityUtil.dp2px(context, 32.0f) / 2));
-        anchor.findViewById(R.id.id_config_keyboard_text).setOnClickListener(view -> {
+        popupWindow.showAtLocation(findView(R.id.layout_key_handle), Gravity.NO_GRAVITY, (location[0] - popupView.getMeasuredWidth()) - DensityUtil.dp2px(context, 20.0f), (location[1] - (popupView.getMeasuredHeight() / 2)) + (DensityUtil.dp2px(context, 32.0f) / 2));
+        popupView.findViewById(R.id.id_config_keyboard_text).setOnClickListener(view -> {
             this.onKeyboardConfigClick(popupWindow, view);
         });
-        anchor.findViewById(R.id.tv_create_key).setOnClickListener(view -> {
+        popupView.findViewById(R.id.tv_create_key).setOnClickListener(view -> {
             this.onCreateKeyClick(popupWindow, view);
         });
-        anchor.findViewById(R.id.tv_create_handle).setOnClickListener(view -> {
+        popupView.findViewById(R.id.tv_create_handle).setOnClickListener(view -> {
             this.onCreateHandleClick(popupWindow, view);
         });
-        anchor.findViewById(R.id.tv_auxiliary_settings).setOnClickListener(view -> {
+        popupView.findViewById(R.id.tv_auxiliary_settings).setOnClickListener(view -> {
             this.onAuxiliarySettingsClick(popupWindow, view);
         });
-        anchor.findViewById(R.id.tv_edit_key).setOnClickListener(view -> {
+        popupView.findViewById(R.id.tv_edit_key).setOnClickListener(view -> {
             this.onEditKeyClick(popupWindow, view);
         });
-        anchor.findViewById(R.id.tv_edit_mouse).setOnClickListener(view -> {
+        popupView.findViewById(R.id.tv_edit_mouse).setOnClickListener(view -> {
             this.onToggleMouseClick(popupWindow, view);
         });
     }
@@ -253,11 +253,11 @@ public class GamePlayMenu implements View.OnClickListener {
         if ((mouseMode & 7) == 4) {
             tvMouseModeTouch.setBackgroundResource(R.mipmap.mouse_touch_active);
             tvMouseModePointer.setBackgroundResource(R.mipmap.mouse_pointer);
-            session.setRenderMode(mouseMode);
+            session.setMouseMode(mouseMode);
         } else {
             tvMouseModeTouch.setBackgroundResource(R.mipmap.mouse_touch_unactive);
             tvMouseModePointer.setBackgroundResource(R.mipmap.mouse_pointer_active);
-            session.setRenderMode(mouseMode);
+            session.setMouseMode(mouseMode);
         }
         // Checked only when the value shifted right by 3 is exactly 1, which means 8..15. For
         // example, 12 is touch with the switch on and 4 is touch with it off.
@@ -267,7 +267,7 @@ public class GamePlayMenu implements View.OnClickListener {
         // Only user changes reach the activity. The initial fill when the dialog opens passes
         // false.
         if (context instanceof KeyConfigListener && isFromUser) {
-            ((KeyConfigListener) context).changeMouseMode(session.getRenderMode());
+            ((KeyConfigListener) context).changeMouseMode(session.getMouseMode());
         }
         // Null when called from the switch or on open, so the dialog stays up. A mode button press
         // closes it.
@@ -284,7 +284,7 @@ public class GamePlayMenu implements View.OnClickListener {
 
     public final void confirmLogOff() {
         new ConfirmDialog(new HintDialogBean("是否确认下机？","请正常退出游戏后再下机","下机后将会断开连接并停止计费，\n下次连接需重新排队。"), view -> {
-            onRefreshClick(view);
+            onLogOffConfirmed(view);
         }).show(context);
     }
 
@@ -336,13 +336,13 @@ public class GamePlayMenu implements View.OnClickListener {
             // The three stream info entries start empty.
             new SystemMonitoringDialog(
                     new SystemMonitoringBean(
-                            session.getAppId(),
-                            session.getStreamUrl(),
-                            session.getUserId(),
-                            session.getSessionId(),
+                            session.getAreaName(),
+                            session.getConnectTime(),
+                            session.getMachineId(),
+                            session.getLanIp(),
                             PreferenceUtil.getString(context, "user_id", ""),
-                            session.getServerAddress(),
-                            session.getHost(),
+                            session.getGameInfo(),
+                            session.getGameAccount(),
                             new StreamInfoBean("", "", "", ""),
                             new StreamInfoBean("", "", "", ""),
                             new StreamInfoBean("", "", "", "")
@@ -436,7 +436,7 @@ public class GamePlayMenu implements View.OnClickListener {
     public final void initLayout() {
         rootView = LayoutInflater.from(context).inflate(R.layout.game_play_setting_layout, container);
         ballExpandLayout = rootView.findViewById(R.id.layout_ball_expand);
-        ((TextView) findView(R.id.tv_area_name)).setText(session.getAppId());
+        ((TextView) findView(R.id.tv_area_name)).setText(session.getAreaName());
         bindClickListeners();
         // Hang-up is hidden when config_id is 3 or on the "fg" platform.
         if (PreferenceUtil.getInt(context, "config_id", 0) == 3 || "fg".equals(platform)) {
@@ -529,7 +529,7 @@ public class GamePlayMenu implements View.OnClickListener {
         findView(R.id.iv_ball_shrink).startAnimation(translateAnimation);
     }
 
-    public final void onRefreshClick(View view) {
+    public final void onLogOffConfirmed(View view) {
         if (context instanceof KeyConfigListener) {
             ((KeyConfigListener) context).quitGame();
         }
@@ -567,8 +567,8 @@ public class GamePlayMenu implements View.OnClickListener {
         // Filled before the switch listener is attached, so setChecked here does not fire
         // onMouseModeChanged.
         updateMouseMode(null, false, tvMouseModeTouch, tvMouseModePointer, switchFps, PreferenceUtil.getInt(context, "mouse_mode_new", 1));
-        switchFps.setOnCheckedChangeListener((compoundButton, z) -> {
-            onMouseModeChanged(tvMouseModeTouch, tvMouseModePointer, switchFps, compoundButton, z);
+        switchFps.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            onMouseModeChanged(tvMouseModeTouch, tvMouseModePointer, switchFps, compoundButton, isChecked);
         });
         View.OnClickListener modeClickListener = new View.OnClickListener() {
             @Override
@@ -593,15 +593,15 @@ public class GamePlayMenu implements View.OnClickListener {
         tvMouseModeTouch.setOnClickListener(modeClickListener);
     }
 
-    public final void applyMouseModeChoice(AlertDialog mouseDialog, TextView tvMouseModeTouch, TextView tvMouseModePointer, Switch switchFps, int mouseMode, String anchor) {
+    public final void applyMouseModeChoice(AlertDialog mouseDialog, TextView tvMouseModeTouch, TextView tvMouseModePointer, Switch switchFps, int mouseMode, String modeName) {
         // Keeps the switch bit 8 and sets the low bits to 4 for touch, 1 otherwise. For example,
         // saved 9 with touch chosen gives 12.
-        updateMouseMode(mouseDialog, true, tvMouseModeTouch, tvMouseModePointer, switchFps, ((mouseMode & 8) | (!"touch".equals(anchor) ? 1 : 4)));
+        updateMouseMode(mouseDialog, true, tvMouseModeTouch, tvMouseModePointer, switchFps, ((mouseMode & 8) | (!"touch".equals(modeName) ? 1 : 4)));
     }
 
-    public final void showMouseHelpDialog(AlertDialog mouseDialog, String anchor) {
+    public final void showMouseHelpDialog(AlertDialog mouseDialog, String modeName) {
         // 1 selects the pointer description and 4 the touch one.
-        showMouseDescription(mouseDialog, !"touch".equals(anchor) ? 1 : 4);
+        showMouseDescription(mouseDialog, !"touch".equals(modeName) ? 1 : 4);
     }
 
     public final void onIdleTimeout() {

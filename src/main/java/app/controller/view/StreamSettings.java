@@ -13,8 +13,8 @@ public class StreamSettings {
     public String videoBitrateParam = "&vb=0";
     public int qualityLevel = 0;
     public ResolutionRefreshBean refreshBean = ResolutionRefreshBean.getDefault();
-    public int frameMode = 0;
-    public float aspectRatio = 1.7F;
+    public int scaleType = 0;
+    public float mouseSensitivity = 1.7F;
 
     public static StreamSettings getInstance() {
         // The outer check skips the lock once the instance exists. The inner check stops two
@@ -29,12 +29,12 @@ public class StreamSettings {
         return instance;
     }
 
-    public int getFrameMode() {
-        return frameMode;
+    public int getScaleType() {
+        return scaleType;
     }
 
     public float getMouseSensitivity(){
-        return aspectRatio;
+        return mouseSensitivity;
     }
 
     public String getVideoBitrateParam() {
@@ -63,19 +63,19 @@ public class StreamSettings {
         videoBitrateParam = "&vb=0";
         qualityLevel = 0;
         refreshBean = ResolutionRefreshBean.getDefault();
-        frameMode = 0;
-        aspectRatio = 1.7F;
+        scaleType = 0;
+        mouseSensitivity = 1.7F;
     }
 
     public StreamSettings() {
     }
 
-    public void setFrameMode(int frameMode) {
-        this.frameMode = frameMode;
+    public void setScaleType(int scaleType) {
+        this.scaleType = scaleType;
     }
 
-    public void setMouseSensitivity(float aspectRatio){
-        this.aspectRatio = aspectRatio;
+    public void setMouseSensitivity(float mouseSensitivity){
+        this.mouseSensitivity = mouseSensitivity;
     }
 
     public void setVideoBitrateParam(String videoBitrateParam) {
