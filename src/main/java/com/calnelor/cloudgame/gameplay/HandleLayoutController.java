@@ -239,7 +239,7 @@ public class HandleLayoutController {
         int size = DensityUtil.dp2px(context, bean.areaWidth) / 3;
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(size, size);
         lp.leftMargin = stick.getLockDefaultLeft();
-        lp.topMargin = stick.getLockDefalueTop();
+        lp.topMargin = stick.getLockDefaultTop();
         lockSwitch.setVisibility(bean.isLock ? View.VISIBLE : View.GONE);
         parent.addView(lockSwitch, lp);
         stick.setTextBindHandleView(lockSwitch);

@@ -505,7 +505,7 @@ public class KeyLayoutTest {
 
     private void editStick(HalfScreenRockerHandleView stick) throws InterruptedException {
         stick.draw(new Canvas(Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888)));
-        int x = stick.getLockDefaultLeft() - 20, y = stick.getLockDefalueTop() - 20;
+        int x = stick.getLockDefaultLeft() - 20, y = stick.getLockDefaultTop() - 20;
         touch(stick, MotionEvent.ACTION_DOWN, x, y);
         touch(stick, MotionEvent.ACTION_UP, x, y);
     }

@@ -248,8 +248,6 @@ public class HalfScreenRockerHandleView extends View {
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     touching = false;
-                    event.getX();
-                    event.getY();
                     // On release or cancel, the ring returns to the position stored in rockerBean,
                     // using the same formula as setHalfScreenRockerBean, and the knob returns to
                     // its center.
@@ -275,7 +273,7 @@ public class HalfScreenRockerHandleView extends View {
                 if (distance > activeRadius - outerMargin) {
                     distance = activeRadius - outerMargin;
                 }
-                float x1 = activeRadius - outerMargin;
+                float usableRadius = activeRadius - outerMargin;
                 // These two lines turn the clamped distance and angleOf's angle back into x and y,
                 // but rotated. For example, a touch straight up (angle 0) gives x = distance and
                 // y = 0.
@@ -294,7 +292,7 @@ public class HalfScreenRockerHandleView extends View {
 
                 if (movementState == MovementState.MOVED_ACTIVE) {
                     //按照圆环的大小做计算百分比
-                    dispatchAnalogMove(-yPercentAwayFromCenter/ x1, xPercentAwayFromCenter/ x1);
+                    dispatchAnalogMove(-yPercentAwayFromCenter/ usableRadius, xPercentAwayFromCenter/ usableRadius);
                     if (mRockerListener != null && textBindHandleView != null) {
                         if (textBindHandleView.isSwitchOn()) {
                             mRockerListener.onActiveChanged(true);
@@ -388,10 +386,10 @@ public class HalfScreenRockerHandleView extends View {
         }
 
         TextView handleView = view.findViewById(R.id.id_handle_view);
-        ViewGroup.LayoutParams LayoutParams = handleView.getLayoutParams();
-        LayoutParams.width = DensityUtil.dp2px(getContext(), rockerBean.areaWidth);
-        LayoutParams.height = DensityUtil.dp2px(getContext(), rockerBean.areaHeight);
-        handleView.setLayoutParams(LayoutParams);
+        ViewGroup.LayoutParams handleParams = handleView.getLayoutParams();
+        handleParams.width = DensityUtil.dp2px(getContext(), rockerBean.areaWidth);
+        handleParams.height = DensityUtil.dp2px(getContext(), rockerBean.areaHeight);
+        handleView.setLayoutParams(handleParams);
         handleView.setBackgroundResource(R.mipmap.ic_half_screen_all);
 
         SeekBar seekBar = view.findViewById(R.id.id_seekbar);
@@ -401,11 +399,11 @@ public class HalfScreenRockerHandleView extends View {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 progress = progress + 67;
-                LayoutParams.width = DensityUtil.dp2px(getContext(), progress);
+                handleParams.width = DensityUtil.dp2px(getContext(), progress);
                 // Width and height are both set from one value, so the area is always square after
                 // a resize.
-                LayoutParams.height = DensityUtil.dp2px(getContext(), progress);
-                handleView.setLayoutParams(LayoutParams);
+                handleParams.height = DensityUtil.dp2px(getContext(), progress);
+                handleView.setLayoutParams(handleParams);
                 if (rockerBean.isLock) {
                     // In lock mode the switch stays a third of the area, with text size set to its
                     // width / 13.
@@ -414,11 +412,11 @@ public class HalfScreenRockerHandleView extends View {
                     textView.setLayoutParams(layoutParams);
                     textView.setTextSize(layoutParams.width / 13);
                     if (textBindHandleView != null) {
-                        ViewGroup.LayoutParams layoutParams1 = textBindHandleView.getLayoutParams();
-                        layoutParams1.width = layoutParams.width;
-                        layoutParams1.height = layoutParams.height;
+                        ViewGroup.LayoutParams switchParams = textBindHandleView.getLayoutParams();
+                        switchParams.width = layoutParams.width;
+                        switchParams.height = layoutParams.height;
                         textBindHandleView.setTextSize(layoutParams.width / 13);
-                        textBindHandleView.setLayoutParams(layoutParams1);
+                        textBindHandleView.setLayoutParams(switchParams);
                     }
                 }
 
@@ -539,7 +537,7 @@ public class HalfScreenRockerHandleView extends View {
         positionY = (int) (DensityUtil.dp2px(getContext(), rockerBean.areaTop) * DensityUtil.getHeightScale(getContext()));
     }
 
-    public int getLockDefalueTop() {
+    public int getLockDefaultTop() {
         // Returns the bottom edge of the rocker area in px.
         return positionY + areaHeight;
     }
@@ -632,8 +630,8 @@ public class HalfScreenRockerHandleView extends View {
             canvas.rotate((float) (angleDegrees + 90)%360, originPoint.x, originPoint.y);
             // Integer math. For example, rockerRadius 150 gives 150 * 391 / 329 = 178, so this
             // image is drawn larger than the ring.
-            int _radius2 = (rockerRadius * 391 / 329);
-            Rect handleDest = new Rect(originPoint.x - _radius2, originPoint.y - _radius2, originPoint.x + _radius2, originPoint.y + _radius2);
+            int arrowRadius = (rockerRadius * 391 / 329);
+            Rect handleDest = new Rect(originPoint.x - arrowRadius, originPoint.y - arrowRadius, originPoint.x + arrowRadius, originPoint.y + arrowRadius);
             canvas.drawBitmap(handleBitmap, handleSrcRect,handleDest,bitmapPaint);
             canvas.restore();
         }
