@@ -311,18 +311,18 @@ public class KeyboardPanel implements KeyActionListener {
     /**
      * Any state other than NORMAL, PRESS included, selects the highlighted drawable [1].
      */
-    public final void setKeyBackground(View keyView, KeyState capsState) {
-        if (capsState != KeyState.NORMAL) {
-            keyView.setBackgroundResource(pt(opacityKey)[1]);
+    public final void setKeyBackground(View keyView, KeyState state) {
+        if (state != KeyState.NORMAL) {
+            keyView.setBackgroundResource(backgroundsFor(opacityKey)[1]);
         } else {
-            keyView.setBackgroundResource(pt(opacityKey)[0]);
+            keyView.setBackgroundResource(backgroundsFor(opacityKey)[0]);
         }
     }
 
     /**
      * Returns null unless opacityKey is 25, 65 or 85.
      */
-    private Integer[] pt(int opacityKey) {
+    private Integer[] backgroundsFor(int opacityKey) {
         return (Integer[]) keyBackgrounds.get(opacityKey);
     }
 
@@ -368,17 +368,17 @@ public class KeyboardPanel implements KeyActionListener {
         if (isDown) {
             switch (keyCodeBean.getText()) {
                 case "Caps":
-                    capsState = capsState.switchStateTo2();
+                    capsState = capsState.toggled();
                     setKeyBackground(view, capsState);
                     applyCapsText();
                     break;
                 case "Shift":
-                    shiftState = shiftState.switchStateTo3();
+                    shiftState = shiftState.nextPress();
                     setKeyBackground(view, shiftState);
                     applyShiftText();
                     break;
                 case "Ctrl":
-                    ctrlState = ctrlState.switchStateTo3();
+                    ctrlState = ctrlState.nextPress();
                     setKeyBackground(view, ctrlState);
                     break;
                 // Layout and F1 keys return early: no tip, no vibration and no key event.
@@ -389,7 +389,7 @@ public class KeyboardPanel implements KeyActionListener {
                     setLayoutMode(LayoutMode.BOTH_HAND_SYMOL);
                     return;
                 case "F1-12":
-                    f1State = f1State.switchStateTo2();
+                    f1State = f1State.toggled();
                     setKeyBackground(view, f1State);
                     if (f1State != KeyState.NORMAL) {
                         fullLayout.getChildAt(0).setVisibility(View.VISIBLE);
@@ -521,31 +521,31 @@ public class KeyboardPanel implements KeyActionListener {
      * Each branch expects the layout of the current mode to be built already.
      */
     public final void refreshBackgrounds() {
-        modeSwitchLayout.setBackgroundResource(pt(opacityKey)[0]);
-        f1Switch.setBackgroundResource(pt(opacityKey)[0]);
-        transparentLayout.setBackgroundResource(pt(opacityKey)[0]);
-        keyboardListLayout.setBackgroundResource(pt(opacityKey)[0]);
-        keyboardSwitchLayout.setBackgroundResource(pt(opacityKey)[0]);
-        transparencyLayout.setBackgroundResource(pt(opacityKey)[0]);
+        modeSwitchLayout.setBackgroundResource(backgroundsFor(opacityKey)[0]);
+        f1Switch.setBackgroundResource(backgroundsFor(opacityKey)[0]);
+        transparentLayout.setBackgroundResource(backgroundsFor(opacityKey)[0]);
+        keyboardListLayout.setBackgroundResource(backgroundsFor(opacityKey)[0]);
+        keyboardSwitchLayout.setBackgroundResource(backgroundsFor(opacityKey)[0]);
+        transparencyLayout.setBackgroundResource(backgroundsFor(opacityKey)[0]);
         switch (layoutMode) {
             case FULL:
-                fullLayout.setBackgroundResource(pt(opacityKey)[2]);
+                fullLayout.setBackgroundResource(backgroundsFor(opacityKey)[2]);
                 break;
             case BOTH_HAND_ABC:
                 // The two-hand layouts have three panels: left, center and right.
-                bothHandAbcLayout.getChildAt(0).setBackgroundResource(pt(opacityKey)[2]);
-                bothHandAbcLayout.getChildAt(1).setBackgroundResource(pt(opacityKey)[2]);
-                bothHandAbcLayout.getChildAt(2).setBackgroundResource(pt(opacityKey)[2]);
+                bothHandAbcLayout.getChildAt(0).setBackgroundResource(backgroundsFor(opacityKey)[2]);
+                bothHandAbcLayout.getChildAt(1).setBackgroundResource(backgroundsFor(opacityKey)[2]);
+                bothHandAbcLayout.getChildAt(2).setBackgroundResource(backgroundsFor(opacityKey)[2]);
                 break;
             case BOTH_HAND_SYMOL:
-                bothHandSymbolLayout.getChildAt(0).setBackgroundResource(pt(opacityKey)[2]);
-                bothHandSymbolLayout.getChildAt(1).setBackgroundResource(pt(opacityKey)[2]);
-                bothHandSymbolLayout.getChildAt(2).setBackgroundResource(pt(opacityKey)[2]);
+                bothHandSymbolLayout.getChildAt(0).setBackgroundResource(backgroundsFor(opacityKey)[2]);
+                bothHandSymbolLayout.getChildAt(1).setBackgroundResource(backgroundsFor(opacityKey)[2]);
+                bothHandSymbolLayout.getChildAt(2).setBackgroundResource(backgroundsFor(opacityKey)[2]);
                 break;
             case BOTH_HAND_F1_F12:
-                bothHandF1Layout.getChildAt(0).setBackgroundResource(pt(opacityKey)[2]);
-                bothHandF1Layout.getChildAt(1).setBackgroundResource(pt(opacityKey)[2]);
-                bothHandF1Layout.getChildAt(2).setBackgroundResource(pt(opacityKey)[2]);
+                bothHandF1Layout.getChildAt(0).setBackgroundResource(backgroundsFor(opacityKey)[2]);
+                bothHandF1Layout.getChildAt(1).setBackgroundResource(backgroundsFor(opacityKey)[2]);
+                bothHandF1Layout.getChildAt(2).setBackgroundResource(backgroundsFor(opacityKey)[2]);
                 break;
         }
         forEachKey(keyContainer, keyView -> applyKeyBackground(keyView));
@@ -681,7 +681,7 @@ public class KeyboardPanel implements KeyActionListener {
                 keyView.setTextSize(textSize);
                 keyView.setGravity(Gravity.CENTER);
                 keyView.setTextColor(Color.WHITE);
-                keyView.setBackgroundResource(pt(opacityKey)[0]);
+                keyView.setBackgroundResource(backgroundsFor(opacityKey)[0]);
 
                 int keyWidth = (int) (keyDef.getWidth() * scale);
                 // the last key of a row fills the remaining width
