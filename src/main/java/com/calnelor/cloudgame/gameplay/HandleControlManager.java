@@ -37,7 +37,7 @@ public class HandleControlManager extends ListenerContainer<HandleListener> {
     private int selectedPosition = -1;
 
     private RelativeLayout keyboardLayout,handleLayout;
-    private StreamConfig panelHost;
+    private StreamConfig streamConfig;
 
     /**
      * Sets every field the other methods use, so it must run first.
@@ -45,39 +45,31 @@ public class HandleControlManager extends ListenerContainer<HandleListener> {
     public void initControllers(Context context,
                                 ConfigChangeListener roundControlListener,
                                 TouchCallback touchCallback,
-                                RelativeLayout mDecoration0,
-                                RelativeLayout mDecoration1,
-                                HandleRockerView mHandle,
-                                StreamConfig mConfigPanel){
+                                RelativeLayout keyboardRoot,
+                                RelativeLayout previewLayout,
+                                HandleRockerView rockerView,
+                                StreamConfig streamConfig){
 
         this.context = context;
-        keyboardLayout=mDecoration0;
-        handleLayout= mDecoration1;
-        panelHost = mConfigPanel;
+        keyboardLayout=keyboardRoot;
+        handleLayout= previewLayout;
+        this.streamConfig = streamConfig;
 
         controller = new KeyboardLayoutController(context, roundControlListener, keyboardLayout, handleLayout,this);
-        handleController = new HandleLayoutController(context, touchCallback, mHandle, keyboardLayout, handleLayout,this);
+        handleController = new HandleLayoutController(context, touchCallback, rockerView, keyboardLayout, handleLayout,this);
 
     }
 
-    private void refreshHandleData(HandleListener mHandleList) {
-        mHandleList.onHandleUpdate(handleController.getHandleData());
-    }
-
-    private void refreshHandleDataCopy(HandleListener mHandleList) {
-        mHandleList.onHandleUpdate(handleController.getHandleData());
+    private void refreshHandleData(HandleListener listener) {
+        listener.onHandleUpdate(handleController.getHandleData());
     }
 
     void idFeedback(int type, int id, ErrorInfo error, HandleListener handleListener) {
         handleListener.onEvent2(type, error);
     }
 
-    void onHandleUpdate(HandleModel mHandle, HandleListener handleListener) {
-        handleListener.onHandleUpdate(mHandle.data);
-    }
-
-    void onHandleUpdate2(HandleModel mHandle, HandleListener handleListener) {
-        handleListener.onHandleUpdate(mHandle.data);
+    void onHandleUpdate(HandleModel model, HandleListener handleListener) {
+        handleListener.onHandleUpdate(model.data);
     }
 
     public void requestHandle(String title, int id, PlayCallback callback) {
@@ -110,16 +102,16 @@ public class HandleControlManager extends ListenerContainer<HandleListener> {
         handleController.updateHandle(id, handle);
     }
 
-    public void applyHandleController(MyControllerBean item, int id, int mIsDefault, BitmapListener visitor) {
-        // mIsDefault 2 keeps the current keyboard views; any other value clears them first.
-        if (mIsDefault != 2) {
+    public void applyHandleController(MyControllerBean item, int id, int mode, BitmapListener visitor) {
+        // Mode 2 keeps the current keyboard views; any other value clears them first.
+        if (mode != 2) {
             clearKeyboardViews();
         }
-        handleController.applyController(item, id,mIsDefault,visitor);
+        handleController.applyController(item, id,mode,visitor);
     }
 
-    public void applyKeyboardController(MyControllerBean item, int id, int mIsDefault, BitmapListener visitor) {
-        controller.applyController(item, id, mIsDefault, visitor);
+    public void applyKeyboardController(MyControllerBean item, int id, int mode, BitmapListener visitor) {
+        controller.applyController(item, id, mode, visitor);
     }
 
     public void bindBean(BaseBean bean, int id) {
@@ -131,14 +123,14 @@ public class HandleControlManager extends ListenerContainer<HandleListener> {
             // X offset is the selected position. Y offset is 1 for a handle bean and 0 for a
             // keyboard list bean. Any other bean leaves Y unchanged and skips setKeyboardIds. An
             // exception is logged, and fields already assigned keep their new values.
-            panelHost.setXOffset(selectedPosition);
+            streamConfig.setXOffset(selectedPosition);
 
             if (currentBean instanceof HandleModel.HandleBean) {
                 type = 1;
-                panelHost.setYOffset(type);
+                streamConfig.setYOffset(type);
             } else if (currentBean instanceof KeyBoardModel.KeyBoardListBean) {
                 type = 0;
-                panelHost.setYOffset(type);
+                streamConfig.setYOffset(type);
             } else {
                 type = -1;
             }
@@ -179,7 +171,7 @@ public class HandleControlManager extends ListenerContainer<HandleListener> {
         switch (id) {
             case 1:
                 if (type == 0) {
-                    forEachListener(mHandleList -> mHandleList.onReady());
+                    forEachListener(listener -> listener.onReady());
                 } else {
                     forEachListener(handleListener -> idFeedback(1, id, error, handleListener));
                 }
@@ -188,7 +180,7 @@ public class HandleControlManager extends ListenerContainer<HandleListener> {
                 if (type == 0) {
                     HandleModel result = (HandleModel) data;
                     if (result != null) {
-                        forEachListener(handleListener -> onHandleUpdate2(result, handleListener));
+                        forEachListener(handleListener -> onHandleUpdate(result, handleListener));
                     }
 
                 } else {
@@ -224,16 +216,16 @@ public class HandleControlManager extends ListenerContainer<HandleListener> {
     }
 
     /**
-     * id1 picks the mode. 2 acts only while no key config is active: it uses cached handle data or
+     * mode picks what happens. 2 acts only while no key config is active: it uses cached handle data or
      * loads it with id. 3 always clears and re-broadcasts. Other values do nothing.
      */
-    public void loadDefaultController(int id, int id1) {
-        switch (id1) {
+    public void loadDefaultController(int id, int mode) {
+        switch (mode) {
             case 2:
                 if (!ConfigViewManager.isActive) {
                     clearKeyboardViews();
                     if (handleController.getHandleData() != null) {
-                        forEachListener(mHandleList -> refreshHandleData(mHandleList));
+                        forEachListener(listener -> refreshHandleData(listener));
 
                     } else {
                         handleController.loadHandle(id, 1);
@@ -242,7 +234,7 @@ public class HandleControlManager extends ListenerContainer<HandleListener> {
                 break;
             case 3:
                 clearKeyboardViews();
-                forEachListener(mHandleList -> refreshHandleDataCopy(mHandleList));
+                forEachListener(listener -> refreshHandleData(listener));
                 break;
         }
     }
