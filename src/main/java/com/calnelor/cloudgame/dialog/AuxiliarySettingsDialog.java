@@ -64,17 +64,17 @@ public class AuxiliarySettingsDialog extends AlertDialog {
         iv_simulate_handle_vibration.setOnClickListener(v -> onVibrationHintClick(v));
 
         //初始化分辨率
-        float[] scal = new float[]{settings.getMouseSensitivity()};
-        // The aspect ratio maps to seekbar progress at 20 steps per unit, so 0.75 becomes 15 and
+        float[] sensitivity = new float[]{settings.getMouseSensitivity()};
+        // The sensitivity maps to seekbar progress at 20 steps per unit, so 0.75 becomes 15 and
         // progress 15 maps back to 0.75. The one-element array lets the listener update it.
-        // setScale runs only when a drag ends, once per drag.
+        // changeMouseSensitivity runs only when a drag ends, once per drag.
         SeekBar myseekbar = (SeekBar) findViewById(R.id.id_seekbar);
-        myseekbar.setProgress((int) (scal[0] * 20));
+        myseekbar.setProgress((int) (sensitivity[0] * 20));
         myseekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress,
                                           boolean fromUser) {
-                scal[0] = progress / 20.0f;
+                sensitivity[0] = progress / 20.0f;
             }
 
             @Override
@@ -84,7 +84,7 @@ public class AuxiliarySettingsDialog extends AlertDialog {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 KeyConfigListener keyConfigListener = (KeyConfigListener) context;
-                keyConfigListener.changeMouseSensitivity(scal[0]);
+                keyConfigListener.changeMouseSensitivity(sensitivity[0]);
             }
         });
 
@@ -180,7 +180,7 @@ public class AuxiliarySettingsDialog extends AlertDialog {
 
     public final void onHideGameKeyboardChanged(CompoundButton buttonView, boolean isChecked) {
         final KeyConfigListener listener = (KeyConfigListener) context;
-        listener.setControlsVisibility(isChecked ? 8 : 0);
+        listener.setControlsVisibility(isChecked ? View.GONE : View.VISIBLE);
     }
 
     public final void onSomatosensoryModeSelected(TextView[] saModes, View v) {

@@ -55,7 +55,7 @@ public class FunctionSettingsDialog extends AlertDialog {
     public StreamConfig settings;
     public boolean hideLowDelay;//隐藏低延迟
 
-    public FunctionSettingsDialog(Context context, StreamConfig settings, boolean hideLowDelay1) {
+    public FunctionSettingsDialog(Context context, StreamConfig settings, boolean hideLowDelay) {
         super(context);
         this.context = context;
         this.settings = settings;
@@ -65,7 +65,7 @@ public class FunctionSettingsDialog extends AlertDialog {
         qualityParams = new String[]{this.settings.getBitrateParam()};
         selectedResolution = this.settings.getResolution();
         scaleMode = this.settings.getDecoder();
-        this.hideLowDelay = hideLowDelay1;
+        this.hideLowDelay = hideLowDelay;
     }
 
     @Override
@@ -345,22 +345,22 @@ public class FunctionSettingsDialog extends AlertDialog {
         if (fps.getValue() <= 60) {
             switchResolution(data, index);
         } else if (fps.getValue() > 60 && (refreshRate < fps.getPhoneFloat()[0] || refreshRate > fps.getPhoneFloat()[1])) {
-            ShareDialog dialog1 = new ShareDialog("请将手机的刷新率设置为" + fps.getValue() + "帧及以上后在切换",
-                    v12 -> confirmRefreshChange(data, index, v12));
-            dialog1.show(context);
+            ShareDialog dialog = new ShareDialog("请将手机的刷新率设置为" + fps.getValue() + "帧及以上后在切换",
+                    view -> confirmRefreshChange(data, index, view));
+            dialog.show(context);
         } else {
             showBandwidthWarning(data, index);
         }
     }
 
     public final void showBandwidthWarning(ResolutionRefreshBean data, int index) {
-        ConfirmDialog confirmDialog1 = new ConfirmDialog(new HintDialogBean("提示", "切换" + data.getFps().getValue() + "帧需要网络条件较高，可能会造成卡顿，如遇卡顿可尝试降低帧率和画质，确认切换吗？"), v -> {
+        ConfirmDialog confirmDialog = new ConfirmDialog(new HintDialogBean("提示", "切换" + data.getFps().getValue() + "帧需要网络条件较高，可能会造成卡顿，如遇卡顿可尝试降低帧率和画质，确认切换吗？"), v -> {
             switchResolutionAfterWarning(data, index, v);
         });
-        confirmDialog1.show(context);
+        confirmDialog.show(context);
     }
 
-    public final void confirmRefreshChange(ResolutionRefreshBean data, int index, View v12) {
+    public final void confirmRefreshChange(ResolutionRefreshBean data, int index, View v) {
         showBandwidthWarning(data, index);
     }
 

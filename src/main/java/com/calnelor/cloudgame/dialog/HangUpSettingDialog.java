@@ -51,10 +51,10 @@ public class HangUpSettingDialog extends AlertDialog {
     public CountDownTimer countDownTimer;
     public TextView countdownView;
 
-    public HangUpSettingDialog(Context context, OnHangUpListener l) {
+    public HangUpSettingDialog(Context context, OnHangUpListener listener) {
         super(context);
         this.context = context;
-        listener = l;
+        this.listener = listener;
     }
 
     @Override
@@ -152,11 +152,11 @@ public class HangUpSettingDialog extends AlertDialog {
         if (selectedPosition >= 0) {
             second = list.get(selectedPosition).getSecond();
         } else {
-            String h = etHour.getText().toString();
-            String m = etMinute.getText().toString();
-            h = TextUtils.isEmpty(h) ? "0" : h;
-            m = TextUtils.isEmpty(m) ? "0" : m;
-            second = Integer.valueOf(h) * 3600 + Integer.valueOf(m) * 60;
+            String hours = etHour.getText().toString();
+            String minutes = etMinute.getText().toString();
+            hours = TextUtils.isEmpty(hours) ? "0" : hours;
+            minutes = TextUtils.isEmpty(minutes) ? "0" : minutes;
+            second = Integer.valueOf(hours) * 3600 + Integer.valueOf(minutes) * 60;
         }
         AdLogger.log("HangUpSettingDialog", second + " 时间");
         // A zero total, such as both fields empty, sends no request and only shows a toast.
