@@ -53,7 +53,7 @@ public class ConfigViewManager {
             public void onSave() {
                 // Hides first, then reports action 1 (saved).
                 ConfigViewManager.this.hide();
-                getListener(ConfigViewManager.this).onAction(1);
+                listener.onAction(1);
             }
         });
         configPanel.setActionListener(new KeyConfigPanel.KeyConfigListener() {
@@ -62,7 +62,7 @@ public class ConfigViewManager {
                 // Mode 3 (exit) hides the panel before forwarding. Other modes are forwarded with
                 // the panel left in place.
                 if(mode == 3) ConfigViewManager.this.hide();
-                  getListener(ConfigViewManager.this).onAction(mode);
+                  listener.onAction(mode);
 
             }
         });
@@ -101,9 +101,5 @@ public class ConfigViewManager {
 
     public interface ConfigActionListener {
         void onAction(int action);
-    }
-
-    private static ConfigActionListener getListener(ConfigViewManager manager) {
-        return manager.listener;
     }
 }

@@ -100,30 +100,26 @@ public class KeyConfigPanel implements View.OnClickListener {
 
         ViewGroup keyboardLayout = parentContainer.findViewById(R.id.id_keyboard_root);
         int count = keyboardLayout.getChildCount();
-        int tag = View.GONE;
+        int visibility = View.GONE;
 
         for (int i = 0; i < count; i++) {
-            View tempV = keyboardLayout.getChildAt(i);
-            if (tempV instanceof YokaCaptureGLSurfaceView) {
+            View child = keyboardLayout.getChildAt(i);
+            if (child instanceof YokaCaptureGLSurfaceView) {
                 continue;
             } else {
-                tag = View.VISIBLE;
+                visibility = View.VISIBLE;
                 break;
             }
         }
-        root.findViewById(R.id.id_change_alpha).setVisibility(tag);
+        root.findViewById(R.id.id_change_alpha).setVisibility(visibility);
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.id_close_config) {
-            Context context = this.context;
-            KeyConfigPanel panel = this;
             // The first callback saves, the second exits with action 3.
-            DialogUtils.show(DialogFactory.createConfirmDialog(context, context.getString(R.string.edit_no_save), context.getString(R.string.save), context.getString(R.string.exit), context.getString(R.string.edit_no_save_tip), (v1) -> panel.notifySave(v1), (v12) -> {
-                panel.notifyExit(v12);
-            }));
+            DialogUtils.show(DialogFactory.createConfirmDialog(context, context.getString(R.string.edit_no_save), context.getString(R.string.save), context.getString(R.string.exit), context.getString(R.string.edit_no_save_tip), this::notifySave, this::notifyExit));
         } else if (id == R.id.id_add_key) {
             owner.setMode(1);
         } else if (id == R.id.id_reset) {
