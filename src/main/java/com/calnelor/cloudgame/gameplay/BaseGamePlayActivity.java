@@ -190,7 +190,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
     public ImageView guideImage6;
     public RelativeLayout maskLayout;
     public CountDownTimer idleTimer;
-    public int mPlayProgress;
+    public int lastLatency;
     public NetworkStats networkStats;
     public NetworkStats currentStats;
     public int alphaProgress;
@@ -218,9 +218,9 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
     public StreamConfig streamConfig;
     public String tId;
     public boolean isBindKeyboard;
-    public int KBoardId;
+    public int boundKeyboardId;
     public SomatosensoryAssistant somatosensoryAssistant;
-    public int KBoardTypes;
+    public int boundKeyboardType;
     public VibrationHelper vibratorHelper;
     public YokaCapturePlayer player;
     public HangUpStateRes hangUpState;
@@ -370,7 +370,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
                         dialog.setView(view);
                         dialog.setCancelable(false);
                         dialog.setCanceledOnTouchOutside(false);
-                        view.findViewById(R.id.id_cancel).setOnClickListener(view1 -> {
+                        view.findViewById(R.id.id_cancel).setOnClickListener(v -> {
                             dialog.dismiss();
                             requestMouseCapture();
                             player.resetUserOperationCheck();
@@ -383,7 +383,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
                         TextView textView = view.findViewById(R.id.id_confirm);
                         textView.setText(getString(R.string.stop_game, count));
 
-                        textView.setOnClickListener(view1 -> {
+                        textView.setOnClickListener(v -> {
                             dialog.dismiss();
                             requestMouseCapture();
                             sendCloseEvent();
@@ -453,11 +453,11 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
             case PARAM_ERROR:
             case NETWORK_ERROR:
             case DECODER_ERROR:
-                updatePlayState(errCode, mPlayProgress);
+                updatePlayState(errCode, lastLatency);
                 break;
             // The first keyframe is reported as START together with the last latency.
             case RECV_FIRST_IDR:
-                updatePlayState(PlayerStatus.START, mPlayProgress);
+                updatePlayState(PlayerStatus.START, lastLatency);
                 break;
             default:
                 break;
@@ -504,13 +504,13 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
      * but is still stored.
      */
     public final void updatePlayState(PlayerStatus errCode, int delay) {
-        if (mPlayState != errCode || mPlayProgress == 0 || (delay <= 100 && Math.abs(mPlayProgress - delay) > 10) || (delay > 100 && mPlayProgress < 100) || (delay > 100 && Math.abs(mPlayProgress - delay) > 100)) {
+        if (mPlayState != errCode || lastLatency == 0 || (delay <= 100 && Math.abs(lastLatency - delay) > 10) || (delay > 100 && lastLatency < 100) || (delay > 100 && Math.abs(lastLatency - delay) > 100)) {
             if (errCode != null) {
                 EventBus.getDefault().post(new PlayStateChangeEvent(errCode.statusCode, delay));
             }
         }
         mPlayState = errCode;
-        mPlayProgress = delay;
+        lastLatency = delay;
     }
 
     @Override
@@ -933,8 +933,8 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
 
             @Override
             public void onSuccess(BindKeyModel mResult) {
-                KBoardId = mResult.data.keyboardId;
-                KBoardTypes = mResult.data.keyboardType;
+                boundKeyboardId = mResult.data.keyboardId;
+                boundKeyboardType = mResult.data.keyboardType;
                 isBindKeyboard = mResult.data.is_bind_keyboard;
             }
         });
@@ -1007,9 +1007,9 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
                         if (streamConfig.getProtocol() > 1) {
                             mouseGuideHelper.updateJitter(jitter);
                         }
-                        // Each sample pairs the last latency (mPlayProgress) with this jitter.
-                        networkStats.addSample(mPlayProgress, jitter);
-                        currentStats.addSample(mPlayProgress, jitter);
+                        // Each sample pairs the last latency (lastLatency) with this jitter.
+                        networkStats.addSample(lastLatency, jitter);
+                        currentStats.addSample(lastLatency, jitter);
                         // When the 300-sample window fills, it becomes the published one and a new
                         // empty window starts. From then on currentStats has a capacity of 300
                         // instead of the 600 it started with.
@@ -1063,8 +1063,8 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
 
     public void resetKeyState() {
         isBindKeyboard = false;
-        KBoardTypes = 0;
-        KBoardId = 0;
+        boundKeyboardType = 0;
+        boundKeyboardId = 0;
     }
 
     /**
@@ -1319,8 +1319,8 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
         // Index 1 marks the controller as bound; any other index clears the binding.
         if (index == 1) {
             isBindKeyboard = true;
-            KBoardTypes = controllerBean.controllerType;
-            KBoardId = controllerBean.controllerID;
+            boundKeyboardType = controllerBean.controllerType;
+            boundKeyboardId = controllerBean.controllerID;
         } else {
             resetKeyState();
         }
@@ -1703,9 +1703,8 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
     }
 
     public void showSwitchClientDialog() {
-        Context mContext = this;
-        Dialog dialog = DialogFactory.createHintDialog(mContext,
-                mContext.getString(R.string.game_switch_client), mContext.getString(R.string.know),
+        Dialog dialog = DialogFactory.createHintDialog(this,
+                getString(R.string.game_switch_client), getString(R.string.know),
                 this::onExitClick);
         // The dialog cannot be dismissed; its only button closes the task.
         dialog.setCanceledOnTouchOutside(false);
@@ -1779,9 +1778,9 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
                 // A tip shows only for code 0 with data and a positive id, and not once the
                 // activity is destroyed. Failures are ignored.
                 if (res != null && res.getCode() == 0 && res.getData() != null && res.getData().getId() > 0) {
-                    TipRes res2 = res.getData();
+                    TipRes tip = res.getData();
                     if (!BaseGamePlayActivity.this.isDestroyed()) {
-                        tipDialog = new TipDialog(res2);
+                        tipDialog = new TipDialog(tip);
                         tipDialog.show(BaseGamePlayActivity.this);
                         tipDialog.dialog.setOnDismissListener(this::dismissTip);
                     }
@@ -2514,8 +2513,8 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, Handle
 
     public boolean isControllerMatch(MyControllerBean controllerBean) {
         // True only when a binding exists and both the id and the type agree.
-        return isBindKeyboard && KBoardId == controllerBean.controllerID
-                && KBoardTypes == controllerBean.controllerType;
+        return isBindKeyboard && boundKeyboardId == controllerBean.controllerID
+                && boundKeyboardType == controllerBean.controllerType;
     }
 
     public final void setLatency(int latency) {
