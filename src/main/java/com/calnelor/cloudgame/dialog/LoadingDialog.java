@@ -18,7 +18,6 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.SizeUtils;
 import com.calnelor.cloudgame.gameplay.R;
 
 /**
@@ -53,20 +52,19 @@ public class LoadingDialog extends Dialog {
             lp.y = 0;
             lp.dimAmount = 0;
 
-            Display d = activity.getWindowManager().getDefaultDisplay();
+            Display display = activity.getWindowManager().getDefaultDisplay();
 
             // If Display.getSize is unavailable, this falls back to the separate width and height
             // getters.
             try {
-                d.getSize(size);
+                display.getSize(size);
             } catch (NoSuchMethodError e) {
-                size.x = d.getWidth();
-                size.y = d.getHeight();
+                size.x = display.getWidth();
+                size.y = display.getHeight();
             }
 
             lp = window.getAttributes();
-            lp.width = SizeUtils.dp2px(160f);
-            lp.width = (int) (size.x * 1.0f);
+            lp.width = size.x;
             lp.height = size.y;
             window.setAttributes(lp);
             // The back key closes it, but touching outside does not.

@@ -54,10 +54,10 @@ public class GamePlayActivity extends BaseGamePlayActivity implements ClipboardM
     }
 
     private void acquireWifiLocks() {
-        WifiManager mWifiManager =(WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
+        WifiManager wifiManager =(WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
         try {
             // Creata wifi lock
-            highPerfWifiLock = mWifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF,
+            highPerfWifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF,
                     "Moonlight High Perf Lock");
             // Not reference counted, so one release() frees the lock however many times acquire()
             // ran.
@@ -66,7 +66,7 @@ public class GamePlayActivity extends BaseGamePlayActivity implements ClipboardM
 
             // This lock on the other hand requires API 29
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                lowLatencyWifiLock = mWifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL_LOW_LATENCY,
+                lowLatencyWifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL_LOW_LATENCY,
                         "Moonlight Low Latency Lock");
                 lowLatencyWifiLock.setReferenceCounted(false);
                 lowLatencyWifiLock.acquire();

@@ -125,7 +125,7 @@ public class MyControllerFragment extends BaseFragment {
         }
     }
 
-    public void editController(MyControllerBean item, int i) {
-        mConfig.editController(item,i);
+    public void editController(MyControllerBean item, int listType) {
+        mConfig.editController(item,listType);
     }
 }
