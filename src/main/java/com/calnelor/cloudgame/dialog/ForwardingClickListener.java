@@ -9,24 +9,24 @@ import android.widget.TextView;
  */
 public final class ForwardingClickListener implements View.OnClickListener {
     public final FunctionSettingsDialog dialog;
-    public final TextView[] textViews;
-    public final TextView textView1, textView2, textView3, textView4, textView5;
+    public final TextView[] selectedQuality;
+    public final TextView autoQuality, normalQuality, highQuality, superQuality, blueQuality;
 
     public ForwardingClickListener(FunctionSettingsDialog functionSettingsDialog,
-                                   TextView[] textViews, TextView textView1, TextView textView2, TextView textView3, TextView textView4,
-                                   TextView textView5) {
+                                   TextView[] selectedQuality, TextView autoQuality, TextView normalQuality, TextView highQuality, TextView superQuality,
+                                   TextView blueQuality) {
         this.dialog = functionSettingsDialog;
-        this.textViews = textViews;
-        this.textView1 = textView1;
-        this.textView2 = textView2;
-        this.textView3 = textView3;
-        this.textView4 = textView4;
-        this.textView5 = textView5;
+        this.selectedQuality = selectedQuality;
+        this.autoQuality = autoQuality;
+        this.normalQuality = normalQuality;
+        this.highQuality = highQuality;
+        this.superQuality = superQuality;
+        this.blueQuality = blueQuality;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         // Every captured view is passed on each click, with the clicked view last.
-        this.dialog.selectQuality(this.textViews, this.textView1, this.textView2, this.textView3, this.textView4, this.textView5, view);
+        this.dialog.selectQuality(this.selectedQuality, this.autoQuality, this.normalQuality, this.highQuality, this.superQuality, this.blueQuality, view);
     }
 }
