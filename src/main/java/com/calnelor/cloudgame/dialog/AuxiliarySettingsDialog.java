@@ -68,7 +68,7 @@ public class AuxiliarySettingsDialog extends AlertDialog {
         // The sensitivity maps to seekbar progress at 20 steps per unit, so 0.75 becomes 15 and
         // progress 15 maps back to 0.75. The one-element array lets the listener update it.
         // changeMouseSensitivity runs only when a drag ends, once per drag.
-        SeekBar myseekbar = (SeekBar) findViewById(R.id.id_seekbar);
+        SeekBar myseekbar = findViewById(R.id.id_seekbar);
         myseekbar.setProgress((int) (sensitivity[0] * 20));
         myseekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -88,7 +88,7 @@ public class AuxiliarySettingsDialog extends AlertDialog {
             }
         });
 
-        Switch switch_voice = (Switch) findViewById(R.id.switch_voice);
+        Switch switch_voice = findViewById(R.id.switch_voice);
         // Default values when nothing is stored: voice off, keyboard vibration on, text keyboard
         // on.
         boolean[] voiceSwitch = new boolean[]{PreferenceUtil.getBoolean(context, "voice_on_black", false)};
@@ -96,19 +96,19 @@ public class AuxiliarySettingsDialog extends AlertDialog {
         switch_voice.setOnCheckedChangeListener((buttonView, isChecked) -> onVoiceSwitchChanged(switch_voice, voiceSwitch, buttonView, isChecked));
 
         // 键盘触感开关
-        Switch keyboard_vibrator = (Switch) findViewById(R.id.switch_keyboard_vibrator);
+        Switch keyboard_vibrator = findViewById(R.id.switch_keyboard_vibrator);
         boolean[] keyboardVibratorSwitch = new boolean[]{PreferenceUtil.getBoolean(context, "keyboard_vibrator_switch", true)};
         keyboard_vibrator.setChecked(keyboardVibratorSwitch[0]);
         keyboard_vibrator.setOnCheckedChangeListener((buttonView, isChecked) -> onKeyboardVibratorChanged(keyboardVibratorSwitch, buttonView, isChecked));
 
 
         //初始化键盘开关
-        Switch switch_keyboard = (Switch) findViewById(R.id.switch_text_keyboard);
+        Switch switch_keyboard = findViewById(R.id.switch_text_keyboard);
         switch_keyboard.setChecked(PreferenceUtil.getBoolean(context, "keyboard_switch", true));
         switch_keyboard.setOnCheckedChangeListener((buttonView, isChecked) -> onTextKeyboardChanged(buttonView, isChecked));
 
         //收起游戏键位
-        Switch switch_hide_game_keyboard = (Switch) findViewById(R.id.switch_hide_game_keyboard);
+        Switch switch_hide_game_keyboard = findViewById(R.id.switch_hide_game_keyboard);
         // Checked means the game overlays are hidden.
         switch_hide_game_keyboard.setChecked(!((KeyConfigListener) context).areOverlaysVisible());
         switch_hide_game_keyboard.setOnCheckedChangeListener((buttonView, isChecked) -> onHideGameKeyboardChanged(buttonView, isChecked));
@@ -117,9 +117,9 @@ public class AuxiliarySettingsDialog extends AlertDialog {
         final int curSAmode = PreferenceUtil.getInt(context, "somatosensory_assistance", 0);
         // The stored mode is used as an index into this array, so it must be 0, 1 or 2.
         final TextView[] saModes = new TextView[]{
-                (TextView) findViewById(R.id.tv_sa_close),
-                (TextView) findViewById(R.id.tv_sa_mode1),
-                (TextView) findViewById(R.id.tv_sa_mode2)
+                findViewById(R.id.tv_sa_close),
+                findViewById(R.id.tv_sa_mode1),
+                findViewById(R.id.tv_sa_mode2)
         };
         saModes[curSAmode].setBackground(ResourceUtils.getDrawable(R.drawable.bg_ff2babe8_round12dp));
         for (int i = 0; i < saModes.length; i++) {
@@ -131,7 +131,7 @@ public class AuxiliarySettingsDialog extends AlertDialog {
         // 0 means simulated controller vibration is off. Any other value is the saved intensity
         // level.
         final int simHandleInt = PreferenceUtil.getInt(context, "simulate_handle_vibrator", 0);
-        Switch switch_handle_vibrator = (Switch) findViewById(R.id.switch_handle_vibrator);
+        Switch switch_handle_vibrator = findViewById(R.id.switch_handle_vibrator);
         switch_handle_vibrator.setChecked(simHandleInt != 0);
 
         updateDigitalAdjustment(simHandleInt != 0, simHandleInt);
@@ -217,8 +217,8 @@ public class AuxiliarySettingsDialog extends AlertDialog {
     }
 
     public final void updateDigitalAdjustment(boolean show, int progress) {
-        final TextView tv_digital_adjustment = (TextView) findViewById(R.id.tv_digital_adjustment);
-        final DigitalAdjustmentView digital_adjustment_view = (DigitalAdjustmentView) findViewById(R.id.digital_adjustment_view);
+        final TextView tv_digital_adjustment = findViewById(R.id.tv_digital_adjustment);
+        final DigitalAdjustmentView digital_adjustment_view = findViewById(R.id.digital_adjustment_view);
 
         if (show) {
             // Vibration amplitude control needs API 26. Below that the adjuster stays hidden even

@@ -81,9 +81,9 @@ public class LoadingDialog extends Dialog {
         // adjustWindow() reads the activity's display, so it relies on the activity set in the
         // constructor.
         adjustWindow();
-        textView=(TextView)findViewById(R.id.text);
+        textView=findViewById(R.id.text);
         textView.setText(msg);
-        progress=(ProgressBar)findViewById(R.id.icon);
+        progress=findViewById(R.id.icon);
 
         Animation animation = AnimationUtils.loadAnimation(activity, R.anim.common_loading);
         animation.setInterpolator(new LinearInterpolator());
