@@ -26,7 +26,7 @@ public class MyControllerFragment extends BaseFragment {
     public static final int CONTROLLER_MY = 1;
     public static final int CONTROLLER_COLLECTION = 2;
 
-    private ControllerListAdapter controller;
+    private ControllerListAdapter adapter;
 
     private ConfigPCController mConfig;
     private int mControllerType;
@@ -59,7 +59,7 @@ public class MyControllerFragment extends BaseFragment {
     }
 
     public void notifyData() {
-        controller.refreshSelection();
+        adapter.refreshSelection();
     }
 
     @Override
@@ -89,11 +89,11 @@ public class MyControllerFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // A new adapter is made on each view creation. controller is null before this, hence the
+        // A new adapter is made on each view creation. adapter is null before this, hence the
         // checks in searchItem and setSelectedPosition.
-        controller = new ControllerListAdapter(this, mControllerType);
-        View view = controller.createView(inflater, container);
-        controller.loadData();
+        adapter = new ControllerListAdapter(this, mControllerType);
+        View view = adapter.createView(inflater, container);
+        adapter.loadData();
         return view;
     }
 
@@ -110,8 +110,8 @@ public class MyControllerFragment extends BaseFragment {
     }
 
     public void searchItem(String key) {
-        if (controller != null) {
-            controller.search(key, true);
+        if (adapter != null) {
+            adapter.search(key, true);
         }
     }
 
@@ -120,8 +120,8 @@ public class MyControllerFragment extends BaseFragment {
     }
 
     public void setSelectedPosition(int position) {
-        if (controller != null) {
-            controller.setSelected(position);
+        if (adapter != null) {
+            adapter.setSelected(position);
         }
     }
 
