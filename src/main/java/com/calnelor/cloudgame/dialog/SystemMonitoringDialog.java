@@ -131,7 +131,7 @@ public class SystemMonitoringDialog {
 
     public final void updateStreamInfo(){
         //串流信息
-        ViewGroup streamInfoHolder = (LinearLayout) contentView.findViewById(R.id.ll_stream_info);
+        ViewGroup streamInfoHolder = contentView.findViewById(R.id.ll_stream_info);
         // Child 0 is left untouched. Rows 1, 2 and 3+ show current, average and highest. Each row
         // needs lag at child 1, jitter at child 2, and at child 3 a group with up and down texts
         // at 1 and 3.

@@ -97,7 +97,7 @@ public class KeyboardPanel implements KeyActionListener {
         rootView.addView(rootKeyboard);
         tipsView = rootKeyboard.findViewById(R.id.floating_tips_tv);
         keyContainer = rootKeyboard.findViewById(R.id.fl_content);
-        modeSwitchLayout = (LinearLayout) rootKeyboard.findViewById(R.id.ll_change_mode);
+        modeSwitchLayout = rootKeyboard.findViewById(R.id.ll_change_mode);
         f1Switch = rootKeyboard.findViewById(R.id.tv_f1_12);
         transparentLayout = rootKeyboard.findViewById(R.id.rl_transparent);
         keyboardListLayout = rootKeyboard.findViewById(R.id.ll_game_keyboard_list);

@@ -195,14 +195,14 @@ public class HalfScreenRockerHandleView extends View {
                     break;
                 case MotionEvent.ACTION_MOVE:
                     if (pressedInside) {
-                        int newX = touchX - lastX;
-                        int newY = touchY- lastY;
-                        positionX += newX;
+                        int dx = touchX - lastX;
+                        int dy = touchY- lastY;
+                        positionX += dx;
                         // Keeps the whole area between the left bound and maxX, and inside the
                         // view height. The upper limits subtract the diameter because
                         // positionX/positionY are the top-left corner.
                         positionX = Math.min(Math.max(minX, positionX), maxX - rockerRadius * 2);
-                        positionY += newY;
+                        positionY += dy;
                         positionY = Math.min(Math.max(0, positionY), viewHeight - rockerRadius * 2);
                         lastX = touchX;
                         lastY = touchY;
