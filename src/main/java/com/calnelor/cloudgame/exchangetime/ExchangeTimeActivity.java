@@ -56,7 +56,7 @@ public class ExchangeTimeActivity extends BaseMvpActivity implements ExchangeTim
         webView.loadUrl(exchangeUrl);
 
         // register the JS bridge handler directly in the web view's handler map
-        webView.b.put("webCallNativeMethod", new WebCallHandler(this));
+        webView.handlers.put("webCallNativeMethod", new WebCallHandler(this));
 
         webView.setOnKeyListener(new BackKeyListener(this));
     }

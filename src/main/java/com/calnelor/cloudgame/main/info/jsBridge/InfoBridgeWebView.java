@@ -21,7 +21,7 @@ import jsbridge.BridgeHandler;
  */
 public class InfoBridgeWebView extends WebView {
     /** handler name -> handler */
-    public final Map<String, BridgeHandler> b = new HashMap<>();
+    public final Map<String, BridgeHandler> handlers = new HashMap<>();
     private BridgeHandler defaultHandler;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -41,7 +41,7 @@ public class InfoBridgeWebView extends WebView {
     @JavascriptInterface
     public void callHandler(String name, String data, String callbackId) {
         mainHandler.post(() -> {
-            BridgeHandler handler = b.containsKey(name) ? b.get(name) : defaultHandler;
+            BridgeHandler handler = handlers.containsKey(name) ? handlers.get(name) : defaultHandler;
             if (handler != null) {
                 handler.handle(data, result -> evaluateJavascript("window.onNativeResult("
                         + JSONObject.quote(callbackId) + "," + JSONObject.quote(result) + ")", null));
