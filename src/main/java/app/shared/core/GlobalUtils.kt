@@ -7,7 +7,7 @@ import util.PreferenceUtil
 
 object GlobalUtils {
     /** Set after each login. */
-    var needLoadCloudPCDada = false
+    var needLoadCloudPCData = false
 
     /** Stores the logged-in user where the app reads it (prefs "cloud_game_pref"). */
     fun saveUserInfoAfterLoginOrBinding(context: Context, bean: LoginBean) {

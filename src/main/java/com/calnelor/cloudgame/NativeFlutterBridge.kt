@@ -76,8 +76,8 @@ object NativeFlutterBridge {
         methodChannel.invokeMethod("to_flutter_remove_native_ad",null)
     }
 
-    fun sendSmDeviceId(str: String) {
-        methodChannel.invokeMethod("to_flutter_sm_device_id",str)
+    fun sendSmDeviceId(deviceId: String) {
+        methodChannel.invokeMethod("to_flutter_sm_device_id",deviceId)
     }
 
     /**
@@ -148,7 +148,7 @@ object NativeFlutterBridge {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onTesla(event: RouteEvent) {
+    fun onRouteEvent(event: RouteEvent) {
         // A null or empty route is dropped without any call to Flutter.
         if (!TextUtils.isEmpty(event.route)) {
             openFlutterPage(event.route, event.isStartActivity)

@@ -221,7 +221,7 @@ public class LoginActivity extends BaseMvpActivity implements LoginView, View.On
             }
             // Set on every path that gets past the null check, including the one that shows the
             // dialog.
-            GlobalUtils.INSTANCE.setNeedLoadCloudPCDada(true);
+            GlobalUtils.INSTANCE.setNeedLoadCloudPCData(true);
         }, 2_000);
     }
 
