@@ -67,7 +67,6 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             case ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX:
                 // A message opened from WeChat starts SplashActivity and closes this screen.
                 if (req instanceof ShowMessageFromWX.Req) {
-                    ShowMessageFromWX.Req showReq = (ShowMessageFromWX.Req) req;
                     Intent intent = new Intent(this,SplashActivity.class);
                     startActivity(intent);
                     finish();
@@ -89,7 +88,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                     SendAuth.Resp sendAuthResp = (SendAuth.Resp) resp;
                     if (sendAuthResp.errCode ==BaseResp.ErrCode.ERR_OK) {
                         // The auth code is passed on inside a WeChatLoginEvent posted on the EventBus.
-                        String  code = ((SendAuth.Resp) resp).code;
+                        String code = sendAuthResp.code;
 
                         WeChatLoginEvent event = new WeChatLoginEvent();
                         event.setCode(code);

@@ -55,18 +55,18 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         // Only pay responses post a result and finish. Other types leave the activity open.
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             // Starts as failure, so every errCode except ERR_OK, listed or not, reports false.
-            WeChatPayResultEvent WeChatPayResultEvent = new WeChatPayResultEvent(false);
+            WeChatPayResultEvent payResultEvent = new WeChatPayResultEvent(false);
             switch (resp.errCode) {
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
                 case BaseResp.ErrCode.ERR_COMM:
-                    WeChatPayResultEvent = new WeChatPayResultEvent(false);
+                    payResultEvent = new WeChatPayResultEvent(false);
                     break;
                 case BaseResp.ErrCode.ERR_OK:
-                    WeChatPayResultEvent = new WeChatPayResultEvent(true);
+                    payResultEvent = new WeChatPayResultEvent(true);
                     break;
             }
 
-            EventBus.getDefault().post(WeChatPayResultEvent);
+            EventBus.getDefault().post(payResultEvent);
             finish();
         }
     }
