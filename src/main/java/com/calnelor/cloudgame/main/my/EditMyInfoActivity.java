@@ -148,16 +148,16 @@ public class EditMyInfoActivity extends BaseMvpActivity implements EditMyInfoVie
                 }
                 break;
             case R.id.id_layout_avatar:
-                PermissionRequester pr = new PermissionRequester(this);
+                PermissionRequester requester = new PermissionRequester(this);
                 // The chooser opens only if every requested permission is in a granted state. One
                 // failing permission blocks both camera and gallery.
-                pr.request(result -> {
+                requester.request(result -> {
                     boolean passed = true;
 
                     for (Object name : result.keySet()) {
-                        PermissionResult permissionResult = (PermissionResult) result.get(name);
-                        // states 2 and 4 count as granted
-                        boolean ok = permissionResult.state == 2 || permissionResult.state == 4;
+                        PermissionResult permissionResult = result.get(name);
+                        // granted by this request or already before it
+                        boolean ok = permissionResult.state == PermissionResult.GRANTED || permissionResult.state == PermissionResult.ALREADY_GRANTED;
                         if (!ok) {
                             passed = false;
                             break;
@@ -206,7 +206,7 @@ public class EditMyInfoActivity extends BaseMvpActivity implements EditMyInfoVie
                 break;
             case R.id.id_layout_nick_name:
                 View view = LayoutInflater.from(this).inflate(R.layout.dialog_nick_name, null);
-                EditText editText = (EditText) view.findViewById(R.id.id_input_nick_name);
+                EditText editText = view.findViewById(R.id.id_input_nick_name);
                 editText.setText(nickNameView.getText());
                 final AlertDialog dialog = new AlertDialog.Builder(this).create();
                 dialog.setView(view);
@@ -247,7 +247,7 @@ public class EditMyInfoActivity extends BaseMvpActivity implements EditMyInfoVie
                 break;
             case R.id.id_layout_age:
                 View ageView = LayoutInflater.from(this).inflate(R.layout.dialog_select_age, null);
-                final DatePicker picker = (DatePicker) ageView.findViewById(R.id.id_date_picker);
+                final DatePicker picker = ageView.findViewById(R.id.id_date_picker);
                 // Future dates cannot be picked. The picker opens at 1 January 1990, since its
                 // months are 0-based.
                 picker.setMaxDate(System.currentTimeMillis());
@@ -312,23 +312,23 @@ public class EditMyInfoActivity extends BaseMvpActivity implements EditMyInfoVie
         findViewById(R.id.id_layout_nick_name).setOnClickListener(this);
         findViewById(R.id.id_layout_gender).setOnClickListener(this);
         findViewById(R.id.id_layout_age).setOnClickListener(this);
-        avatarView = (ImageView) findViewById(R.id.id_avatar);
-        nickNameView = (TextView) findViewById(R.id.id_nick_name);
-        genderView = (TextView) findViewById(R.id.id_gender);
-        birthdayView = (TextView) findViewById(R.id.id_birthday);
+        avatarView = findViewById(R.id.id_avatar);
+        nickNameView = findViewById(R.id.id_nick_name);
+        genderView = findViewById(R.id.id_gender);
+        birthdayView = findViewById(R.id.id_birthday);
 
-        TextView pageText = (TextView) findViewById(R.id.id_page_text);
+        TextView pageText = findViewById(R.id.id_page_text);
         pageText.setText(R.string.profile);
 
-        TextView save = (TextView) findViewById(R.id.id_save);
+        TextView save = findViewById(R.id.id_save);
         save.setText(R.string.save);
         save.setOnClickListener(this);
 
-        Intent i = getIntent();
-        if (i != null) {
+        Intent intent = getIntent();
+        if (intent != null) {
             // Without a "user_info" extra, userInfo stays null and the views keep their layout
             // defaults.
-            userInfo = (UserInfoBean) i.getSerializableExtra("user_info");
+            userInfo = (UserInfoBean) intent.getSerializableExtra("user_info");
         }
 
         if (userInfo != null) {
