@@ -38,9 +38,9 @@ class WindMillSplashAd : AdProvider(), WMSplashAdListener {
         // Kept for the SDK callbacks below; a later show replaces it.
         this.listener = listener
         // Falls back to an empty user id when none is stored.
-        val user_id = PreferenceUtil.getString(context, "user_id", "")
+        val userId = PreferenceUtil.getString(context, "user_id", "")
         val request =
-            WMSplashAdRequest("YOUR_SPLASH_PLACEMENT_ID", user_id, null)
+            WMSplashAdRequest("YOUR_SPLASH_PLACEMENT_ID", userId, null)
         request.disableAutoHideAd = true
         // The context must be an Activity, or this cast throws ClassCastException.
         splashAd = WMSplashAd(context as Activity, request, this)

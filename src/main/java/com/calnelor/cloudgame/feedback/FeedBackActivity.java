@@ -174,12 +174,12 @@ public class FeedBackActivity extends BaseMvpActivity implements FeedbackView, V
 
     public TextWatcher contentWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             // Empty text shows a count of zero.
             if (TextUtils.isEmpty(charSequence)) {
                 inputCountText.setText("0/200");

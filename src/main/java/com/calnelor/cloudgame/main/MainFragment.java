@@ -61,16 +61,16 @@ public class MainFragment extends BaseFragment {
         titles[0] = getResources().getString(R.string.cloud_game);
         titles[1] = getResources().getString(R.string.cloud_pc);
 
-        TabLayout mTabLayout = view.findViewById(R.id.id_tabLayout);
+        TabLayout tabLayout = view.findViewById(R.id.id_tabLayout);
         // Sets a white ripple for tab presses.
-        mTabLayout.setTabRippleColor(ColorStateList.valueOf(this.getContext().getResources().getColor(android.R.color.white)));
-        TabSelectListener tab = new TabSelectListener(MainFragment.this);
-        mTabLayout.addOnTabSelectedListener(tab);
+        tabLayout.setTabRippleColor(ColorStateList.valueOf(this.getContext().getResources().getColor(android.R.color.white)));
+        TabSelectListener tabSelectListener = new TabSelectListener(MainFragment.this);
+        tabLayout.addOnTabSelectedListener(tabSelectListener);
         viewPager = view.findViewById(R.id.id_vp2_home);
         TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(MainFragment.this, this.getChildFragmentManager(), 1, titles);
         viewPager.setAdapter(tabPagerAdapter);
         // Runs after setAdapter so the tabs are built from the adapter's pages.
-        mTabLayout.setupWithViewPager(viewPager);
+        tabLayout.setupWithViewPager(viewPager);
 
         return view;
     }

@@ -31,10 +31,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
         findViewById(R.id.id_app_privacy).setOnClickListener(this);
         findViewById(R.id.id_user_deal).setOnClickListener(this);
 
-        TextView tv_current_version = findViewById(R.id.id_current_version);
+        TextView versionText = findViewById(R.id.id_current_version);
         // The version string is hard-coded here and again in SettingActivity; the two must be
         // changed together.
-        tv_current_version.setText("1.1.4");
+        versionText.setText("1.1.4");
     }
 
     /**

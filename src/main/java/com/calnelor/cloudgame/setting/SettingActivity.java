@@ -66,12 +66,12 @@ public class SettingActivity extends BaseMvpActivity implements View.OnClickList
         findViewById(R.id.id_name_cert_layout).setOnClickListener(this);
         findViewById(R.id.id_about_layout).setOnClickListener(this);
 
-        TextView tv_version_text = findViewById(R.id.id_version);
+        TextView versionText = findViewById(R.id.id_version);
         // The same hard-coded version string as AboutActivity; keep them in step.
-        tv_version_text.setText("1.1.4");
+        versionText.setText("1.1.4");
         certText = findViewById(R.id.id_name_cert);
 
-        cacheText = (TextView) findViewById(R.id.id_cache_text);
+        cacheText = findViewById(R.id.id_cache_text);
         // The size is read once when the page is created, and "M" is appended as-is.
         cacheText.setText(CacheUtil.getCacheSize() + "M");
         findViewById(R.id.id_clear_layout).setOnClickListener(this);
@@ -91,7 +91,7 @@ public class SettingActivity extends BaseMvpActivity implements View.OnClickList
      * false on a new page.
      */
     public final void refreshLogoutView() {
-        TextView logoutText = (TextView) findViewById(R.id.id_logout);
+        TextView logoutText = findViewById(R.id.id_logout);
         loggedIn = WebViewUtil.isLoggedIn(this);
         if (loggedIn) {
             logoutText.setVisibility(View.VISIBLE);

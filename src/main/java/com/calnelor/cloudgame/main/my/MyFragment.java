@@ -303,8 +303,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         if (socketChargerStatusModel == null || socketChargerStatusModel.mData == null || chargerLayout == null) {
             return;
         }
-        int enbale = socketChargerStatusModel.mData.enable;
-        if (enbale == 1) {
+        int enable = socketChargerStatusModel.mData.enable;
+        if (enable == 1) {
             chargerLayout.setVisibility(View.VISIBLE);
         } else {
             chargerLayout.setVisibility(View.GONE);
