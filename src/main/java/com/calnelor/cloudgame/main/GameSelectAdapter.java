@@ -37,8 +37,7 @@ public class GameSelectAdapter extends BaseAdapter<GameSelectAdapter.GameViewHol
     public GameViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         AdLogger.debug(this.getClass().getName(), "onCreateViewHolder");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_game_select, parent, false);
-        GameViewHolder holder = new GameViewHolder(view);
-        return holder;
+        return new GameViewHolder(view);
     }
 
     @Override

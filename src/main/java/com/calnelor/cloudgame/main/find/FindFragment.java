@@ -48,8 +48,8 @@ public class FindFragment extends BaseFragment {
                 FragmentContainerActivity.start(activity, SearchFragment.class.getName(), null);
             }
         });
-        tabLayout = (TabLayout) view.findViewById(R.id.id_tab_layout);
-        viewPager = (ScrollViewPager) view.findViewById(R.id.id_viewpager);
+        tabLayout = view.findViewById(R.id.id_tab_layout);
+        viewPager = view.findViewById(R.id.id_viewpager);
 
         // This fixed first tab is built before the request and handed to GameTypeCallback along
         // with this fragment. Its classify_id of -1 reaches FindGameFragment like any other tab's.

@@ -30,11 +30,11 @@ public class FindGameViewHolder extends BaseViewHolder {
 
     public FindGameViewHolder(View itemView) {
         super(itemView);
-        logoView = (ImageView) itemView.findViewById(R.id.id_game_logo);
-        nameView = (TextView) itemView.findViewById(R.id.id_game_name);
-        summaryView = (TextView) itemView.findViewById(R.id.id_game_summary);
-        numberView = (TextView) itemView.findViewById(R.id.id_game_number);
-        enterView = (TextView) itemView.findViewById(R.id.id_enter_game);
+        logoView = itemView.findViewById(R.id.id_game_logo);
+        nameView = itemView.findViewById(R.id.id_game_name);
+        summaryView = itemView.findViewById(R.id.id_game_summary);
+        numberView = itemView.findViewById(R.id.id_game_number);
+        enterView = itemView.findViewById(R.id.id_enter_game);
     }
 
     @Override
