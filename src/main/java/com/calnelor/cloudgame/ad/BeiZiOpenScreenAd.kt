@@ -39,7 +39,7 @@ class BeiZiOpenScreenAd : AdProvider(), DefaultLifecycleObserver {
                 override fun onAdShown() {
                 }
 
-                override fun onAdTick(l: Long) {
+                override fun onAdTick(millisUntilFinished: Long) {
                 }
 
                 override fun onAdClosed() {
@@ -50,15 +50,15 @@ class BeiZiOpenScreenAd : AdProvider(), DefaultLifecycleObserver {
                     adListener.onClose()
                 }
 
-                override fun onAdFailedToLoad(i: Int) {
+                override fun onAdFailedToLoad(errorCode: Int) {
                     //广告加载失败
-                    AdLogger.debug("---", "onAdFailedToLoad$i")
+                    AdLogger.debug("---", "onAdFailedToLoad$errorCode")
                     adListener.onLoadFailed()
                 }
             }, timeoutMillis.toLong()
         )
         // The ad is requested at the full display width and height.
-        splashAd?.loadAd(DisplayUtils.getWidth(context).toInt(), DisplayUtils.getHeight(context).toInt())
+        splashAd?.loadAd(DisplayUtils.getWidth(context), DisplayUtils.getHeight(context))
         splashAd?.setSupportRegionClick(true)
     }
 
