@@ -122,7 +122,7 @@ public class OnlineServiceActivity extends BaseActivity implements View.OnClickL
                     requestCameraForPhoto();
                 } else if (fileChooserParams.getAcceptTypes()[0].equals("video/*")) {
                     fileChooserMode = FILE_CHOOSER_MODE_VIDEO;
-                    requestCameraForFilePicker();
+                    requestCameraForVideo();
                 } else {
                     fileChooserMode=FILE_CHOOSER_MODE_FILE;
                     Intent intent=new Intent(Intent.ACTION_GET_CONTENT);
@@ -305,7 +305,7 @@ public class OnlineServiceActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    public final void requestCameraForFilePicker() {
+    public final void requestCameraForVideo() {
 
         if (PermissionChecker.checkPermission(this, Manifest.permission.CAMERA)) {
 
