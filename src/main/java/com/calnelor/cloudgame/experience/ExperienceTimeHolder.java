@@ -9,6 +9,7 @@ import com.calnelor.cloudgame.http.bean.ExperienceTimeBean;
 import com.calnelor.cloudgame.refresh.BaseViewHolder;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 /**
  * List row for one experience-time record.
@@ -43,9 +44,8 @@ public class ExperienceTimeHolder extends BaseViewHolder {
                 startTimeView.setText(bean.startTime + "~" + bean.endTime);
             }
             BigDecimal useTime = new BigDecimal(bean.useTime);
-            // Rounding mode 0 is BigDecimal.ROUND_UP, which rounds away from zero at scale 0. So
-            // 61 gives 2, 90 gives 2, -61 gives -2, and 0 stays 0.
-            BigDecimal useMinute = useTime.divide(secondsPerMinute, 0);
+            // RoundingMode.UP rounds away from zero at scale 0: 61 gives 2, 90 gives 2, -61 gives -2, 0 stays 0.
+            BigDecimal useMinute = useTime.divide(secondsPerMinute, RoundingMode.UP);
             String timeText = useMinute.toString();
             // Only a positive value gets a "+" and the c_2BABE7 colour. Zero and negative values
             // use c_F45757, and negatives keep the minus sign from toString.
