@@ -17,6 +17,7 @@ import androidx.annotation.NonNull;
 import cn.raldavik.cpc.R;
 
 import com.calnelor.cloudgame.http.bean.LoginBean;
+import com.calnelor.cloudgame.http.model.BindingModel;
 import com.calnelor.cloudgame.http.model.LoginModel;
 import com.calnelor.cloudgame.mvp.BaseMvpActivity;
 
@@ -225,9 +226,9 @@ public class BindingActivity extends BaseMvpActivity implements BindingView, Vie
                 Call<LoginModel> call = null;
                 // bindingType selects the endpoint; for any other value call stays null and
                 // nothing is enqueued.
-                if (bindingType == 1) {
+                if (bindingType == BindingModel.WECHAT) {
                     call = AppComponent.Holder.INSTANCE.getApi().bindPhoneTypeOne(authCode, phoneNumber, checkNumber);
-                } else if (bindingType == 2) {
+                } else if (bindingType == BindingModel.QQ) {
                     call = AppComponent.Holder.INSTANCE.getApi().bindPhoneTypeTwo(authCode, phoneNumber, checkNumber);
                 }
                 if (call != null) {

@@ -30,6 +30,7 @@ import com.tencent.tauth.Tencent;
 import com.calnelor.cloudgame.BaseWebViewActivity;
 import com.calnelor.cloudgame.http.bean.LoginBean;
 import com.calnelor.cloudgame.http.bean.RealUserBean;
+import com.calnelor.cloudgame.http.model.BindingModel;
 import com.calnelor.cloudgame.http.model.LoginModel;
 import com.calnelor.cloudgame.mvp.BaseMvpActivity;
 
@@ -148,7 +149,7 @@ public class LoginActivity extends BaseMvpActivity implements LoginView, View.On
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWeChatLogin(WeChatLoginEvent event) {
         AppComponent.Holder.INSTANCE.getApi().loginByWeChat(event.getCode())
-                .enqueue(new ThirdLoginCallback((LoginPresenter) presenter, event.getCode(), 1));
+                .enqueue(new ThirdLoginCallback((LoginPresenter) presenter, event.getCode(), BindingModel.WECHAT));
     }
 
     @Override
@@ -200,7 +201,7 @@ public class LoginActivity extends BaseMvpActivity implements LoginView, View.On
                     ((TextView) dialogView.findViewById(DialogIds.id_title)).setText(spannableString);
                     ((TextView) dialogView.findViewById(DialogIds.id_confirm)).setText(confirmText);
                     ((TextView) dialogView.findViewById(DialogIds.id_cancel)).setText(cancelText);
-                    TextView summaryView = (TextView) dialogView.findViewById(DialogIds.id_summary);
+                    TextView summaryView = dialogView.findViewById(DialogIds.id_summary);
                     if (!TextUtils.isEmpty(null)) {
                         summaryView.setVisibility(View.VISIBLE);
                         summaryView.setText(null);

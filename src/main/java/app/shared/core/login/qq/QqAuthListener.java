@@ -2,6 +2,7 @@ package app.shared.core.login.qq;
 
 import android.widget.Toast;
 
+import com.calnelor.cloudgame.http.model.BindingModel;
 import com.calnelor.cloudgame.login.LoginActivity;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
@@ -27,7 +28,7 @@ public class QqAuthListener implements IUiListener {
         JSONObject json = (JSONObject) response;
         String openId = json.optString("openid");
         AppComponent.Holder.INSTANCE.getApi().loginByQQ(openId, json.optString("access_token"))
-                .enqueue(new ThirdLoginCallback((LoginPresenter) activity.presenter, openId, 2));
+                .enqueue(new ThirdLoginCallback((LoginPresenter) activity.presenter, openId, BindingModel.QQ));
     }
 
     @Override
