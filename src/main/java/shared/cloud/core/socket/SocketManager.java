@@ -111,7 +111,7 @@ public class SocketManager {
     public boolean sendToken() {
         SocketTokenRequest token = new SocketTokenRequest();
         token.token = PreferenceUtil.getString(CloudGameApplication.getContext(), "user_token", "");
-        token.type = 1;
+        token.osType = 1;
         return send("token", token);
     }
 

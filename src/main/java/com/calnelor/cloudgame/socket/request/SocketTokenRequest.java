@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 import com.calnelor.cloudgame.bean.BaseBean;
 
 /**
- * Token payload. The wire key OsType maps to type. With Gson's defaults, null strings are left
+ * Token payload. The wire key OsType maps to osType. With Gson's defaults, null strings are left
  * out.
  */
 public class SocketTokenRequest extends BaseBean {
@@ -15,7 +15,7 @@ public class SocketTokenRequest extends BaseBean {
     @SerializedName("DeviceID")
     public String deviceID;
     @SerializedName("OsType")
-    public int type;
+    public int osType;
     @SerializedName("AppVersion")
     public String appVersion;
     @SerializedName("De")
