@@ -25,7 +25,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
      * Created in onCreate so it already exists when onCreateView calls createView and loadData on
      * it.
      */
-    public GameListController presenter;
+    public GameListController controller;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -37,7 +37,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
         if (bundle != null) {
             specialId = bundle.getInt("special_id");
         }
-        presenter = new GameListController(this, specialId);
+        controller = new GameListController(this, specialId);
     }
 
     @Nullable
@@ -50,9 +50,9 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
         backButton.setOnClickListener(this);
         // The controller's view is appended after the inflated header, so it becomes the last
         // child of the layout.
-        contentView.addView(presenter.createView(inflater, contentView));
+        contentView.addView(controller.createView(inflater, contentView));
         // Loading starts on every view creation, not once per fragment instance.
-        presenter.loadData();
+        controller.loadData();
         return contentView;
     }
 
