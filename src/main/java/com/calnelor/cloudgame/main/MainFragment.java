@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.raldavik.cpc.R;
@@ -67,7 +68,7 @@ public class MainFragment extends BaseFragment {
         TabSelectListener tabSelectListener = new TabSelectListener(MainFragment.this);
         tabLayout.addOnTabSelectedListener(tabSelectListener);
         viewPager = view.findViewById(R.id.id_vp2_home);
-        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(MainFragment.this, this.getChildFragmentManager(), 1, titles);
+        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(MainFragment.this, this.getChildFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, titles);
         viewPager.setAdapter(tabPagerAdapter);
         // Runs after setAdapter so the tabs are built from the adapter's pages.
         tabLayout.setupWithViewPager(viewPager);

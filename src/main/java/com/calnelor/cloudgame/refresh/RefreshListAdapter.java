@@ -95,7 +95,7 @@ public abstract class RefreshListAdapter extends RecyclerView.Adapter<BaseViewHo
                 }
             });
         }
-        root.addView(list, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(list, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         emptyView = new TextView(context);
         emptyView.setGravity(Gravity.CENTER);
         emptyView.setTextColor(0xFF989898);
@@ -103,7 +103,7 @@ public abstract class RefreshListAdapter extends RecyclerView.Adapter<BaseViewHo
         emptyView.setCompoundDrawablesWithIntrinsicBounds(0, getEmptyIcon(), 0, 0);
         emptyView.setOnClickListener(getClickListener());
         emptyView.setVisibility(View.GONE);
-        root.addView(emptyView, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(emptyView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         return root;
     }
 
