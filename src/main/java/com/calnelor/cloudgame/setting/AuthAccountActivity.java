@@ -143,8 +143,8 @@ public class AuthAccountActivity extends BaseMvpActivity implements AuthAccountV
      * The bound branch leaves any earlier click listener in place. onClick checks wechatBound, so
      * a tap on a bound row does nothing.
      */
-    public final void showWechatBinding(boolean binding) {
-        if (binding) {
+    public final void showWechatBinding(boolean bound) {
+        if (bound) {
             wechatAccountText.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.icon_wechat_auth, 0, 0, 0);
             wechatAccountText.setText("WeChat");
             wechatAccountText.setTextColor(getResources().getColor(R.color.c_2BABE7));
@@ -162,8 +162,8 @@ public class AuthAccountActivity extends BaseMvpActivity implements AuthAccountV
         }
     }
 
-    public final void showQqBinding(boolean binding) {
-        if (binding) {
+    public final void showQqBinding(boolean bound) {
+        if (bound) {
             qqAccountText.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.icon_qq_auth, 0, 0, 0);
             qqAccountText.setText("QQ");
             qqAccountText.setTextColor(getResources().getColor(R.color.c_2BABE7));
