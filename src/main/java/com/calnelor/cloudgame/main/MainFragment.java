@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.raldavik.cpc.R;
@@ -61,16 +62,16 @@ public class MainFragment extends BaseFragment {
         titles[0] = getResources().getString(R.string.cloud_game);
         titles[1] = getResources().getString(R.string.cloud_pc);
 
-        TabLayout mTabLayout = view.findViewById(R.id.id_tabLayout);
+        TabLayout tabLayout = view.findViewById(R.id.id_tabLayout);
         // Sets a white ripple for tab presses.
-        mTabLayout.setTabRippleColor(ColorStateList.valueOf(this.getContext().getResources().getColor(android.R.color.white)));
-        TabSelectListener tab = new TabSelectListener(MainFragment.this);
-        mTabLayout.addOnTabSelectedListener(tab);
+        tabLayout.setTabRippleColor(ColorStateList.valueOf(this.getContext().getResources().getColor(android.R.color.white)));
+        TabSelectListener tabSelectListener = new TabSelectListener(MainFragment.this);
+        tabLayout.addOnTabSelectedListener(tabSelectListener);
         viewPager = view.findViewById(R.id.id_vp2_home);
-        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(MainFragment.this, this.getChildFragmentManager(), 1, titles);
+        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(MainFragment.this, this.getChildFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, titles);
         viewPager.setAdapter(tabPagerAdapter);
         // Runs after setAdapter so the tabs are built from the adapter's pages.
-        mTabLayout.setupWithViewPager(viewPager);
+        tabLayout.setupWithViewPager(viewPager);
 
         return view;
     }
