@@ -508,8 +508,7 @@ class Landlord(activity: LiveActivity?) : ILiveUser {
     private fun onTakeBackClick(it: View) {
         val api = activity!!.liveApi
         // Falls back to uid 0 when the mic list is missing or no seat is selected any more.
-        val uid = if (activity == null || activity?.micList == null || activity!!.micList!!.getOrNull(selectedIndex) == null) 0L
-                else activity!!.micList!![selectedIndex].uid
+        val uid = activity?.micList?.getOrNull(selectedIndex)?.uid ?: 0L
         api.takeBackControl(
             TakeBackControlReq(uid, activity!!.gamePlayConfig!!.roomId),
             object : ApiCallback<Boolean>() {
